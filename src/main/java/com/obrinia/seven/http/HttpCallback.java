@@ -1,0 +1,14 @@
+package com.obrinia.seven.http;
+
+/**
+ * HttpCallback
+ * 网络请求回调类
+ *
+ */
+public interface HttpCallback {
+
+    void onError(int errNo, String strMsg);
+
+    void onSuccess(String sucMsg, String url);
+
+}
