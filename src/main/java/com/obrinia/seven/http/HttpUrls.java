@@ -417,9 +417,20 @@ public class HttpUrls {
      * @param url
      * @return
      */
+    /**
+     * 系统属性 seven.server（host:port）设置时，把服务器地址指到那台机器；未设置时地址不变
+     */
+    public static String server(String url) {
+        String host = System.getProperty("seven.server");
+        if (host == null || host.isEmpty() || url == null) {
+            return url;
+        }
+        return url.replaceFirst("^(http|ws)s?://[^/]+", "$1://" + host);
+    }
+
     public static String makeUrl(String url) {
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(BASE_URL).append(url);
-        return stringBuilder.toString();
+        return server(stringBuilder.toString());
     }
 }
