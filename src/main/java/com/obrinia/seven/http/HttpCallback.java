@@ -9,6 +9,6 @@ public interface HttpCallback {
 
     void onError(int errNo, String strMsg);
 
-    void onSuccess(String sucMsg, String url);
+    void onSuccess(String data, String msg);
 
 }
