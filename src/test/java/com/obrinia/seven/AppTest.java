@@ -1,0 +1,83 @@
+package com.obrinia.seven;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSON;
+import com.obrinia.seven.backend.Backend;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Base of the Robolectric tests: starts the backend stand-in once (in @BeforeClass, which Robolectric runs before
+ * it creates the Application, so the app's socket connects to it), points seven.server at it, and resets its
+ * overrides and request log after each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected static Backend backend;
+
+    @BeforeClass
+    public static void startBackend() throws IOException {
+        if (backend == null) {
+            backend = new Backend();
+            backend.start(0);
+        }
+        System.setProperty("seven.server", backend.address());
+    }
+
+    @After
+    public void resetBackend() {
+        backend.reset();
+    }
+
+    /** Overrides the path's reply {"code","msg","data"} until the test ends (data: a JSON-able object or null). */
+    protected static void reply(String path, int code, String msg, Object data) {
+        backend.reply(path, Backend.body(code, msg, data));
+    }
+
+    /** Waits (idling the main looper) until the path has been requested n times; returns its requests. */
+    protected static List<Backend.Req> requests(String path, int n) {
+        waitFor(() -> backend.requests(path).size() >= n);
+        return backend.requests(path);
+    }
+
+    /** The user JSON (data) that the log-in path answers now, for MyApplication.setUser. */
+    protected static String userJson() {
+        return JSON.parseObject(backend.replyFor("/api/user/login")).getString("data");
+    }
+
+    /** Sends a chat message from the server (Backend.chat) to the app once its socket is connected. */
+    protected static void push(String frame) {
+        waitFor(backend::connected);
+        backend.push(frame);
+    }
+
+    /** Runs the main looper until the condition holds; fails after 10 s. */
+    protected static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        try {
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) {
+                    return;
+                }
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("timed out waiting");
+                }
+                Thread.sleep(10);
+            }
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+}
