@@ -7,6 +7,7 @@ package com.scwang.smartrefresh.header;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.os.Build;
 import android.support.annotation.ColorRes;
 import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
@@ -34,7 +35,7 @@ public class MaterialHeader extends FrameLayout implements RefreshHeader {
     }
 
     public MaterialHeader setColorSchemeResources(@ColorRes int... colorIds) {
-        if (colorIds.length > 0) {
+        if (colorIds.length > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             progress.setIndeterminateTintList(
                     ColorStateList.valueOf(ContextCompat.getColor(getContext(), colorIds[0])));
         }

@@ -152,6 +152,10 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     private void setOffset(int value) {
         offset = value;
+        if (header != null) {
+            header.setVisibility(value > 0 ? VISIBLE : INVISIBLE);
+            footer.setVisibility(value < 0 ? VISIBLE : INVISIBLE);
+        }
         requestLayout();
         invalidate();
     }
@@ -168,6 +172,8 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
                 : new MaterialHeader(getContext());
         View f = footerCreator != null ? footerCreator.createRefreshFooter(getContext(), this).getView()
                 : new BallPulseFooter(getContext());
+        h.setVisibility(offset > 0 ? VISIBLE : INVISIBLE);
+        f.setVisibility(offset < 0 ? VISIBLE : INVISIBLE);
         addView(h, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         addView(f, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         header = h;
