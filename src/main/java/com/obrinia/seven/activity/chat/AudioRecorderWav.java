@@ -194,9 +194,9 @@ public class AudioRecorderWav {
             int readsize = audioRecord.read(audiodata, 0, bufferSizeInBytes);
             // Reads that return ERROR_INVALID_OPERATION are dropped, and nothing is written if the
             // file could not be opened.
-            if (AudioRecord.ERROR_INVALID_OPERATION != readsize && fos != null) {
+            if (AudioRecord.ERROR_INVALID_OPERATION != readsize && readsize > 0 && fos != null) {
                 try {
-                    fos.write(audiodata);
+                    fos.write(audiodata, 0, readsize);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -239,8 +239,9 @@ public class AudioRecorderWav {
 
             WriteWaveFileHeader(out, totalAudioLen, totalDataLen,
                     longSampleRate, channels, byteRate);
-            while (in.read(data) != -1) {
-                out.write(data);
+            int read;
+            while ((read = in.read(data)) != -1) {
+                out.write(data, 0, read);
             }
 
             in.close();
