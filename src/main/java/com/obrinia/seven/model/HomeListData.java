@@ -1,0 +1,7 @@
+package com.obrinia.seven.model;
+
+/**
+ * A course of a home list (/api/index/courseList): the course entry TyCourseData parses.
+ */
+public class HomeListData extends TyCourseData {
+}
