@@ -153,9 +153,11 @@ public class HomeListFragment extends BaseFragment implements BaseQuickAdapter.O
     public void onReceiveStickyEvent(EventMessage eventMessage) {
         super.onReceiveStickyEvent(eventMessage);
         if (eventMessage.getCode() == 1034) {
-            // The id from the event overrides the page's own default, and the page reloads from
-            // page 1.
-            classifyIds = (int) eventMessage.getData();
+            // Every page reloads from page 1; the id from the event replaces the page's filter
+            // only when it is one of this page's own sub-classes.
+            for (HomeData.ClassifyBean.ClassifysBean sub : item.getClassifys()) {
+                if (sub.getIds() == (int) eventMessage.getData()) classifyIds = sub.getIds();
+            }
             onRefresh(smartrefreshlayout);
         }
     }

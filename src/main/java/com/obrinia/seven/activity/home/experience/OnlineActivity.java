@@ -145,10 +145,11 @@ public class OnlineActivity extends BaseActivity implements BaseQuickAdapter.OnI
             }
         }
         if(code == 1000){
-            // The new user info does not fill currentAddressArray, so this first request has no
-            // city filter unless one was already chosen.
+            // The user's province, city and area become the first request's filter.
             userInfo = JSON.parseObject(data, UserInfo.class);
             if(userInfo != null){
+                currentAddressArray = new String[]{userInfo.province, userInfo.city, userInfo.area};
+                uiUpdateAddress();
                 reqPageList(1);
             }
         }
