@@ -273,6 +273,8 @@ public class CartConfirmationActivity extends BaseActivity implements View.OnCli
             tv_Consignee_name.setText(info.getAddress().getLinkman());
             tv_Consignee_phone.setText(info.getAddress().getPhone());
             tv_Consignee_addr.setText(info.getAddress().getProvinces() + info.getAddress().getDetailed());
+            rl_addr.setVisibility(View.VISIBLE);
+            tv_noAddr.setVisibility(View.GONE);
         }
     }
 }

@@ -96,6 +96,7 @@ public class ShoppingCartActivity extends BaseActivity implements Toolbar.OnMenu
         tv_delete = findViewById(R.id.tv_delete);
         tv_delete.setOnClickListener(this);
         ic_all_select.setOnClickListener(this);
+        ic_all_select_delete.setOnClickListener(this);
         tvSettlement.setOnClickListener(this);
         // Toolbar menu clicks are delivered to onMenuItemClick in this class.
         mToolbar.setOnMenuItemClickListener(this);

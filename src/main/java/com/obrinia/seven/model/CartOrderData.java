@@ -1,0 +1,109 @@
+package com.obrinia.seven.model;
+
+import java.math.BigDecimal;
+import java.util.List;
+
+/**
+ * The check-out of cart rows (/api/goodsCart/newGoBalance): the default address (none when the user
+ * has none), the goods, their total and the freight.
+ */
+public class CartOrderData {
+
+    public AddressData address;
+    public List<GoodsData> goods;
+    public BigDecimal totalPrice;
+    public BigDecimal freight;
+
+    public AddressData getAddress() {
+        return address;
+    }
+
+    public void setAddress(AddressData address) {
+        this.address = address;
+    }
+
+    public List<GoodsData> getGoods() {
+        return goods;
+    }
+
+    public BigDecimal getTotalPrice() {
+        return totalPrice;
+    }
+
+    public BigDecimal getFreight() {
+        return freight;
+    }
+
+    public static class AddressData {
+
+        public int ids;
+        public String provinces;
+        public String detailed;
+        public String phone;
+        public String linkman;
+
+        public int getIds() {
+            return ids;
+        }
+
+        public void setIds(int ids) {
+            this.ids = ids;
+        }
+
+        public String getProvinces() {
+            return provinces;
+        }
+
+        public void setProvinces(String provinces) {
+            this.provinces = provinces;
+        }
+
+        public String getDetailed() {
+            return detailed;
+        }
+
+        public void setDetailed(String detailed) {
+            this.detailed = detailed;
+        }
+
+        public String getPhone() {
+            return phone;
+        }
+
+        public void setPhone(String phone) {
+            this.phone = phone;
+        }
+
+        public String getLinkman() {
+            return linkman;
+        }
+
+        public void setLinkman(String linkman) {
+            this.linkman = linkman;
+        }
+    }
+
+    public static class GoodsData {
+
+        public String imgUrl;
+        public String goodsName;
+        public BigDecimal nowGoodsPrice;
+        public int goodsNum;
+
+        public String getImgUrl() {
+            return imgUrl;
+        }
+
+        public String getGoodsName() {
+            return goodsName;
+        }
+
+        public BigDecimal getNowGoodsPrice() {
+            return nowGoodsPrice;
+        }
+
+        public int getGoodsNum() {
+            return goodsNum;
+        }
+    }
+}
