@@ -191,7 +191,7 @@ public class MyApplication extends Application {
     }
 
     private String createWebSocketUrl() {
-        return HttpUrls.WEB_SOCKET;
+        return HttpUrls.server(HttpUrls.WEB_SOCKET);
     }
 
 

@@ -451,10 +451,9 @@ public class BaseActivity extends AppCompatActivity {
      * @param dialogString 显示等待框的文字
      */
     protected void uploadFile(String url, List<String> imagePaths, Map<String, String> params, String fileName, String dialogString, final int reqCode) {
-        // Unlike the get and post helpers, offline upload only shows a toast, and
-        // handlerRespFailed is never called for this reqCode.
+        // Offline, this reports code 1024 like the get and post helpers.
         if (!NetUtils.isNetworkAvailable(mContext)) {
-            showMessage("网络不可用");
+            handlerRespFailed(reqCode, 1024, "网络不可用");
             return;
         }
         final String dialogMessage = dialogString;
@@ -488,7 +487,7 @@ public class BaseActivity extends AppCompatActivity {
      */
     protected void uploadFileCanCancel(String url, List<String> imagePaths, String fileName, String dialogString, final int reqCode) {
         if (!NetUtils.isNetworkAvailable(mContext)) {
-            showMessage("网络不可用");
+            handlerRespFailed(reqCode, 1024, "网络不可用");
             return;
         }
         final String dialogMessage = dialogString;
@@ -549,12 +548,10 @@ public class BaseActivity extends AppCompatActivity {
      * @param errorMsg 错误信息
      */
     protected void handlerRespFailed(int reqCode, int code, String errorMsg) {
-        // A null errorMsg throws on contains and lands in the catch, so neither the toast nor the
-        // logout step runs.
         try {
             // Messages containing "closed" are not shown. An empty message is shown as the generic
             // text.
-            if (!errorMsg.contains("closed")) {
+            if (errorMsg == null || !errorMsg.contains("closed")) {
                 showMessage(TextUtils.isEmpty(errorMsg) ? "请求错误" : errorMsg);
             }
             // These three codes end the session: logout on the application, an EventMessage 1028

@@ -168,10 +168,10 @@ public abstract class BaseFragment extends Fragment {
     }
 
     protected void get(String url, Map<String, String> params, final String dialogMessage, final int reqcode) {
-        // When offline, get only shows a message and returns, so handlerRespFailed is never
-        // called. getWhole, postWhole and postJson instead report code 1024 to handlerRespFailed.
+        // When offline, get reports code 1024 to handlerRespFailed, as getWhole, postWhole and
+        // postJson do.
         if (!NetUtils.isNetworkAvailable(mContext)) {
-            mActivity.showMessage("网络不可用");
+            handlerRespFailed(reqcode, 1024, "网络不可用");
             return;
         }
 
@@ -292,11 +292,11 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /**
-     * Same offline behaviour as get: only a message is shown and no failure callback runs.
+     * Same offline behaviour as get: code 1024 goes to handlerRespFailed.
      */
     protected void post(String url, Map<String, String> params, final String dialogMessage, final int reqcode) {
         if (!NetUtils.isNetworkAvailable(mContext)) {
-            mActivity.showMessage("网络不可用");
+            handlerRespFailed(reqcode, 1024, "网络不可用");
             return;
         }
 

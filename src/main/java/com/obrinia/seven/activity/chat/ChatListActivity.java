@@ -18,6 +18,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -54,10 +55,10 @@ import java.util.TimerTask;
 public class ChatListActivity extends BaseWebSocketActivity implements View.OnClickListener, View.OnTouchListener {
 
     /**
-     * Static so other code can read it without an instance. It starts true, is set true in
+     * Static so other code can read it without an instance. It starts false, is set true in
      * onResume and false in onPause and onDestroy.
      */
-    public static boolean isShow = true;
+    public static boolean isShow = false;
     /**
      * Filled from the picker result. handlerRespSuccess reads width and height from it by
      * position, matching the i-th uploaded path to the i-th picked image.
@@ -110,8 +111,8 @@ public class ChatListActivity extends BaseWebSocketActivity implements View.OnCl
         if (index == 2) {
             ChatDao chatDao = JSON.parseObject(jsonObject.get("result").toString(), ChatDao.class);
             // The message is stored before it is shown, so it is also in the history the next time
-            // initData loads it.
-            ChatSqliteUtils.getInstance().insert(chatDao);
+            // initData loads it. While the screen is not showing, MyApplication stores it instead.
+            if (isShow) ChatSqliteUtils.getInstance().insert(chatDao);
             // An admin id of 0 means no admin, and it is stored as an empty string.
             if (chatDao.getAdminIds() == 0) {
                 adminId = "";
@@ -456,6 +457,12 @@ public class ChatListActivity extends BaseWebSocketActivity implements View.OnCl
     public void onDestroy() {
         super.onDestroy();
         isShow = false;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        xPermissionUtil.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
     /**
