@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.obrinia.seven.backend.Backend;
+import com.obrinia.seven.model.UserData;
 
 import java.io.IOException;
 import java.util.List;
@@ -54,6 +55,13 @@ public abstract class AppTest {
     /** The user JSON (data) that the log-in path answers now, for MyApplication.setUser. */
     protected static String userJson() {
         return JSON.parseObject(backend.replyFor("/api/user/login")).getString("data");
+    }
+
+    /** Keeps the log-in path's user as the log-in screen does (MyApplication.setUser); returns it. */
+    protected static UserData logIn() {
+        UserData user = JSON.parseObject(userJson(), UserData.class);
+        MyApplication.getInstance().setUser(user);
+        return user;
     }
 
     /** Sends a chat message from the server (Backend.chat) to the app once its socket is connected. */
