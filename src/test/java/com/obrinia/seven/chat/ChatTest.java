@@ -22,10 +22,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.obrinia.seven.AppTest;
 import com.obrinia.seven.R;
+import com.obrinia.seven.activity.chat.AudioFileFuncWav;
 import com.obrinia.seven.activity.chat.ChatListActivity;
 import com.obrinia.seven.backend.Backend;
 import com.obrinia.seven.model.ChatDao;
@@ -34,6 +36,7 @@ import com.obrinia.seven.util.ChatSqliteUtils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -76,7 +79,7 @@ public class ChatTest extends AppTest {
     }
 
     private static String text(String message) {
-        return JSON.toJSONString(java.util.Collections.singletonMap("message", message));
+        return JSON.toJSONString(Collections.singletonMap("message", message));
     }
 
     /** The chat frames (index 2) the app sent on the socket. */
@@ -127,7 +130,10 @@ public class ChatTest extends AppTest {
         ChatListActivity a = open();
         a.findViewById(R.id.sendBtn).performClick();
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
-        assertTrue(chats().isEmpty());
+        ((EditText) a.findViewById(R.id.ed_sendContent)).setText("x");
+        a.findViewById(R.id.sendBtn).performClick();
+        assertEquals(text("x"), sentChats(1).get(0).params.get("message"));
+        assertEquals(1, chats().size());
     }
 
     @Test
@@ -143,14 +149,13 @@ public class ChatTest extends AppTest {
         picked.add(new LocalMedia(png.getPath(), PictureConfig.TYPE_IMAGE));
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra(PictureConfig.EXTRA_RESULT_SELECTION, picked));
 
-        Backend.Req upload = requests(Backend.UPLOAD, 1).get(0);
-        com.alibaba.fastjson.JSONObject message = JSON.parseObject(sentChats(1).get(0).params.get("message"));
+        assertEquals("pic.png", requests(Backend.UPLOAD, 1).get(0).params.get("file"));
+        JSONObject message = JSON.parseObject(sentChats(1).get(0).params.get("message"));
         assertTrue(message.getString("imagePath").contains(Backend.FILES));
         assertEquals(40, message.getIntValue("width"));
         assertEquals("1", chats().get(0).params.get("msgType"));
         waitFor(() -> rows(a) == 1);
-        assertEquals(3, ((ChatDao) ((com.chad.library.adapter.base.BaseQuickAdapter) list(a).getAdapter()).getData().get(0)).getItemType());
-        assertTrue(upload.params.size() >= 0);
+        assertEquals(View.VISIBLE, row(a, 0).findViewById(R.id.ivImage).getVisibility());
     }
 
     /** The microphone: a buffer size that fits whole stereo frames, and a tone read in short chunks. */
@@ -190,13 +195,15 @@ public class ChatTest extends AppTest {
         Thread.sleep(1200);
         press.dispatchTouchEvent(MotionEvent.obtain(t, t + 1200, MotionEvent.ACTION_UP, 10, 10, 0));
 
-        requests(Backend.UPLOAD, 1);
-        com.alibaba.fastjson.JSONObject message = JSON.parseObject(sentChats(1).get(0).params.get("message"));
-        assertEquals(1, message.getIntValue("duration"));
+        assertEquals("FinalAudio.wav", requests(Backend.UPLOAD, 1).get(0).params.get("file"));
+        assertTrue(new File(AudioFileFuncWav.getWavFilePath(a)).length() > 44 + 44100);
+        JSONObject message = JSON.parseObject(sentChats(1).get(0).params.get("message"));
+        int seconds = message.getIntValue("duration");
+        assertTrue(seconds >= 1);
         assertTrue(message.getString("audioPath").contains(Backend.FILES));
         waitFor(() -> rows(a) == 1);
         View voice = row(a, 0);
-        assertEquals("1''", ((TextView) voice.findViewById(R.id.tvDuration)).getText().toString());
+        assertEquals(seconds + "''", ((TextView) voice.findViewById(R.id.tvDuration)).getText().toString());
         voice.findViewById(R.id.llContent).performClick();
         ImageView icon = voice.findViewById(R.id.ivVoice);
         assertTrue(((AnimationDrawable) icon.getBackground()).isRunning());

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -213,12 +214,16 @@ public class LoginTest extends AppTest {
     @Test
     public void offlineRequestReportsNoNetworkAndSendsNothing() {
         ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(a, R.id.ed_phone, "13800000000");
         click(a, R.id.tvGetCode);
         assertEquals("网络不可用", toast());
-        assertTrue(backend.requests("/api/code/sendCode").isEmpty());
+        shadowOf(cm).setActiveNetworkInfo(online);
+        click(a, R.id.tvGetCode);
+        requests("/api/code/sendCode", 1);
+        assertEquals(1, backend.requests("/api/code/sendCode").size());
     }
 
     @Test
@@ -228,6 +233,9 @@ public class LoginTest extends AppTest {
         type(a, R.id.ed_pass, "secret");
         click(a, R.id.submitBtn);
         assertEquals("请输入手机号", toast());
-        assertTrue(backend.requests("/api/user/login").isEmpty());
+        type(a, R.id.ed_phone, "13800000000");
+        click(a, R.id.submitBtn);
+        requests("/api/user/login", 1);
+        assertEquals(1, backend.requests("/api/user/login").size());
     }
 }
