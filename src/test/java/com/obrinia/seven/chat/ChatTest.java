@@ -210,6 +210,21 @@ public class ChatTest extends AppTest {
     }
 
     @Test
+    @Config(shadows = Microphone.class)
+    public void tooShortRecordingIsToldAndNotSent() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ChatListActivity a = open();
+        a.findViewById(R.id.ivActionLeft).performClick();
+        View press = a.findViewById(R.id.tvPress);
+        long t = SystemClock.uptimeMillis();
+        press.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        press.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 10, 0));
+        waitFor(() -> "录制时间太短！".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(backend.requests(Backend.UPLOAD).isEmpty());
+    }
+
+    @Test
     public void messageWhileChatNotShowingIsStoredNotifiedAndShownOnOpen() {
         push(backend.chat(1, 2, 0, text("在吗")));
         waitFor(() -> ChatSqliteUtils.getInstance().queryUserList(1).size() == 1);

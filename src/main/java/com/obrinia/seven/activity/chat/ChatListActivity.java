@@ -205,8 +205,8 @@ public class ChatListActivity extends BaseWebSocketActivity implements View.OnCl
     }
     /**
      * Callbacks from AudioRecordHelper. The three status-text callbacks touch views directly, so
-     * they must be invoked on the main thread. destroyTipView, onError, onFinish and
-     * onAudioDBChanged switch to the UI thread themselves.
+     * they must be invoked on the main thread. destroyTipView, onError, onFinish,
+     * setAudioShortTipView and onAudioDBChanged switch to the UI thread themselves.
      */
     AudioRecordListener audioListener = new AudioRecordListener() {
 
@@ -227,7 +227,7 @@ public class ChatListActivity extends BaseWebSocketActivity implements View.OnCl
 
         @Override
         public void setAudioShortTipView() {
-            ToastUtil.showToast(mContext, "录制时间太短！", true);
+            runOnUiThread(() -> ToastUtil.showToast(mContext, "录制时间太短！", true));
         }
 
         @Override
