@@ -3,8 +3,10 @@
  * the thumbnail. The back key goes to the player first, and all players are released on pause and
  * on destroy so that playback stops when the screen goes away.
  */
-package com.obrinia.seven.activity.cricle;
+package com.obrinia.seven.activity.home;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 
@@ -14,7 +16,7 @@ import com.obrinia.seven.util.GlideUtil;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 
-public class VideoPlayerActivity extends BaseActivity {
+public class VideoPlayActivity extends BaseActivity {
 
     String url;
     JCVideoPlayerStandard jcVideoPlayerStandard;
@@ -35,6 +37,15 @@ public class VideoPlayerActivity extends BaseActivity {
                 "");
         GlideUtil.loadImage(mContext, url, 0, jcVideoPlayerStandard.thumbImageView);
 
+    }
+
+    /**
+     * Opens the player on a video's url; the id of the catalog entry is not used here.
+     */
+    public static void laucherActivity(Context context, String url, int id) {
+        Intent intent = new Intent(context, VideoPlayActivity.class);
+        intent.putExtra("url", url);
+        context.startActivity(intent);
     }
 
     @Override
