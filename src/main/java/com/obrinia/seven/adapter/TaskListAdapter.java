@@ -57,7 +57,9 @@ public class TaskListAdapter extends BaseAdapter<HomeWorkData> {
 
         List<String> mImages = Arrays.asList(urls.split(","));
         recyclerView1.setLayoutManager(new GridLayoutManager(mContext, 3, 1, false));
-        recyclerView1.addItemDecoration(new GridLayoutItemDecoration(3, 0, 6, 6));
+        if (recyclerView1.getItemDecorationCount() == 0) {
+            recyclerView1.addItemDecoration(new GridLayoutItemDecoration(3, 0, 6, 6));
+        }
         ImageAdapter adapter = new ImageAdapter(mImages, item.getType());
         recyclerView1.setAdapter(adapter);
 

@@ -177,7 +177,7 @@ public class UploadTaskActivity extends BaseActivity implements View.OnClickList
     /**
      * Event 1025 asks for storage permission and then camera permission, and the type dialog opens
      * only after both are granted. For event 1026 the data holds the item index as text, which is
-     * parsed and removed from the adapter.
+     * parsed and removed from the adapter and the upload paths.
      */
     @Override
     public void onReceiveStickyEvent(EventMessage message) {
@@ -197,6 +197,7 @@ public class UploadTaskActivity extends BaseActivity implements View.OnClickList
             });
         } else if (message.getCode() == 1026) {
             mAdapter.remove(Integer.parseInt(message.getData().toString()));
+            list.remove(Integer.parseInt(message.getData().toString()));
         }
     }
 
