@@ -56,9 +56,10 @@ public class CatalogListAdapter extends BaseAdapter<CatalogData> {
         LinearLayoutManager manager = new LinearLayoutManager(mContext);
         manager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(manager);
-        // A new divider is added on every bind, so a recycled row can gather several stacked
-        // dividers.
-        recyclerView.addItemDecoration(new RecyclerViewDivider(mContext, LinearLayoutManager.HORIZONTAL, 1, mContext.getResources().getColor(R.color.background)));
+        // Added on the row's first bind only, so a recycled row keeps one divider.
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(new RecyclerViewDivider(mContext, LinearLayoutManager.HORIZONTAL, 1, mContext.getResources().getColor(R.color.background)));
+        }
         recyclerView.setAdapter(new CatalogItemAdapter(item.getContents()));
         LL.V("set isExpanding = pp="+helper.getAdapterPosition()+item.isExpanding());
         // Visibility is set on every bind because recycled views keep the previous row's state.

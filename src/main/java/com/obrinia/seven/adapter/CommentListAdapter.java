@@ -69,8 +69,10 @@ public class CommentListAdapter extends BaseAdapter<EvaluateListData> {
         }
 
         recyclerView.setLayoutManager(new GridLayoutManager(mContext, 3, RecyclerView.VERTICAL, false));
-        // Added again on each bind, so spacing can pile up on recycled rows.
-        recyclerView.addItemDecoration(new GridSpacingItemDecoration(3, 2, true));
+        // Added on the row's first bind only, so spacing does not pile up on recycled rows.
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(new GridSpacingItemDecoration(3, 2, true));
+        }
         recyclerView.setAdapter(new ImageAdapter(images));
 
     }
