@@ -82,11 +82,11 @@ public class DrawingActivity extends BaseActivity implements View.OnClickListene
             return;
         }
         if(TextUtils.isEmpty(no)){
-            showMessage("请输入姓名");
+            showMessage("请输入银行卡号");
             return;
         }
         if(TextUtils.isEmpty(money)){
-            showMessage("请输入姓名");
+            showMessage("请输入提现金额");
             return;
         }
         // The body keys are name, no, money and accountBank, and the amount is sent as the trimmed
