@@ -66,9 +66,7 @@ abstract class HomeTest extends AppTest {
         layout.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         layout.layout(0, 0, 1080, 1600);
-        if (!down) {
-            toEnd(layout);
-        }
+        toEdge(layout, down);
         long t = SystemClock.uptimeMillis();
         float y = 800;
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 540, y, 0));
@@ -78,13 +76,13 @@ abstract class HomeTest extends AppTest {
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 540, y + (down ? 400 : -400), 0));
     }
 
-    /** Scrolls the lists under the view to their ends, as a finger does before it pulls up. */
-    private static void toEnd(View view) {
+    /** Scrolls the lists under the view to their start (down) or end, as a finger does before it pulls. */
+    private static void toEdge(View view, boolean down) {
         if (view instanceof RecyclerView) {
-            view.scrollBy(0, 1 << 20);
+            view.scrollBy(0, down ? -(1 << 20) : 1 << 20);
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                toEnd(((ViewGroup) view).getChildAt(i));
+                toEdge(((ViewGroup) view).getChildAt(i), down);
             }
         }
     }
