@@ -21,8 +21,7 @@ public class RefundAdapter extends BaseAdapter<RefundData> {
     @Override
     protected void convert(BaseViewHolder holder, RefundData data) {
         holder.setText(R.id.tvTitle, data.title);
-        // Both lines format totalDay, so the fruit count always equals the day count.
-        holder.setText(R.id.tvDay, String.format("您已连续上传作业 %s 天", data.totalDay));
+        holder.setText(R.id.tvDay, String.format("您已连续上传作业 %s 天", data.continueDay));
         holder.setText(R.id.tvNum, String.format("累计菩提果 %s 颗", data.totalDay));
         TextView tvRefund = (TextView) holder.getView(R.id.tvRefund);
         // fruitStatus must not be null. Only 2 and 4 use the red style; a value outside 0 to 5

@@ -28,7 +28,6 @@ import com.obrinia.seven.R;
 import com.obrinia.seven.activity.BaseActivity;
 import com.obrinia.seven.adapter.AddImageAdapter;
 import com.obrinia.seven.model.MyCurriculumData;
-import com.obrinia.seven.model.OrderDetailsData;
 import com.obrinia.seven.util.LL;
 import com.obrinia.seven.util.LogUtils;
 import com.obrinia.seven.util.XPermissionUtil;
@@ -127,9 +126,9 @@ public class AddEvaluateActivity2 extends BaseActivity implements View.OnClickLi
         recyclerview.setAdapter(mAdapter);
     }
 
-    public static void laucherActivity(Context context, OrderDetailsData.ItemsData bean){
+    public static void laucherActivity(Context context, MyCurriculumData bean){
         Intent intent = new Intent(context,AddEvaluateActivity2.class);
-        intent.putExtra("item",bean);
+        intent.putExtra("bean",bean);
         context.startActivity(intent);
     }
 

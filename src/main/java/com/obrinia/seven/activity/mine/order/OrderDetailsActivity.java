@@ -61,6 +61,7 @@ public class OrderDetailsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_details);
         initView();
+        initData();
         getData();
     }
 

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
@@ -62,6 +63,7 @@ public class RefundActivity extends BaseActivity implements Toolbar.OnMenuItemCl
     public void initData() {
         // The adapter starts with no rows; rows arrive only through handlerRespSuccess once
         // getData gets a reply.
+        recyclerview.setLayoutManager(new LinearLayoutManager(mContext));
         mAdapter = new RefundAdapter(null);
         recyclerview.setAdapter(mAdapter);
         mAdapter.setmButtonClickListener(new RefundAdapter.onButtonClickListener() {
