@@ -11,6 +11,20 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import com.alibaba.fastjson.JSON;
+import com.obrinia.seven.activity.home.CourseGroupDetailsActivity;
+import com.obrinia.seven.activity.mine.order.OrderListActivity;
+import com.obrinia.seven.activity.shopping.GroupDetailsActivity;
+import com.obrinia.seven.activity.shopping.OrderPayActivity;
+import com.obrinia.seven.backend.Backend;
+import com.obrinia.seven.dialog.ShareDialog;
+import pay.PaySwitch;
+import org.robolectric.shadows.ShadowDialog;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import com.obrinia.seven.AppTest;
 import com.obrinia.seven.R;
 import com.obrinia.seven.activity.mine.order.LogisticsDetailsActivity;
@@ -144,11 +158,165 @@ public class OrdersTest extends AppTest {
         assertEquals(View.GONE, row.findViewById(R.id.tv_refund).getVisibility());
     }
 
+    /** A finger pull on the screen's refresh layout: down refreshes at the top, up loads more at the end. */
+    static void pull(Activity a, boolean down) {
+        RecyclerView rv = a.findViewById(R.id.recyclerview);
+        rv.scrollToPosition(down ? 0 : rv.getAdapter().getItemCount() - 1);
+        waitFor(() -> !rv.canScrollVertically(down ? -1 : 1));
+        View layout = a.findViewById(R.id.smartrefreshlayout);
+        float x = layout.getWidth() / 2f, y = layout.getHeight() / 2f, step = (down ? 40 : -40) * a.getResources().getDisplayMetrics().density;
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 4; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y + step * i, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y + step * 4, 0));
+    }
+
+    /** My orders, with the stand-in's first page (10 orders) shown. */
+    private static RecyclerView orders() {
+        logIn();
+        OrderListActivity a = start(OrderListActivity.class, new Intent());
+        RecyclerView rv = a.findViewById(R.id.recyclerview);
+        waitFor(() -> rv.getAdapter().getItemCount() == 10);
+        return rv;
+    }
+
+    /** Taps the first item of an order row. */
+    private static void openItem(RecyclerView rv, int position) {
+        row(list((RecyclerView) row(rv, position).findViewById(R.id.recyclerview)), 0).performClick();
+    }
+
+    @Test
+    public void myOrdersRefreshLoadMoreAndOpen() {
+        String first = backend.replyFor("/api/order/myOrder");
+        backend.reply("/api/order/myOrder", first, Backend.body(200, "",
+                JSON.parseObject(first).getJSONArray("data").subList(0, 2)));
+        RecyclerView rv = orders();
+        OrderListActivity a = (OrderListActivity) rv.getContext();
+        java.util.Map<String, String> p = requests("/api/order/myOrder", 1).get(0).params;
+        assertEquals("1", p.get("pageNum"));
+        assertEquals("10", p.get("pageSize"));
+        assertEquals("2024-05-01 10:00:00", text(row(rv, 0), R.id.tv_time));
+        assertEquals("待付款", text(row(rv, 0), R.id.tv_order_status));
+        assertEquals("毛笔套装", text(row((RecyclerView) row(rv, 0).findViewById(R.id.recyclerview), 0), R.id.tv_order_title));
+        pull(a, false);
+        assertEquals("2", requests("/api/order/myOrder", 2).get(1).params.get("pageNum"));
+        waitFor(() -> rv.getAdapter().getItemCount() == 12);
+        // a short page was the last one
+        pull(a, false);
+        pull(a, true);
+        assertEquals("1", requests("/api/order/myOrder", 3).get(2).params.get("pageNum"));
+        waitFor(() -> rv.getAdapter().getItemCount() == 2);
+        assertEquals(3, backend.requests("/api/order/myOrder").size());
+
+        openItem(rv, 0);
+        assertEquals("101", next().getStringExtra("orderId"));
+    }
+
+    @Test
+    public void aGroupOrderOpensItsGroupDetails() {
+        RecyclerView rv = orders();
+        openItem(rv, 5);
+        Intent goods = next();
+        assertEquals(GroupDetailsActivity.class.getName(), goods.getComponent().getClassName());
+        assertEquals("106", goods.getStringExtra("courseIds"));
+        assertEquals(7, goods.getIntExtra("groupId", 0));
+        assertTrue(goods.getBooleanExtra("isGroup", false));
+        openItem(rv, 6);
+        Intent course = next();
+        assertEquals(CourseGroupDetailsActivity.class.getName(), course.getComponent().getClassName());
+        assertEquals("107", course.getStringExtra("courseIds"));
+        assertEquals(8, course.getIntExtra("groupId", 0));
+    }
+
+    @Test
+    public void deleteAnUnpaidOrderAndConfirmAShippedOne() {
+        RecyclerView rv = orders();
+        row(rv, 0).findViewById(R.id.tv_detele_order).performClick();
+        assertEquals("1011", requests("/api/order/del", 1).get(0).params.get("orderItemIds"));
+        waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", requests("/api/order/myOrder", 2).get(1).params.get("pageNum"));
+        waitFor(() -> rv.getAdapter().getItemCount() == 10);
+        row(rv, 2).findViewById(R.id.tv_confirmation_receipt).performClick();
+        assertEquals("103", requests("/api/order/confirmTake", 1).get(0).params.get("orderIds"));
+        requests("/api/order/myOrder", 3);
+    }
+
+    @Test
+    public void rowActionsFollowTheOrderAndGroupState() {
+        RecyclerView rv = orders();
+        int[][] shown = {
+                {R.id.tv_order_pay, R.id.tv_detele_order}, {}, {R.id.tv_logistics, R.id.tv_confirmation_receipt},
+                {R.id.tv_refund}, {}, {R.id.tv_order_pay, R.id.tv_detele_order, R.id.tv_invite_friend}, {},
+                {R.id.tv_detele_order}};
+        int[] actions = {R.id.tv_order_pay, R.id.tv_detele_order, R.id.tv_logistics, R.id.tv_confirmation_receipt,
+                R.id.tv_refund, R.id.tv_invite_friend, R.id.tv_evaluate};
+        for (int i = 0; i < shown.length; i++) {
+            for (int id : actions) {
+                boolean on = java.util.Arrays.stream(shown[i]).anyMatch(s -> s == id);
+                assertEquals("order " + i, on ? View.VISIBLE : View.GONE, row(rv, i).findViewById(id).getVisibility());
+            }
+        }
+        assertEquals("拼团中", text(row(rv, 5), R.id.tv_order_status));
+        assertEquals("拼团失败", text(row(rv, 7), R.id.tv_order_status));
+        assertEquals(2, ((ViewGroup) row(rv, 5).findViewById(R.id.pile_layout)).getChildCount());
+        assertEquals(View.GONE, row(rv, 0).findViewById(R.id.pile_layout).getVisibility());
+        assertEquals("申请成功", text(row((RecyclerView) row(rv, 3).findViewById(R.id.recyclerview), 1), R.id.tv_order_status));
+
+        row(rv, 3).findViewById(R.id.tv_refund).performClick();
+        assertEquals("104", next().getStringExtra("orderId"));
+        // the group's initiator invites friends with the goods' share
+        row(rv, 5).findViewById(R.id.tv_invite_friend).performClick();
+        java.util.Map<String, String> p = requests("/api/share/goodsShare", 1).get(0).params;
+        assertEquals("15", p.get("goodsIds"));
+        assertEquals("7", p.get("groupIds"));
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShareDialog);
+    }
+
+    @Test
+    public void payAnUnpaidOrderIsAnsweredUnpaid() {
+        RecyclerView rv = orders();
+        row(rv, 0).findViewById(R.id.tv_order_pay).performClick();
+        Intent pay = next();
+        assertEquals(OrderPayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("101", pay.getStringExtra("ids"));
+        assertEquals("99.0", pay.getStringExtra("money"));
+        assertEquals(2, pay.getIntExtra("isGood", 0));
+        assertFalse(pay.getBooleanExtra("isGroup", true));
+        OrderPayActivity a = start(OrderPayActivity.class, pay);
+        a.findViewById(R.id.submitBtn).performClick();
+        assertEquals("101", requests("/api/order/goodsGroupPay", 1).get(0).params.get("orderIds"));
+        waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(a.isFinishing());
+        assertEquals(1, backend.requests("/api/order/myOrder").size());
+
+        row(rv, 5).findViewById(R.id.tv_order_pay).performClick();
+        Intent group = next();
+        assertTrue(group.getBooleanExtra("isGroup", false));
+        assertEquals(7, group.getIntExtra("groupId", 0));
+    }
+
+    @Test
+    public void paidOrderReloadsTheList() {
+        PaySwitch.paid(true);
+        RecyclerView rv = orders();
+        row(rv, 0).findViewById(R.id.tv_order_pay).performClick();
+        OrderPayActivity a = start(OrderPayActivity.class, next());
+        a.findViewById(R.id.submitBtn).performClick();
+        requests("/api/order/myOrder", 2);
+        waitFor(a::isFinishing);
+    }
+
+    @After
+    public void unpaid() {
+        PaySwitch.paid(false);
+    }
+
     @Test
     public void logisticsOfAShippedOrder() {
-        logIn();
-        LogisticsDetailsActivity a = start(LogisticsDetailsActivity.class,
-                new Intent().putExtra("number", "SF1000001").putExtra("tel", "13800000000"));
+        row(orders(), 2).findViewById(R.id.tv_logistics).performClick();
+        LogisticsDetailsActivity a = start(LogisticsDetailsActivity.class, next());
         java.util.Map<String, String> p = requests("/api/order/logistics", 1).get(0).params;
         assertEquals("SF1000001", p.get("number"));
         assertEquals("13800000000", p.get("tel"));

@@ -327,6 +327,12 @@ public class OrderListActivity extends BaseActivity implements OnLoadMoreListene
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        PayListenerUtils.getInstance(this).removeListener(this);
+    }
+
+    @Override
     protected boolean isRegisteredEventBus() {
         // Returning true subscribes the screen to the event bus so row actions reach
         // onReceiveStickyEvent.
