@@ -98,7 +98,7 @@ public class AddressTest extends MineTest {
         Map<String, String> sent = requests("/api/address/addOrUpdate", 1).get(0).params;
         assertEquals("1", sent.get("addressIds"));
         assertEquals("一号院2单元", sent.get("detailed"));
-        assertTrue(events.codes.contains(1030));
+        waitFor(() -> events.codes.contains(1030));
 
         a = Robolectric.buildActivity(AddAddressActivity.class, edit).setup().get();
         Toolbar toolbar = a.findViewById(R.id.toolbar);
