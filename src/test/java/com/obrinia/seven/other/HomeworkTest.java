@@ -106,6 +106,7 @@ public class HomeworkTest extends AppTest {
     static HomeWorkData reviewed() {
         TaskListActivity a = Robolectric.buildActivity(TaskListActivity.class).setup().get();
         RecyclerView yes = rows(a.getSupportFragmentManager().getFragments().get(1));
+        requests("/api/homework/myHomework", 2);
         waitFor(() -> yes.getAdapter().getItemCount() == 2);
         row(yes, 0).findViewById(R.id.tv_teacher_comment).performClick();
         return (HomeWorkData) shadowOf(a).getNextStartedActivity().getSerializableExtra("item");
