@@ -79,11 +79,14 @@ public class CircleListAdapter extends BaseAdapter<CircleListData> {
             tv_like.setText(UIUtils.listToString(likeList, "、"));
         }
 
-        // The comment box is only hidden here, never shown again, so a recycled row that was
-        // hidden stays hidden even when the new post has likes or comments.
+        // Set on every bind, so a recycled row shows the box again for a post with likes or
+        // comments.
         if (likeList.size() == 0 && item.getBacks().size() == 0) {
             iv_triangle.setVisibility(View.GONE);
             ll_comment.setVisibility(View.GONE);
+        } else {
+            iv_triangle.setVisibility(View.VISIBLE);
+            ll_comment.setVisibility(View.VISIBLE);
         }
 
         // Status 1 means not liked yet, so it shows the unselected icon; any other value counts as
@@ -106,14 +109,18 @@ public class CircleListAdapter extends BaseAdapter<CircleListData> {
             images.addAll(FormatUtils.asList(item.getImages(), ","));
         }
         recyclerView.setLayoutManager(new GridLayoutManager(mContext, 3, RecyclerView.VERTICAL, false));
-        // Decorations are added again on each bind and pile up on recycled rows.
-        recyclerView.addItemDecoration(new GridLayoutItemDecoration(3, 0, 6, 6));
+        // Added on the row's first bind only, so spacing does not pile up on recycled rows.
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(new GridLayoutItemDecoration(3, 0, 6, 6));
+        }
         recyclerView.setAdapter(new ImageAdapter(images, item.getDataType()));
 
         LinearLayoutManager manager = new LinearLayoutManager(mContext);
         manager.setOrientation(RecyclerView.VERTICAL);
         recyclerView_comment.setLayoutManager(manager);
-        recyclerView_comment.addItemDecoration(new RecyclerViewDivider(mContext, LinearLayoutManager.HORIZONTAL, 1, mContext.getResources().getColor(R.color.background)));
+        if (recyclerView_comment.getItemDecorationCount() == 0) {
+            recyclerView_comment.addItemDecoration(new RecyclerViewDivider(mContext, LinearLayoutManager.HORIZONTAL, 1, mContext.getResources().getColor(R.color.background)));
+        }
         recyclerView_comment.setAdapter(new CommentAdapter(item.getBacks(),item.getIds(),type));
         iv_like.setOnClickListener(new View.OnClickListener() {
             @Override

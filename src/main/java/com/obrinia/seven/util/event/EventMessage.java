@@ -7,6 +7,7 @@ public class EventMessage<T> {
     private int code;
     private T data;
     private int position;
+    private int type;
 
     public EventMessage(int code) {
         this.code = code;
@@ -33,5 +34,9 @@ public class EventMessage<T> {
 
     public int getPosition() {
         return position;
+    }
+
+    public void setType(int type) {
+        this.type = type;
     }
 }
