@@ -53,7 +53,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
      * 获取数据
      */
     public void getData() {
-        Map<String, Object> map = new HashMap<>();
+        Map<String, String> map = new HashMap<>();
         get("/api/config/distribution", map, "数据加载中", reqcode_isdistribution);
     }
 
