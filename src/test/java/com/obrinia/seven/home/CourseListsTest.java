@@ -3,8 +3,10 @@ package com.obrinia.seven.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,6 +29,9 @@ import com.obrinia.seven.dialog.ShareDialog;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** Jobs 5, 6 and 8: free and experience courses, courses near me, my class room. */
 public class CourseListsTest extends HomeTest {
@@ -100,6 +105,23 @@ public class CourseListsTest extends HomeTest {
         Intent course = started();
         assertStarted(CourseDetailsActivity.class, course);
         assertEquals("2", course.getStringExtra("id"));
+    }
+
+    @Test
+    public void aFailedNearbyRefreshSaysWhyAndLetsTheListBePulledAgain() {
+        logIn();
+        reply("/api/videoContent/courseList", 500, "服务器繁忙", null);
+        OnlineActivity near = open(OnlineActivity.class);
+        requests("/api/videoContent/courseList", 1);
+        View layout = near.findViewById(R.id.smartrefreshlayout);
+        for (int pulls = 1; pulls <= 2; pulls++) {
+            int toasts = pulls;
+            waitFor(() -> ShadowToast.shownToastCount() == toasts);
+            assertEquals("服务器繁忙", ShadowToast.getTextOfLatestToast());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            pull(layout, true);
+            requests("/api/videoContent/courseList", pulls + 1);
+        }
     }
 
     @Test
