@@ -17,6 +17,18 @@ public class GroupAlonePayData implements Serializable {
         public int ids;
         public int userIds;
         public String users;
+
+        public int getIds() {
+            return ids;
+        }
+
+        public String getImages() {
+            return images;
+        }
+
+        public int getAmount() {
+            return amount;
+        }
     }
 
 }

@@ -1,0 +1,126 @@
+package com.obrinia.seven.model;
+
+import java.math.BigDecimal;
+
+/**
+ * Buying one goods now (/api/orderItem/nowBuyGoods) or in a group (/api/orderItem/goodsGroupShop):
+ * the default address (none when the user has none), the order item and, for a group, the group.
+ */
+public class BuyNowData {
+
+    public AddressBean address;
+    public GoodsItem goodsItem;
+    public GroupAlonePayData.GroupData group;
+
+    public AddressBean getAddress() {
+        return address;
+    }
+
+    public void setAddress(AddressBean address) {
+        this.address = address;
+    }
+
+    public GoodsItem getGoodsItem() {
+        return goodsItem;
+    }
+
+    public GroupAlonePayData.GroupData getGroup() {
+        return group;
+    }
+
+    public static class AddressBean {
+
+        public int ids;
+        public String provinces;
+        public String detailed;
+        public String phone;
+        public String linkman;
+
+        public int getIds() {
+            return ids;
+        }
+
+        public void setIds(int ids) {
+            this.ids = ids;
+        }
+
+        public String getProvinces() {
+            return provinces;
+        }
+
+        public void setProvinces(String provinces) {
+            this.provinces = provinces;
+        }
+
+        public String getDetailed() {
+            return detailed;
+        }
+
+        public void setDetailed(String detailed) {
+            this.detailed = detailed;
+        }
+
+        public String getPhone() {
+            return phone;
+        }
+
+        public void setPhone(String phone) {
+            this.phone = phone;
+        }
+
+        public String getLinkman() {
+            return linkman;
+        }
+
+        public void setLinkman(String linkman) {
+            this.linkman = linkman;
+        }
+    }
+
+    /**
+     * The order item: the goods, unit price, number, their total and the freight (isFreight 1: free).
+     */
+    public static class GoodsItem {
+
+        public int ids;
+        public String image;
+        public String title;
+        public String price;
+        public BigDecimal totalPrice;
+        public int number;
+        public int isFreight;
+        public String freight;
+
+        public int getIds() {
+            return ids;
+        }
+
+        public String getImage() {
+            return image;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getPrice() {
+            return price;
+        }
+
+        public BigDecimal getTotalPrice() {
+            return totalPrice;
+        }
+
+        public int getNumber() {
+            return number;
+        }
+
+        public int getIsFreight() {
+            return isFreight;
+        }
+
+        public String getFreight() {
+            return freight;
+        }
+    }
+}
