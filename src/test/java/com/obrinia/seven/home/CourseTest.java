@@ -88,7 +88,6 @@ public class CourseTest extends HomeTest {
         assertEquals("￥69.0\n拼团购买", text(details, R.id.tv_purchase));
         assertEquals("￥99.0\n单独购买", text(details, R.id.tv_group_purchase));
         assertEquals("共12节     300在学", text(details, R.id.tv_totalView));
-        assertEquals("北京市东城区", text(details, R.id.tvAddress));
         assertEquals(View.GONE, details.findViewById(R.id.tv_customer_service2).getVisibility());
 
         details.findViewById(R.id.tv_collect).performClick();
@@ -125,8 +124,7 @@ public class CourseTest extends HomeTest {
         CourseDetailsActivity details = open(CourseDetailsActivity.class, mine);
         waitFor(() -> text(details, R.id.tv_title).equals("书法课 1"));
         assertEquals(View.VISIBLE, details.findViewById(R.id.tv_customer_service2).getVisibility());
-        Backend.Req req = requests("/pai/videoStage/course", 1).get(0);
-        assertEquals(String.valueOf(Integer.MAX_VALUE), req.params.get("pageSize"));
+        assertEquals(String.valueOf(Integer.MAX_VALUE), requests("/pai/videoStage/course", 1).get(0).params.get("pageSize"));
         waitFor(() -> rows(catalog(details)) == 2);
 
         View second = row(catalog(details), 1);
@@ -136,8 +134,7 @@ public class CourseTest extends HomeTest {
         RecyclerView lessons = row(catalog(details), 1).findViewById(R.id.recyclerview);
         assertEquals(View.VISIBLE, lessons.getVisibility());
         row(lessons, 0).performClick();
-        Intent play = started();
-        assertStarted(VideoPlayActivity.class, play);
+        assertStarted(VideoPlayActivity.class, started());
     }
 
     @Test

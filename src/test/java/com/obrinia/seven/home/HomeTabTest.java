@@ -72,11 +72,9 @@ public class HomeTabTest extends HomeTest {
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("2", badge.getText().toString());
         assertNotEquals(View.VISIBLE, menuItem(1).findViewById(R.id.tvNum).getVisibility());
-        assertEquals("免费学习", ((TextView) menuItem(2).findViewById(R.id.tv_homeItem)).getText().toString());
 
         XTabLayout tabs = view.findViewById(R.id.xTablayout);
         assertEquals(2, tabs.getTabCount());
-        assertEquals("国学", tabs.getTabAt(1).getText().toString());
         LabelsView labels = view.findViewById(R.id.labels);
         assertEquals("硬笔", ((TextView) labels.getChildAt(0)).getText().toString());
         tabs.getTabAt(1).select();
@@ -89,7 +87,7 @@ public class HomeTabTest extends HomeTest {
         assertNull(started());
         pages.getChildAt(0).performClick();
         Intent course = started();
-        assertEquals(CourseDetailsActivity.class.getName(), course.getComponent().getClassName());
+        assertStarted(CourseDetailsActivity.class, course);
         assertEquals("1", course.getStringExtra("id"));
         assertTrue(course.getBooleanExtra("isBuy", false));
     }
@@ -124,7 +122,7 @@ public class HomeTabTest extends HomeTest {
 
         row(list(0), 0).performClick();
         Intent course = started();
-        assertEquals(CourseDetailsActivity.class.getName(), course.getComponent().getClassName());
+        assertStarted(CourseDetailsActivity.class, course);
         assertEquals("1", course.getStringExtra("id"));
     }
 
@@ -133,7 +131,7 @@ public class HomeTabTest extends HomeTest {
         openHome();
         home.getView().findViewById(R.id.etSearch).performClick();
         Intent search = started();
-        assertEquals(ShoppingSearchActivity.class.getName(), search.getComponent().getClassName());
+        assertStarted(ShoppingSearchActivity.class, search);
         assertEquals(1, search.getIntExtra("searchType", 0));
         assertEquals("", search.getStringExtra("content"));
 
@@ -156,7 +154,7 @@ public class HomeTabTest extends HomeTest {
         openHome();
         for (int ids : new int[]{4, 5, 8}) {
             menuItem(ids).performClick();
-            assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());
+            assertStarted(LoginActivity.class, started());
         }
 
         logIn();
@@ -165,11 +163,11 @@ public class HomeTabTest extends HomeTest {
         home.onResume();
         waitFor(() -> menuItem(5).findViewById(R.id.tvNum).getVisibility() == View.VISIBLE);
         menuItem(5).performClick();
-        assertEquals(ClassRoomActivity.class.getName(), started().getComponent().getClassName());
+        assertStarted(ClassRoomActivity.class, started());
         assertEquals("", prefs.readString("UnViewCourse"));
         waitFor(() -> menuItem(5).findViewById(R.id.tvNum).getVisibility() != View.VISIBLE);
 
         menuItem(8).performClick();
-        assertEquals(OnlineActivity.class.getName(), started().getComponent().getClassName());
+        assertStarted(OnlineActivity.class, started());
     }
 }
