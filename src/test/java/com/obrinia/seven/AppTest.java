@@ -7,8 +7,11 @@ import android.os.Looper;
 import com.alibaba.fastjson.JSON;
 import com.obrinia.seven.backend.Backend;
 import com.obrinia.seven.model.UserData;
+import com.zhangke.websocket.WebSocketHandler;
+import com.zhangke.websocket.WebSocketManager;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -37,8 +40,16 @@ public abstract class AppTest {
     }
 
     @After
-    public void resetBackend() {
+    public void resetBackend() throws ReflectiveOperationException {
         backend.reset();
+        // Each test makes a new Application, whose socket listener joins the one static manager: the last
+        // test's listeners go, as the process that owned them would.
+        WebSocketManager manager = WebSocketHandler.getDefault();
+        if (manager != null) {
+            Field listeners = WebSocketManager.class.getDeclaredField("listeners");
+            listeners.setAccessible(true);
+            ((List<?>) listeners.get(manager)).clear();
+        }
     }
 
     /** Overrides the path's reply {"code","msg","data"} until the test ends (data: a JSON-able object or null). */
