@@ -14,6 +14,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ListView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.obrinia.seven.R;
 import com.obrinia.seven.activity.mine.order.AddAddressActivity;
 import com.obrinia.seven.activity.mine.setting.AddrListActivity;
@@ -36,7 +37,8 @@ public class AddressTest extends MineTest {
 
     static View row(Activity a, int position) {
         RecyclerView list = a.findViewById(R.id.recyclerview);
-        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null
+                && list.findViewHolderForAdapterPosition(position).getItemViewType() != BaseQuickAdapter.EMPTY_VIEW);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
