@@ -14,6 +14,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ListView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.obrinia.seven.R;
 import com.obrinia.seven.activity.mine.order.AddAddressActivity;
 import com.obrinia.seven.activity.mine.setting.AddrListActivity;
@@ -36,7 +37,8 @@ public class AddressTest extends MineTest {
 
     static View row(Activity a, int position) {
         RecyclerView list = a.findViewById(R.id.recyclerview);
-        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null
+                && list.findViewHolderForAdapterPosition(position).getItemViewType() != BaseQuickAdapter.EMPTY_VIEW);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -98,7 +100,7 @@ public class AddressTest extends MineTest {
         Map<String, String> sent = requests("/api/address/addOrUpdate", 1).get(0).params;
         assertEquals("1", sent.get("addressIds"));
         assertEquals("一号院2单元", sent.get("detailed"));
-        assertTrue(events.codes.contains(1030));
+        waitFor(() -> events.codes.contains(1030));
 
         a = Robolectric.buildActivity(AddAddressActivity.class, edit).setup().get();
         Toolbar toolbar = a.findViewById(R.id.toolbar);
