@@ -40,6 +40,7 @@ public abstract class BaseDialog<T> extends Dialog {
         WindowManager.LayoutParams attributes = window.getAttributes();
         attributes.width = windowParams.getWidth();
         attributes.height = windowParams.getHeight();
+        attributes.dimAmount = windowParams.getDimAmount();
 
         // 设置阴影 elevation
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {

@@ -211,6 +211,7 @@ public class StartTest extends AppTest {
         CommentDialog box = (CommentDialog) ShadowDialog.getLatestDialog();
         EditText input = box.findViewById(R.id.et_discuss);
         assertEquals("回复小红", input.getHint().toString());
+        assertEquals(0f, box.getWindow().getAttributes().dimAmount, 0f);
 
         box.findViewById(R.id.tv_confirm).performClick();
         assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
