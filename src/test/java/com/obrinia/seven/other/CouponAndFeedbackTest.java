@@ -51,7 +51,7 @@ public class CouponAndFeedbackTest extends AppTest {
         assertEquals("[0, 1, 2]", backend.requests("/api/couponUser/getUserCoupon").stream()
                 .map(r -> r.params.get("status")).sorted().collect(java.util.stream.Collectors.toList()).toString());
         RecyclerView rv = page(a, 0);
-        waitFor(() -> rv.getAdapter().getItemCount() == 2 && rv.findViewHolderForAdapterPosition(0) != null);
+        waitFor(() -> MineScreensTest.n(rv) == 2 && rv.findViewHolderForAdapterPosition(0) != null);
         // not opened for a payment: a tap picks nothing
         rv.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertFalse(a.isFinishing());
@@ -63,7 +63,7 @@ public class CouponAndFeedbackTest extends AppTest {
         CouponActivity a = Robolectric.buildActivity(CouponActivity.class,
                 new Intent().putExtra("MIN_AMOUNT", 30f)).setup().get();
         RecyclerView rv = page(a, 0);
-        waitFor(() -> rv.getAdapter().getItemCount() == 2 && rv.findViewHolderForAdapterPosition(0) != null);
+        waitFor(() -> MineScreensTest.n(rv) == 2 && rv.findViewHolderForAdapterPosition(0) != null);
         // 10 <= 30: drawn usable, no "不满足使用条件"; 50 > 30: marked
         assertFalse(rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvExtra).isShown());
         assertTrue(rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tvExtra).isShown());
@@ -84,13 +84,13 @@ public class CouponAndFeedbackTest extends AppTest {
                 MineScreensTest.page(2, 2, "{\"id\":2,\"amount\":6}"));
         CouponActivity a = Robolectric.buildActivity(CouponActivity.class).setup().get();
         RecyclerView rv = page(a, 0);
-        waitFor(() -> rv.getAdapter().getItemCount() == 1);
+        waitFor(() -> MineScreensTest.n(rv) == 1);
         com.obrinia.seven.activity.mine.CouponListFragment f = (com.obrinia.seven.activity.mine.CouponListFragment)
                 a.getSupportFragmentManager().getFragments().get(0);
         requests("/api/couponUser/getUserCoupon", 3);
         f.onLoadMore(null);
         assertEquals("2", requests("/api/couponUser/getUserCoupon", 4).get(3).params.get("currentPage"));
-        waitFor(() -> rv.getAdapter().getItemCount() == 2);
+        waitFor(() -> MineScreensTest.n(rv) == 2);
     }
 
     static void pick(Activity a, int requestCode, String... paths) {

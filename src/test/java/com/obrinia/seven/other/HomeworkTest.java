@@ -71,7 +71,7 @@ public class HomeworkTest extends AppTest {
         List<Fragment> pages = a.getSupportFragmentManager().getFragments();
         requests("/api/homework/myHomework", 2);
         RecyclerView no = rows(pages.get(0)), yes = rows(pages.get(1));
-        waitFor(() -> no.getAdapter().getItemCount() == 2 && yes.getAdapter().getItemCount() == 2);
+        waitFor(() -> MineScreensTest.n(no) == 2 && MineScreensTest.n(yes) == 2);
         assertEquals(View.GONE, row(no, 0).findViewById(R.id.tv_teacher_comment).getVisibility());
         assertEquals(View.VISIBLE, row(yes, 0).findViewById(R.id.tv_teacher_comment).getVisibility());
         // rating the teacher only where state is 1
@@ -80,10 +80,10 @@ public class HomeworkTest extends AppTest {
 
         pullDown(pages.get(0).getView().findViewById(R.id.smartrefreshlayout));
         asked(requests("/api/homework/myHomework", 3).get(2), "1", "1");
-        waitFor(() -> no.getAdapter().getItemCount() == 10);
+        waitFor(() -> MineScreensTest.n(no) == 10);
         ((com.obrinia.seven.activity.mine.task.TaskNoFragment) pages.get(0)).onLoadMore(null);
         asked(requests("/api/homework/myHomework", 4).get(3), "1", "2");
-        waitFor(() -> no.getAdapter().getItemCount() == 20);
+        waitFor(() -> MineScreensTest.n(no) == 20);
         // rebinding a row keeps one grid spacing
         assertEquals(1, ((RecyclerView) row(no, 0).findViewById(R.id.recyclerview)).getItemDecorationCount());
     }
@@ -107,7 +107,7 @@ public class HomeworkTest extends AppTest {
         TaskListActivity a = Robolectric.buildActivity(TaskListActivity.class).setup().get();
         RecyclerView yes = rows(a.getSupportFragmentManager().getFragments().get(1));
         requests("/api/homework/myHomework", 2);
-        waitFor(() -> yes.getAdapter().getItemCount() == 2);
+        waitFor(() -> MineScreensTest.n(yes) == 2);
         row(yes, 0).findViewById(R.id.tv_teacher_comment).performClick();
         return (HomeWorkData) shadowOf(a).getNextStartedActivity().getSerializableExtra("item");
     }
@@ -119,7 +119,7 @@ public class HomeworkTest extends AppTest {
                 new Intent().putExtra("item", item)).setup().get();
         assertEquals("笔画有力，结构还需练习", ((android.widget.TextView) t.findViewById(R.id.tv_content)).getText().toString());
         RecyclerView review = t.findViewById(R.id.recyclerView), images = t.findViewById(R.id.recyclerview);
-        assertEquals(2, review.getAdapter().getItemCount());
+        assertEquals(2, MineScreensTest.n(review));
         images.measure(0, 0);
         images.layout(0, 0, 480, 800);
         row(images, 1).performClick();
@@ -155,7 +155,7 @@ public class HomeworkTest extends AppTest {
     public void playAHomeworkVideo() {
         TaskListActivity a = Robolectric.buildActivity(TaskListActivity.class).setup().get();
         RecyclerView no = rows(a.getSupportFragmentManager().getFragments().get(0));
-        waitFor(() -> no.getAdapter().getItemCount() == 2);
+        waitFor(() -> MineScreensTest.n(no) == 2);
         RecyclerView grid = row(no, 1).findViewById(R.id.recyclerview);
         grid.measure(0, 0);
         grid.layout(0, 0, 480, 400);
@@ -186,7 +186,7 @@ public class HomeworkTest extends AppTest {
         MyFreeCourseActivity m = Robolectric.buildActivity(MyFreeCourseActivity.class, choose).setup().get();
         assertEquals("0", requests("/api/videoMe/myFreeCourse", 1).get(0).params.get("free"));
         RecyclerView courses = m.findViewById(R.id.recyclerview);
-        waitFor(() -> courses.getAdapter().getItemCount() == 2);
+        waitFor(() -> MineScreensTest.n(courses) == 2);
         courses.measure(0, 0);
         courses.layout(0, 0, 480, 800);
         row(courses, 0).performClick();

@@ -41,6 +41,11 @@ public class MineScreensTest extends AppTest {
         return rv;
     }
 
+    /** the rows of a list (its empty view aside) */
+    static int n(RecyclerView rv) {
+        return ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size();
+    }
+
     static String text(RecyclerView rv, int row, int id) {
         return ((TextView) rv.findViewHolderForAdapterPosition(row).itemView.findViewById(id)).getText().toString();
     }
@@ -61,7 +66,7 @@ public class MineScreensTest extends AppTest {
         PtgActivity a = Robolectric.buildActivity(PtgActivity.class).setup().get();
         waitFor(() -> "120".equals(((TextView) a.findViewById(R.id.tvNum)).getText().toString()));
         RecyclerView rv = list(a, R.id.recyclerView);
-        waitFor(() -> rv.getAdapter().getItemCount() == 2 && rv.findViewHolderForAdapterPosition(1) != null);
+        waitFor(() -> n(rv) == 2 && rv.findViewHolderForAdapterPosition(1) != null);
         assertEquals("需要100颗菩提果进行兑换", text(rv, 1, R.id.tvDescribe));
 
         rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tvAction).performClick();
@@ -74,7 +79,7 @@ public class MineScreensTest extends AppTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         OfflineCouponActivity o = Robolectric.buildActivity(OfflineCouponActivity.class, next).setup().get();
         RecyclerView mine = list(o, R.id.recyclerView);
-        waitFor(() -> mine.getAdapter().getItemCount() == 1 && mine.findViewHolderForAdapterPosition(0) != null);
+        waitFor(() -> n(mine) == 1 && mine.findViewHolderForAdapterPosition(0) != null);
         assertEquals("2024-01-01至2024-12-31", text(mine, 0, R.id.tvTime));
         mine.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvAction).performClick();
         confirm();
@@ -90,15 +95,15 @@ public class MineScreensTest extends AppTest {
                 page(2, 2, "{\"id\":2,\"money\":8,\"uNum\":20}"));
         PtgActivity a = Robolectric.buildActivity(PtgActivity.class).setup().get();
         RecyclerView rv = list(a, R.id.recyclerView);
-        waitFor(() -> rv.getAdapter().getItemCount() == 1);
+        waitFor(() -> n(rv) == 1);
         a.onLoadMore(a.findViewById(R.id.smartRefreshLayout));
         assertEquals("2", requests("/api/couponUser/getOfflineCouponList", 2).get(1).params.get("currentPage"));
-        waitFor(() -> rv.getAdapter().getItemCount() == 2);
+        waitFor(() -> n(rv) == 2);
         // page 2 again (the last reply stays) is not the next page: nothing is added
         a.onLoadMore(a.findViewById(R.id.smartRefreshLayout));
         assertEquals("3", requests("/api/couponUser/getOfflineCouponList", 3).get(2).params.get("currentPage"));
         waitFor(() -> true);
-        assertEquals(2, rv.getAdapter().getItemCount());
+        assertEquals(2, n(rv));
     }
 
     static String page(int current, int total, String record) {
@@ -110,7 +115,7 @@ public class MineScreensTest extends AppTest {
     public void myMessagesAreListed() {
         MessageListActivity a = Robolectric.buildActivity(MessageListActivity.class).setup().get();
         RecyclerView rv = list(a, R.id.recyclerview);
-        waitFor(() -> rv.getAdapter().getItemCount() == 2 && rv.findViewHolderForAdapterPosition(1) != null);
+        waitFor(() -> n(rv) == 2 && rv.findViewHolderForAdapterPosition(1) != null);
         assertEquals("课程提醒", text(rv, 1, R.id.tv_title));
         assertEquals("您的作业已被老师点评", text(rv, 0, R.id.tv_content));
     }
