@@ -140,5 +140,12 @@ public class DistributionListsTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_qq_share).performClick();
         assertEquals("未安装QQ", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // a failed share request tells why and opens no dialog
+        reply("/api/share/salesShare", 500, "分享失败", null);
+        list(R.id.recyclerview).getChildAt(0).findViewById(R.id.tv_share).performClick();
+        requests("/api/share/salesShare", 2);
+        waitFor(() -> "分享失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
