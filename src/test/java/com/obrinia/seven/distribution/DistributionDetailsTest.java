@@ -106,7 +106,7 @@ public class DistributionDetailsTest extends AppTest {
         logIn();
         a.mToolbar.getMenu().performIdentifierAction(R.id.action_share, 0);
         assertEquals("1", requests("/api/share/ordinaryShare", 1).get(0).params.get("goodsIds"));
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitForShareDialog();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_wechat_share).performClick();
         assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
         // the payload is kept: a second tap opens the dialog without asking again
@@ -117,11 +117,17 @@ public class DistributionDetailsTest extends AppTest {
 
         a.findViewById(R.id.tv_purchase).performClick();
         assertEquals("1", requests("/api/share/salesShare", 1).get(0).params.get("courseIds"));
-        waitFor(() -> ShadowDialog.getLatestDialog().isShowing());
+        waitForShareDialog();
 
         a.findViewById(R.id.button).performClick();
         Intent card = shadowOf(a).getNextStartedActivity();
         assertEquals(DisShareActivity.class.getName(), card.getComponent().getClassName());
         assertEquals("1", card.getStringExtra("courseIds"));
+    }
+
+    /** The share dialog, not the loading one that shows while its data is fetched. */
+    private static void waitForShareDialog() {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_wechat_share) != null);
     }
 }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.obrinia.seven.AppTest;
 import com.obrinia.seven.R;
 import com.obrinia.seven.activity.distribution.CashWithDrawalActivity;
@@ -42,7 +43,9 @@ public class MyDistributionTest extends AppTest {
 
     private static RecyclerView rows(Activity a, int n) {
         RecyclerView list = a.findViewById(R.id.recyclerview);
-        waitFor(() -> list.getChildCount() == n);
+        // rows of data, not the empty view that shows before the reply
+        waitFor(() -> list.getAdapter() != null && ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == n
+                && list.getChildCount() == n);
         return list;
     }
 
