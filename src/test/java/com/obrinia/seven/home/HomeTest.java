@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.obrinia.seven.AppTest;
 import com.obrinia.seven.R;
 
@@ -46,7 +47,10 @@ abstract class HomeTest extends AppTest {
     /** Rows the list shows now (laid out so that their views exist). */
     static int rows(RecyclerView list) {
         layout(list);
-        return list.getAdapter() == null ? 0 : list.getChildCount();
+        // data rows: an adapter with no data yet shows its empty view as the one child
+        RecyclerView.Adapter<?> adapter = list.getAdapter();
+        boolean empty = adapter instanceof BaseQuickAdapter && ((BaseQuickAdapter<?, ?>) adapter).getData().isEmpty();
+        return adapter == null || empty ? 0 : list.getChildCount();
     }
 
     /** The view of the list's row at position. */

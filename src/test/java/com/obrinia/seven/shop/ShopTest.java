@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.obrinia.seven.AppTest;
 import com.obrinia.seven.activity.BaseActivity;
 
@@ -77,7 +78,10 @@ abstract class ShopTest extends AppTest {
     }
 
     static int rows(RecyclerView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+        // data rows: an adapter with no data yet shows its empty view as its one item
+        RecyclerView.Adapter<?> adapter = list.getAdapter();
+        return adapter instanceof BaseQuickAdapter ? ((BaseQuickAdapter<?, ?>) adapter).getData().size()
+                : adapter == null ? 0 : adapter.getItemCount();
     }
 
     /** The row's view once the list has laid it out. */
