@@ -28,53 +28,10 @@ public class BuyNowData {
         return group;
     }
 
-    public static class AddressBean {
-
-        public int ids;
-        public String provinces;
-        public String detailed;
-        public String phone;
-        public String linkman;
-
-        public int getIds() {
-            return ids;
-        }
-
-        public void setIds(int ids) {
-            this.ids = ids;
-        }
-
-        public String getProvinces() {
-            return provinces;
-        }
-
-        public void setProvinces(String provinces) {
-            this.provinces = provinces;
-        }
-
-        public String getDetailed() {
-            return detailed;
-        }
-
-        public void setDetailed(String detailed) {
-            this.detailed = detailed;
-        }
-
-        public String getPhone() {
-            return phone;
-        }
-
-        public void setPhone(String phone) {
-            this.phone = phone;
-        }
-
-        public String getLinkman() {
-            return linkman;
-        }
-
-        public void setLinkman(String linkman) {
-            this.linkman = linkman;
-        }
+    /**
+     * The address, as the address list gives it.
+     */
+    public static class AddressBean extends AddrListData {
     }
 
     /**
