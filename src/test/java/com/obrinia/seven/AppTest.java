@@ -3,6 +3,7 @@ package com.obrinia.seven;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 
 import com.alibaba.fastjson.JSON;
 import com.obrinia.seven.backend.Backend;
@@ -12,13 +13,16 @@ import com.zhangke.websocket.WebSocketManager;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Base of the Robolectric tests: starts the backend stand-in once (in @BeforeClass, which Robolectric runs before
@@ -37,6 +41,30 @@ public abstract class AppTest {
             backend.start(0);
         }
         System.setProperty("seven.server", backend.address());
+    }
+
+    /** The MainActivity screens a test started; destroyed after it so that they leave the EventBus. */
+    private static final List<ActivityController<MainActivity>> mains = new ArrayList<>();
+
+    /**
+     * Starts the app's MainActivity and returns its tab of the type once the pager has made its view; the tab's
+     * getActivity() is that MainActivity. Its tabs share view ids: find views through the tab's getView().
+     */
+    protected static <T extends Fragment> T mainTab(Class<T> type) {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        mains.add(main);
+        waitFor(() -> main.get().getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> type.isInstance(f) && f.getView() != null));
+        return main.get().getSupportFragmentManager().getFragments().stream()
+                .filter(type::isInstance).map(type::cast).findFirst().get();
+    }
+
+    @After
+    public void closeMains() {
+        for (ActivityController<MainActivity> main : mains) {
+            main.pause().stop().destroy();
+        }
+        mains.clear();
     }
 
     @After

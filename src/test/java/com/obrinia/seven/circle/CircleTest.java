@@ -10,7 +10,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -26,7 +25,6 @@ import android.widget.TextView;
 import com.androidkun.xtablayout.XTabLayout;
 import com.obrinia.seven.AppTest;
 import com.obrinia.seven.R;
-import com.obrinia.seven.activity.BaseActivity;
 import com.obrinia.seven.activity.cricle.AddCircleActivity;
 import com.obrinia.seven.activity.cricle.CircleListFragment;
 import com.obrinia.seven.activity.cricle.ImageBrowseActivity;
@@ -65,17 +63,6 @@ public class CircleTest extends AppTest {
 
     static final String LIST = "/api/circleDynamic/myCircle";
 
-    /** Hosts the circle tab as the main screen does (the main screens are the start issue's). */
-    public static class Host extends BaseActivity {
-        CircleFragment circle = new CircleFragment();
-
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            getSupportFragmentManager().beginTransaction().add(android.R.id.content, circle).commitNow();
-        }
-    }
-
     /** The comment box requests (CommentEvent code 1) the lists post, as the main screen gets them. */
     public static class Box {
         final List<CommentEvent> asked = new ArrayList<>();
@@ -108,18 +95,19 @@ public class CircleTest extends AppTest {
         return screen.get();
     }
 
-    static Host host() {
-        Host h = start(Host.class, null);
+    /** The circle tab of the app's main screen, once its three lists were asked for. */
+    static CircleFragment circle() {
+        CircleFragment h = mainTab(CircleFragment.class);
         requests(LIST, 3);
         return h;
     }
 
-    static CircleListFragment tab(Host h, int i) {
-        return (CircleListFragment) ((FragmentPagerAdapter) ((ViewPager) h.findViewById(R.id.viewPager)).getAdapter()).getItem(i);
+    static CircleListFragment tab(CircleFragment h, int i) {
+        return (CircleListFragment) ((FragmentPagerAdapter) ((ViewPager) h.getView().findViewById(R.id.viewPager)).getAdapter()).getItem(i);
     }
 
     /** The list of tab i (0 优秀作业, 1 动态, 2 学前学后), laid out, once it has rows. */
-    static RecyclerView list(Host h, int i) {
+    static RecyclerView list(CircleFragment h, int i) {
         View root = tab(h, i).getView();
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 800);
@@ -163,8 +151,8 @@ public class CircleTest extends AppTest {
 
     @Test
     public void theThreeTabsListTheirPostsWithRefreshAndLoadMore() {
-        Host h = host();
-        XTabLayout tabs = h.findViewById(R.id.xTablayout);
+        CircleFragment h = circle();
+        XTabLayout tabs = h.getView().findViewById(R.id.xTablayout);
         assertEquals("优秀作业", tabs.getTabAt(0).getText().toString());
         assertEquals("动态", tabs.getTabAt(1).getText().toString());
         assertEquals("学前学后", tabs.getTabAt(2).getText().toString());
@@ -226,10 +214,10 @@ public class CircleTest extends AppTest {
 
     @Test
     public void likeAndUnlikeAPostLoggedOutOpensLogIn() {
-        Host h = host();
+        CircleFragment h = circle();
         RecyclerView rv = list(h, 0);
         row(rv, 0).findViewById(R.id.iv_like).performClick();
-        assertEquals(LoginActivity.class.getName(), started(h));
+        assertEquals(LoginActivity.class.getName(), started(h.getActivity()));
         logIn();
         View liked = row(rv, 0);
         liked.findViewById(R.id.iv_like).performClick();
@@ -258,10 +246,10 @@ public class CircleTest extends AppTest {
     @Test
     public void commentOnAPostAndReplyToAComment() {
         EventBus.getDefault().register(box);
-        Host h = host();
+        CircleFragment h = circle();
         RecyclerView rv = list(h, 0);
         row(rv, 0).findViewById(R.id.iv_comment).performClick();
-        assertEquals(LoginActivity.class.getName(), started(h));
+        assertEquals(LoginActivity.class.getName(), started(h.getActivity()));
         assertTrue(box.asked.isEmpty());
         logIn();
         row(rv, 0).findViewById(R.id.iv_comment).performClick();
@@ -290,10 +278,10 @@ public class CircleTest extends AppTest {
 
     @Test
     public void aTappedPhotoOpensTheBrowserThereAndATapClosesIt() {
-        Host h = host();
+        CircleFragment h = circle();
         RecyclerView grid = row(list(h, 0), 0).findViewById(R.id.recyclerview);
         row(grid, 1).findViewById(R.id.iv_image).performClick();
-        Intent browse = shadowOf(h).getNextStartedActivity();
+        Intent browse = shadowOf(h.getActivity()).getNextStartedActivity();
         assertEquals(ImageBrowseActivity.class.getName(), browse.getComponent().getClassName());
         ImageBrowseActivity b = start(ImageBrowseActivity.class, browse);
         ViewPager pager = b.findViewById(R.id.viewpager);
@@ -309,12 +297,12 @@ public class CircleTest extends AppTest {
 
     @Test
     public void aTappedVideoPlaysItsUrl() {
-        Host h = host();
+        CircleFragment h = circle();
         RecyclerView grid = row(list(h, 0), 1).findViewById(R.id.recyclerview);
         View cell = row(grid, 0);
         assertEquals(View.VISIBLE, cell.findViewById(R.id.iv_player).getVisibility());
         cell.findViewById(R.id.iv_image).performClick();
-        Intent play = shadowOf(h).getNextStartedActivity();
+        Intent play = shadowOf(h.getActivity()).getNextStartedActivity();
         assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
         String url = "https://app-server.example/files/v1.mp4";
         VideoPlayActivity v = start(VideoPlayActivity.class, play);
@@ -358,13 +346,13 @@ public class CircleTest extends AppTest {
 
     @Test
     public void aNewPostWithPhotosOrAVideoIsUploadedAndPosted() throws Exception {
-        Host h = host();
-        Toolbar bar = h.findViewById(R.id.toolbar);
+        CircleFragment h = circle();
+        Toolbar bar = h.getView().findViewById(R.id.toolbar);
         bar.getMenu().performIdentifierAction(R.id.action_add, 0);
-        assertEquals(LoginActivity.class.getName(), started(h));
+        assertEquals(LoginActivity.class.getName(), started(h.getActivity()));
         logIn();
         bar.getMenu().performIdentifierAction(R.id.action_add, 0);
-        assertEquals(AddCircleActivity.class.getName(), started(h));
+        assertEquals(AddCircleActivity.class.getName(), started(h.getActivity()));
 
         AddCircleActivity a = compose("练字第一天");
         pick(a, R.id.recyclerview, PictureConfig.TYPE_IMAGE, 9);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.widget.NestedScrollView;
@@ -15,7 +16,6 @@ import android.widget.TextView;
 
 import com.obrinia.seven.AppTest;
 import com.obrinia.seven.R;
-import com.obrinia.seven.activity.BaseActivity;
 import com.obrinia.seven.activity.distribution.DistributionDetailsActivity;
 import com.obrinia.seven.activity.distribution.MyDistributionActivity;
 import com.obrinia.seven.activity.login.LoginActivity;
@@ -23,7 +23,6 @@ import com.obrinia.seven.backend.Backend;
 import com.obrinia.seven.fragment.DistributionFragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,14 +35,13 @@ import java.util.Map;
 public class DistributionListsTest extends AppTest {
     private static final String PLACE = "/api/videoPlace/placeCourse";
 
-    private BaseActivity host;
+    private Activity main;
     private View root;
 
     private void open() {
-        host = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new DistributionFragment()).commitNow();
-        root = host.findViewById(R.id.smartrefreshlayout).getRootView();
+        DistributionFragment tab = mainTab(DistributionFragment.class);
+        main = tab.getActivity();
+        root = tab.getView();
         waitFor(() -> list(R.id.recyclerview).getChildCount() == 10 && list(R.id.recyclerView).getChildCount() == 10);
     }
 
@@ -103,7 +101,10 @@ public class DistributionListsTest extends AppTest {
         pull(400);
         waitFor(() -> "分销课 21".equals(text(list(R.id.recyclerView).getChildAt(0), R.id.tv_title))
                 && "分销课 21".equals(text(list(R.id.recyclerview).getChildAt(0), R.id.tv_title)));
-        ((NestedScrollView) list(R.id.recyclerView).getParent().getParent()).fullScroll(View.FOCUS_DOWN);
+        // at once: past 250 ms of the test clock a smooth scroll would wait for frames that are not drawn
+        NestedScrollView scroll = (NestedScrollView) list(R.id.recyclerView).getParent().getParent();
+        scroll.setSmoothScrollingEnabled(false);
+        scroll.fullScroll(View.FOCUS_DOWN);
         pull(-400);
         Backend.Req load = requests(PLACE, 6).get(5);
         assertEquals("2", load.params.get("pageNum"));
@@ -119,16 +120,16 @@ public class DistributionListsTest extends AppTest {
     public void rowOpensDetailsByClassAndMenuNeedsLogIn() {
         open();
         list(R.id.recyclerView).getChildAt(2).performClick();
-        Intent details = shadowOf(host).getNextStartedActivity();
+        Intent details = shadowOf(main).getNextStartedActivity();
         assertEquals(DistributionDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("103", details.getStringExtra("courseIds"));
 
         Toolbar toolbar = root.findViewById(R.id.toolbar);
         toolbar.getMenu().performIdentifierAction(R.id.action_my_distribution, 0);
-        assertEquals(LoginActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         logIn();
         toolbar.getMenu().performIdentifierAction(R.id.action_my_distribution, 0);
-        assertEquals(MyDistributionActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MyDistributionActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.androidkun.xtablayout.XTabLayout;
 import com.donkingliang.labels.LabelsView;
 import com.obrinia.seven.R;
-import com.obrinia.seven.activity.BaseActivity;
 import com.obrinia.seven.activity.home.ClassRoomActivity;
 import com.obrinia.seven.activity.home.CourseDetailsActivity;
 import com.obrinia.seven.activity.home.experience.OnlineActivity;
@@ -28,7 +27,6 @@ import com.obrinia.seven.util.SharedUtils;
 import com.zhouwei.mzbanner.MZBannerView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -40,9 +38,7 @@ public class HomeTabTest extends HomeTest {
     private HomeFragment home;
 
     private View openHome() {
-        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        home = new HomeFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        home = mainTab(HomeFragment.class);
         waitFor(() -> rows(menu()) == 8);
         layout(home.getView());
         return home.getView();

@@ -6,19 +6,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.widget.FrameLayout;
 
 import com.obrinia.seven.MyApplication;
 import com.obrinia.seven.R;
-import com.obrinia.seven.activity.BaseActivity;
 import com.obrinia.seven.activity.login.LoginActivity;
 import com.obrinia.seven.activity.mine.AboutActivity;
 import com.obrinia.seven.activity.mine.integral.IntegralActivity;
@@ -31,7 +29,6 @@ import com.obrinia.seven.util.event.EventBusUtils;
 import com.obrinia.seven.util.event.EventMessage;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -39,29 +36,18 @@ import org.robolectric.shadows.ShadowToast;
 /** Issue 13, jobs 1-3: the mine tab (profile and entries, daily check-in, version check). */
 public class MineTabTest extends MineTest {
 
-    /** The tab's host, as the main screen holds it. */
-    public static class Host extends BaseActivity {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            FrameLayout frame = new FrameLayout(this);
-            frame.setId(R.id.TAG_POSITION);
-            setContentView(frame);
-            getSupportFragmentManager().beginTransaction().add(R.id.TAG_POSITION, new MineFragment()).commitNow();
-        }
-    }
-
-    private Host host;
+    private Activity main;
 
     private View tab() {
-        host = Robolectric.buildActivity(Host.class).setup().get();
-        return host.getWindow().getDecorView();
+        MineFragment mine = mainTab(MineFragment.class);
+        main = mine.getActivity();
+        return mine.getView();
     }
 
     /** Taps the entry and returns the class name of the screen it opened. */
     private String open(View tab, int id) {
         click(tab.findViewById(id));
-        Intent started = shadowOf(host).getNextStartedActivity();
+        Intent started = shadowOf(main).getNextStartedActivity();
         return started == null ? null : started.getComponent().getClassName();
     }
 
@@ -79,7 +65,7 @@ public class MineTabTest extends MineTest {
         assertEquals(AboutActivity.class.getName(), open(tab, R.id.tv_mine_about));
         assertEquals(RefundActivity.class.getName(), open(tab, R.id.tv_mine_refund));
         ((Toolbar) tab.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_setting, 0);
-        assertEquals(login, shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(login, shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertTrue(backend.requests("/api/credits/isCheckIn").isEmpty());
     }
 
@@ -95,7 +81,7 @@ public class MineTabTest extends MineTest {
         assertEquals(TaskListActivity.class.getName(), open(tab, R.id.tv_mine_zy));
         assertEquals(OrderListActivity.class.getName(), open(tab, R.id.tv_mine_order));
         ((Toolbar) tab.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_setting, 0);
-        assertEquals(SettingsActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(SettingsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -166,7 +152,7 @@ public class MineTabTest extends MineTest {
         AlertDialog weak = checkVersion(tab);
         assertEquals("修复问题", shadowOf(weak).getMessage().toString());
         click(weak.getButton(DialogInterface.BUTTON_POSITIVE));
-        Intent view = shadowOf(host).getNextStartedActivity();
+        Intent view = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://updates.example/app.apk", view.getDataString());
 
@@ -174,7 +160,7 @@ public class MineTabTest extends MineTest {
         AlertDialog force = checkVersion(tab);
         assertEquals("退出", force.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
         click(force.getButton(DialogInterface.BUTTON_NEGATIVE));
-        assertTrue(host.isFinishing());
+        assertTrue(main.isFinishing());
     }
 
     @Test
@@ -184,6 +170,6 @@ public class MineTabTest extends MineTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         click(tab.findViewById(R.id.tv_mine_version));
         assertEquals("服务器错误,请稍后再试!", toast());
-        assertFalse(host.isFinishing());
+        assertFalse(main.isFinishing());
     }
 }

@@ -25,11 +25,9 @@ import org.robolectric.shadows.ShadowToast;
 
 public class ShopTabTest extends ShopTest {
 
-    /** The shop tab's view, the tab held by a screen as the main screen holds it. */
+    /** The shop tab's view in the app's main screen. */
     private static View tab() {
-        ShoppingFragment tab = new ShoppingFragment();
-        host().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        return tab.getView();
+        return mainTab(ShoppingFragment.class).getView();
     }
 
     @Test
