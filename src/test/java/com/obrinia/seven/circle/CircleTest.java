@@ -175,8 +175,9 @@ public class CircleTest extends AppTest {
         assertEquals("学员 回复 小红: 谢谢", ((TextView) comments.findViewHolderForAdapterPosition(1).itemView
                 .findViewById(R.id.tvCommentContent)).getText().toString());
 
-        // tab 优秀作业 is type 2: a pull down asks page 1 again, a pull up the next page
-        backend.reply(LIST, page(1, 10), page(11, 10), page(21, 3), backend.replyFor(LIST));
+        // tab 优秀作业 is type 2: a pull down asks page 1 again, a pull up the next page; a failed
+        // page is asked again by the next pull up
+        backend.reply(LIST, page(1, 10), Backend.body(500, "加载失败", null), page(11, 10), page(21, 3), backend.replyFor(LIST));
         View refresh = tab(h, 0).getView();
         pull(refresh, 300);
         Backend.Req again = requests(LIST, 4).get(3);
@@ -186,17 +187,22 @@ public class CircleTest extends AppTest {
         row(rv, 9);
         pull(refresh, -300);
         assertEquals("2", requests(LIST, 5).get(4).params.get("pageNum"));
+        waitFor(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(10, rv.getAdapter().getItemCount());
+        row(rv, 9);
+        pull(refresh, -300);
+        assertEquals("2", requests(LIST, 6).get(5).params.get("pageNum"));
         waitFor(() -> rv.getAdapter().getItemCount() == 20);
         row(rv, 19);
         pull(refresh, -300);
-        assertEquals("3", requests(LIST, 6).get(5).params.get("pageNum"));
+        assertEquals("3", requests(LIST, 7).get(6).params.get("pageNum"));
         waitFor(() -> rv.getAdapter().getItemCount() == 23);
         // a short page ends it: a pull up asks nothing more, the next request is a refresh
         row(rv, 22);
         pull(refresh, -300);
         row(rv, 0);
         pull(refresh, 300);
-        assertEquals("1", requests(LIST, 7).get(6).params.get("pageNum"));
+        assertEquals("1", requests(LIST, 8).get(7).params.get("pageNum"));
         // a rebound row shows its new post's like and comment box again, with one grid spacing
         waitFor(() -> item(rv, 0).getIds() == 101);
         first = row(rv, 0);

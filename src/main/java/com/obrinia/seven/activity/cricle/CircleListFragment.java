@@ -186,13 +186,24 @@ public class CircleListFragment extends BaseFragment implements OnRefreshListene
     }
 
     @Override
+    protected void handlerRespFailed(int reqCode, int code, String errorinfo) {
+        super.handlerRespFailed(reqCode, code, errorinfo);
+        // A failed load-more steps the page back, so the next pull asks for the same page again.
+        if (reqCode == reqcode_load) {
+            pageNum = pageNum - 1;
+            smartrefreshlayout.finishLoadMore();
+        }
+    }
+
+    @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         pageNum = 1;
         getData();
     }
     @Override
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-        // The page advances before the request is sent and is not changed back here.
+        // The page advances before the request is sent; handlerRespFailed steps it back if the
+        // request fails.
         pageNum = pageNum + 1;
         getData();
     }
