@@ -387,16 +387,25 @@ public class CircleTest extends AppTest {
     }
 
     @Test
-    public void anEmptyTextIsRefusedAndTextAloneIsPosted() {
+    public void anEmptyTextIsRefusedAndTextAloneIsPosted() throws Exception {
         AddCircleActivity a = compose("");
         a.findViewById(R.id.submitBtn).performClick();
         assertEquals("请输入发布内容", ShadowToast.getTextOfLatestToast());
+        // a photo uploaded for the refused empty text, then removed, is not posted with the text
+        pick(a, R.id.recyclerview, PictureConfig.TYPE_IMAGE, 1);
+        int shown = ShadowToast.shownToastCount();
+        a.findViewById(R.id.submitBtn).performClick();
+        requests(Backend.UPLOAD, 1);
+        waitFor(() -> ShadowToast.shownToastCount() > shown);
+        assertEquals("请输入发布内容", ShadowToast.getTextOfLatestToast());
+        row(a.findViewById(R.id.recyclerview), 0).findViewById(R.id.iv_delete).performClick();
         ((EditText) a.findViewById(R.id.ed_content)).setText("只有文字");
         a.findViewById(R.id.submitBtn).performClick();
         List<Backend.Req> posts = requests("/api/circleDynamic/addDynamic", 1);
         assertEquals(1, posts.size());
         assertEquals("只有文字", posts.get(0).params.get("content"));
         assertNull(posts.get(0).params.get("dataType"));
+        assertNull(posts.get(0).params.get("images"));
     }
 
     @Test

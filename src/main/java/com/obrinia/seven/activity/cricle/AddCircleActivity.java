@@ -287,8 +287,8 @@ public class AddCircleActivity extends BaseActivity implements View.OnClickListe
 
         HashMap<String, String> params = new HashMap<>();
         params.put("content", content);
-        // Media fields are added only once an upload response has set them, so a text-only post
-        // carries neither media nor dataType.
+        // Media fields are added only once this submit's upload response has set them, so a
+        // text-only post carries neither media nor dataType.
         if (!TextUtils.isEmpty(imagePath)) {
             params.put("images", imagePath);
             params.put("dataType", "1");
@@ -301,7 +301,8 @@ public class AddCircleActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Holds the image upload response data unchanged; it stays null until that upload succeeds.
+     * Holds the image upload response data unchanged; it is null from each submit until that
+     * submit's upload succeeds.
      */
     String imagePath;
     public void upload() {
@@ -343,8 +344,11 @@ public class AddCircleActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onClick(View view) {
         // Route order: video first, then images, otherwise text only; each route ends in
-        // addCircle.
+        // addCircle. An earlier submit's upload results are dropped first, so only this submit's
+        // media are posted.
         if (view.getId() == R.id.submitBtn) {
+            imagePath = null;
+            videoPath = null;
             if (videolist.size() > 0) {
                 uploadVideo();
             } else if (list.size() > 0){
