@@ -24,6 +24,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.obrinia.seven.AppTest;
 import com.obrinia.seven.R;
 import com.obrinia.seven.activity.distribution.DisShareActivity;
+import com.obrinia.seven.backend.Backend;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -80,5 +82,24 @@ public class DisShareTest extends AppTest {
         Uri stream = shared.getParcelableExtra(Intent.EXTRA_STREAM);
         assertNotNull(stream);
         assertTrue(stream.getPath().endsWith(saved[0].getName()));
+    }
+
+    @Test
+    public void aShareBeforeTheCardDataFillsTheCardItSaves() {
+        String share = "/api/share/salesShare";
+        backend.reply(share, Backend.body(500, "网络错误", null), backend.replyFor(share));
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Intent intent = new Intent(app, DisShareActivity.class).putExtra("courseIds", "1");
+        DisShareActivity a = Robolectric.buildActivity(DisShareActivity.class, intent).setup().get();
+        requests(share, 1);
+        waitFor(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
+        logIn();
+        a.mToolbar.getMenu().performIdentifierAction(R.id.action_share, 0);
+        requests(share, 2);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_wx_circle_share) != null);
+        assertEquals("小七", ((TextView) a.findViewById(R.id.iv_user_name)).getText().toString());
+        assertEquals("分销课 1", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
     }
 }

@@ -99,9 +99,10 @@ public class DisShareActivity extends BaseActivity implements Toolbar.OnMenuItem
         super.handlerRespSuccess(tag, response, msg);
         if (tag == reqcode_get_share) {
             shareInfo = JSON.parseObject(response, ShareData.class);
-            // When the data arrives after the share action was pressed, initData is not called
-            // here; the dialog opens only once a file path exists.
+            // When the data arrives after the share action was pressed, the views are filled
+            // before the card is saved; the dialog opens only once a file path exists.
             if (type == 2) {
+                initData();
                 if (TextUtils.isEmpty(path)){
                     path = saveBitmapFile();
                 }
@@ -169,7 +170,8 @@ public class DisShareActivity extends BaseActivity implements Toolbar.OnMenuItem
     private String saveBitmapFile() {
         // path is assigned inside the permission callback, so the value returned below reflects
         // this save only if checkRun has run the callback by then. Otherwise callers see the
-        // previous value and skip the dialog when it is empty.
+        // previous value and skip the dialog when it is empty, and onRequestPermissionsResult
+        // opens it once the grant has saved the card.
         xPermissionUtil.checkRun(()->{
             path = FileUtils.saveBitmapFile(mContext, rl_share);
             LL.V("path="+path);
@@ -181,5 +183,10 @@ public class DisShareActivity extends BaseActivity implements Toolbar.OnMenuItem
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         xPermissionUtil.onRequestPermissionsResult(this, requestCode, grantResults);
+        // The share that asked for the permission opens its dialog now that the card is saved.
+        if (type == 2 && shareInfo != null && !TextUtils.isEmpty(path)) {
+            ShareDialog shareDialog = new ShareDialog(mContext, this, "分享", shareInfo, path);
+            shareDialog.show();
+        }
     }
 }
