@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,21 +22,26 @@ import com.obrinia.seven.activity.distribution.DistributionDetailsActivity;
 import com.obrinia.seven.activity.login.LoginActivity;
 import com.zhouwei.mzbanner.MZBannerView;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 2-4 on the course details: what it shows, collect, the toolbar share and the invite. */
 public class DistributionDetailsTest extends AppTest {
+    private ActivityController<DistributionDetailsActivity> screen;
     private DistributionDetailsActivity a;
 
     private void open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DistributionDetailsActivity.class)
                 .putExtra("courseIds", "101");
-        a = Robolectric.buildActivity(DistributionDetailsActivity.class, intent).setup().get();
+        screen = Robolectric.buildActivity(DistributionDetailsActivity.class, intent).setup();
+        a = screen.get();
         assertEquals("101", requests("/api/videoPlace/info", 1).get(0).params.get("classifyIds"));
         waitFor(() -> "分销课 1".contentEquals(text(R.id.tv_title)));
     }
@@ -56,7 +62,16 @@ public class DistributionDetailsTest extends AppTest {
         assertEquals("已更新11节     100人在学", text(R.id.tv_num).toString());
         assertEquals("推广赚钱（可赚￥9.9元）", text(R.id.button).toString());
         MZBannerView banner = a.findViewById(R.id.banner);
-        assertEquals(2, ((ViewPager) banner.getChildAt(0)).getAdapter().getCount());
+        ViewPager pages = (ViewPager) banner.getChildAt(0);
+        assertEquals(2, pages.getAdapter().getCount());
+        // the banner turns only while the screen is shown
+        int at = pages.getCurrentItem();
+        screen.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(at, pages.getCurrentItem());
+        screen.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals((at + 1) % 2, pages.getCurrentItem());
         XTabLayout tabs = a.findViewById(R.id.xTablayout);
         assertEquals("详情", tabs.getTabAt(0).getText().toString());
         assertEquals("目录", tabs.getTabAt(1).getText().toString());

@@ -101,6 +101,21 @@ public class DistributionDetailsActivity extends BaseActivity implements Toolbar
         getData();
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        bannerView.pause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The banner turns again only once the details have given it pages.
+        if (info != null && !TextUtils.isEmpty(info.getImages())) {
+            bannerView.start();
+        }
+    }
+
     public void initView() {
         setTitle("课程详情");
         LL.V("课程详情 222");
@@ -314,8 +329,8 @@ public class DistributionDetailsActivity extends BaseActivity implements Toolbar
         button.setText(String.format("推广赚钱（可赚￥%s元）", info.getBuy()));
         if (!TextUtils.isEmpty(info.getImages())) {
             // images holds comma-separated URLs; e.g. "a,b,c" yields three banner pages that
-            // auto-advance every 5000 ms. With no images the banner is never given pages or
-            // started.
+            // auto-advance every 5000 ms while the screen is shown. With no images the banner is
+            // never given pages or started.
             List<String> strings = Arrays.asList(info.getImages().split(","));
             bannerView.setDelayedTime(5000);
             bannerView.setPages(strings, this);
