@@ -185,7 +185,7 @@ public class DistributionFragment extends BaseFragment implements Toolbar.OnMenu
                 smartrefreshlayout.setEnableLoadMore(true);
         } else if (callbackCode == reqcode_load) {
             // A load-more appends; a short page, down to an empty one, turns load-more off. A
-            // failed request leaves pageNum already increased.
+            // failed request steps pageNum back in handlerRespFailed.
             List<DistributionData> list = JSON.parseArray(respBody, DistributionData.class);
             if (list.size() < pageSize)
                 smartrefreshlayout.setEnableLoadMore(false);
@@ -203,6 +203,16 @@ public class DistributionFragment extends BaseFragment implements Toolbar.OnMenu
         }
     }
 
+
+    @Override
+    protected void handlerRespFailed(int reqCode, int code, String errorinfo) {
+        super.handlerRespFailed(reqCode, code, errorinfo);
+        // A failed load-more steps the page back, so the next pull asks for the same page again.
+        if (reqCode == reqcode_load) {
+            pageNum--;
+            smartrefreshlayout.finishLoadMore();
+        }
+    }
 
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshlayout) {

@@ -50,8 +50,8 @@ public class CashWithDrawalActivity extends BaseActivity implements OnRefreshLis
 
 
     /**
-     * 1-based page number shared by onRefresh, onLoadMore and getData; reset to 1 on refresh and
-     * incremented before each load-more.
+     * 1-based page number shared by onRefresh, onLoadMore and getData; reset to 1 on refresh,
+     * incremented before each load-more and stepped back when that load-more fails.
      */
     int pageIndex= 1;
     int pageSize = 10;
@@ -129,6 +129,16 @@ public class CashWithDrawalActivity extends BaseActivity implements OnRefreshLis
                 smartRefreshLayout.setEnableLoadMore(false);
             }
             mAdapter.addAll(drawList);
+            smartRefreshLayout.finishLoadMore();
+        }
+    }
+
+    @Override
+    protected void handlerRespFailed(int reqCode, int code, String errorMsg) {
+        super.handlerRespFailed(reqCode, code, errorMsg);
+        // A failed load-more steps the page back, so the next pull asks for the same page again.
+        if (reqCode == reqcode_load) {
+            pageIndex--;
             smartRefreshLayout.finishLoadMore();
         }
     }
