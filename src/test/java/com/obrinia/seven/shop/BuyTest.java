@@ -42,13 +42,18 @@ public class BuyTest extends ShopTest {
     }
 
     /** The address list's answer to the pick. */
-    static void pickAddress(Activity a) {
+    static void pick(Activity a) {
         a.findViewById(R.id.rl_addr_select).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(AddrListActivity.class.getName(), pick.intent.getComponent().getClassName());
         assertEquals("buy", pick.intent.getStringExtra("type"));
         AddrListData address = JSON.parseObject("{ids:5,linkman:'李四',provinces:'上海市',detailed:'世纪大道2号'}", AddrListData.class);
         shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("item", address));
+    }
+
+    /** The pick, shown on the screen. */
+    static void pickAddress(Activity a) {
+        pick(a);
         assertEquals(View.VISIBLE, a.findViewById(R.id.rl_addr).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.tv_noAddr).getVisibility());
         assertEquals("上海市世纪大道2号", text(a, R.id.tv_Consignee_addr));
@@ -121,5 +126,15 @@ public class BuyTest extends ShopTest {
         pickAddress(c);
         c.findViewById(R.id.tv_submitBtn).performClick();
         assertEquals("5", requests("/api/order/goodsSubmitOrder", 1).get(0).params.get("addressIds"));
+    }
+
+    @Test
+    public void aFailedFetchTakesNoPickAndSubmitsNothing() {
+        reply("/api/orderItem/nowBuyGoods", 500, "系统繁忙", null);
+        ConfirmationOrderActivity c = launch(ConfirmationOrderActivity.class, x -> ConfirmationOrderActivity.laucherActivity(x, false, "1", null, 1));
+        waitFor(() -> "系统繁忙".equals(ShadowToast.getTextOfLatestToast()));
+        c.findViewById(R.id.tv_submitBtn).performClick();
+        pick(c);
+        assertTrue(backend.requests("/api/order/goodsSubmitOrder").isEmpty());
     }
 }

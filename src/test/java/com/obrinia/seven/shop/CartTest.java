@@ -81,6 +81,16 @@ public class CartTest extends ShopTest {
     }
 
     @Test
+    public void aPickBeforeTheBalanceIsDropped() {
+        reply("/api/goodsCart/newGoBalance", 500, "系统繁忙", null);
+        CartConfirmationActivity confirm = launch(CartConfirmationActivity.class, c -> CartConfirmationActivity.laucherActivity(c, "7,8"));
+        waitFor(() -> "系统繁忙".equals(ShadowToast.getTextOfLatestToast()));
+        BuyTest.pick(confirm);
+        confirm.findViewById(R.id.tv_submitBtn).performClick();
+        assertEquals("结算失败，请返回购物车重新结算", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void deleteModeSelectsAllAndDeletes() {
         ShoppingCartActivity cart = cart();
         int badges = backend.requests("/api/goodsCart/getCartNum").size();

@@ -128,6 +128,17 @@ public class GoodsDetailsTest extends ShopTest {
     }
 
     @Test
+    public void buyButtonsWaitForTheDetails() {
+        logIn();
+        reply("/api/goods/info", 500, "系统繁忙", null);
+        ShoppingDetailsActivity a = launch(ShoppingDetailsActivity.class, c -> ShoppingDetailsActivity.laucherActivity(c, false, "1"));
+        waitFor(() -> "系统繁忙".equals(ShadowToast.getTextOfLatestToast()));
+        a.findViewById(R.id.tv_purchase).performClick();
+        a.findViewById(R.id.tv_group_purchase).performClick();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof LabelsDialog);
+    }
+
+    @Test
     public void job4_chooseSpecAndQuantityAndAddToCart() {
         logIn();
         ShoppingDetailsActivity a = details(false);

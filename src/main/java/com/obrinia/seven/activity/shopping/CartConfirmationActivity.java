@@ -256,8 +256,8 @@ public class CartConfirmationActivity extends BaseActivity implements View.OnCli
     {
         super.onActivityResult(requestCode, resultCode, data);
         // Only an OK result for request 100 is handled; a cancelled pick leaves the current
-        // address as it was.
-        if (resultCode == RESULT_OK && requestCode == 100)
+        // address as it was, and so does a pick made before the balance reply has come.
+        if (resultCode == RESULT_OK && requestCode == 100 && info != null)
         {
             AddrListData addrListData = (AddrListData) data.getSerializableExtra("item");
             // The picked AddrListData is copied field by field into the cart model's own address

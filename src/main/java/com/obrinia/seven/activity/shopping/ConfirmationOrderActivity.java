@@ -182,6 +182,11 @@ public class ConfirmationOrderActivity extends BaseActivity implements View.OnCl
                 startActivityForResult(intent, 100);
                 break;
             case R.id.tv_submitBtn:
+                // Nothing is submitted while the fetch reply has not come (or its request failed).
+                if (info == null)
+                {
+                    return;
+                }
                 // Both kinds of order need an address, so submitting stops here until one is
                 // shown.
                 if (info.getAddress() == null)
@@ -206,7 +211,8 @@ public class ConfirmationOrderActivity extends BaseActivity implements View.OnCl
         super.onActivityResult(requestCode, resultCode, data);
         // Besides copying the picked address, this also switches the consignee block on and the
         // placeholder off, so a screen that opened with no address now shows the new one.
-        if (resultCode == RESULT_OK && requestCode == 100)
+        // Until the fetch reply has come there is no info to hold the pick, and it is dropped.
+        if (resultCode == RESULT_OK && requestCode == 100 && info != null)
         {
             AddrListData addrListData = (AddrListData) data.getSerializableExtra("item");
             // AddrListData is copied field by field into BuyNowData's own address type so that

@@ -95,8 +95,8 @@ public class ShoppingDetailsActivity extends BaseActivity implements MZBannerVie
     boolean isGroup;
     String goodsId;
     /**
-     * Set only once the details reply arrives; initData and showSpecificationsDialog read it, so
-     * they expect that reply to have been handled first.
+     * Set only once the details reply arrives; initData runs on that reply, and
+     * showSpecificationsDialog opens nothing until it has come.
      */
     ShoppingData info;
     CommentListAdapter mAdapter;
@@ -477,6 +477,9 @@ public class ShoppingDetailsActivity extends BaseActivity implements MZBannerVie
      * 显示选项对话框
      */
     public void showSpecificationsDialog() {
+        if (info == null) {
+            return;
+        }
         // The specs arrive as a JSON string in info and are parsed by ShoppingPresenter; the
         // dialog reports the chosen SKU and quantity back to uiOnLabelSelected.
         List<SpecsEntity> specsList = mPresenter.getSpecsList(info.getSpec());
