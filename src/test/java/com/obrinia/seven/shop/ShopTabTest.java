@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.obrinia.seven.R;
 import com.obrinia.seven.activity.home.CourseDetailsActivity;
 import com.obrinia.seven.activity.shopping.ShoppingDetailsActivity;
@@ -89,6 +90,28 @@ public class ShopTabTest extends ShopTest {
         Intent details = started();
         assertEquals("2", details.getStringExtra("goodsId"));
         assertTrue("goods 2 is a group buy", details.getBooleanExtra("isGroup", false));
+    }
+
+    @Test
+    public void searchKeepsItsPagesOnComingBack() {
+        JSONArray page = new JSONArray();
+        for (int i = 1; i <= 10; i++) {
+            page.add(JSON.parseObject("{ids:" + i + "}"));
+        }
+        reply("/api/goods/goodsSeek", 200, "", page);
+        ShoppingSearchActivity search = launch(ShoppingSearchActivity.class, c -> ShoppingSearchActivity.laucherActivity(c, "商品", 2));
+        RecyclerView list = search.findViewById(R.id.recyclerview);
+        waitFor(() -> rows(list) == 10);
+        reply("/api/goods/goodsSeek", 200, "", JSON.parseArray("[{ids:11},{ids:12},{ids:13}]"));
+        row(list, 9);
+        pull(search.findViewById(R.id.smartrefreshlayout), true);
+        assertEquals("2", requests("/api/goods/goodsSeek", 2).get(1).params.get("pageNum"));
+        waitFor(() -> rows(list) == 13);
+
+        comeBack(search);
+        assertEquals(13, rows(list));
+        assertEquals("one spacing, not one per return", 1, list.getItemDecorationCount());
+        assertEquals(2, backend.requests("/api/goods/goodsSeek").size());
     }
 
     @Test

@@ -49,6 +49,25 @@ abstract class ShopTest extends AppTest {
         screens.clear();
     }
 
+    private static ActivityController<?> controller(Activity a) {
+        for (ActivityController<?> screen : screens) {
+            if (screen.get() == a) {
+                return screen;
+            }
+        }
+        throw new AssertionError("not started by the test: " + a);
+    }
+
+    /** Leaves the screen for another one and comes back to it. */
+    static void comeBack(Activity a) {
+        controller(a).pause().stop().restart().resume();
+    }
+
+    /** Leaves the screen for good, as back does. */
+    static void leave(Activity a) {
+        screens.remove(controller(a).pause().stop().destroy());
+    }
+
     /** The next screen that the app started (null: none). */
     static Intent started() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

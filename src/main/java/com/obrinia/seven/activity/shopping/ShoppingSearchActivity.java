@@ -2,10 +2,10 @@
  * Search screen that shows one of three result lists, chosen by the searchType extra. Types 1 and
  * 3 show course-style items in a vertical list, and type 2 shows goods in a two-column grid.
  * initView reads the launch extras and wires up the refresh layout, the back button and the
- * toolbar menu. initData runs on every onResume, builds the matching layout manager and adapter,
- * and for types 2 and 3 sends the first query. The query methods post the trimmed search text with
- * pageIndex, and handlerRespSuccess uses the request code either to replace the list (page 1) or
- * to append to it.
+ * toolbar menu. initData runs on the first onResume, builds the matching layout manager and
+ * adapter, and for types 2 and 3 sends the first query. The query methods post the trimmed search
+ * text with pageIndex, and handlerRespSuccess uses the request code either to replace the list
+ * (page 1) or to append to it.
  */
 package com.obrinia.seven.activity.shopping;
 
@@ -85,7 +85,11 @@ public class ShoppingSearchActivity extends BaseActivity implements Toolbar.OnMe
     @Override
     protected void onResume() {
         super.onResume();
-        initData();
+        // Only the first resume builds the list: coming back from a detail screen keeps the
+        // pages already loaded.
+        if (recyclerview.getAdapter() == null) {
+            initData();
+        }
     }
 
     public void initView() {
@@ -112,8 +116,6 @@ public class ShoppingSearchActivity extends BaseActivity implements Toolbar.OnMe
     }
 
     public void initData() {
-        // This runs on every resume, so coming back to the screen swaps in a new empty adapter
-        // and, for types 2 and 3, sends the query again with the current pageIndex.
         if (searchType == 1) {
             etSearch.setHint("视频/汉字搜索");
             LinearLayoutManager manager = new LinearLayoutManager(mContext);
