@@ -211,6 +211,16 @@ public class ShoppingFragment extends BaseFragment implements MZBannerView.Banne
         }
     }
 
+    @Override
+    protected void handlerRespFailed(int reqcode, int code, String message) {
+        super.handlerRespFailed(reqcode, code, message);
+        // A failed load-more gives its page back, so the next pull asks for it again.
+        if (reqcode == reqcode_load) {
+            pageNum--;
+            smartrefreshlayout.finishLoadMore();
+        }
+    }
+
     /**
      * 刷新
      */
@@ -225,8 +235,7 @@ public class ShoppingFragment extends BaseFragment implements MZBannerView.Banne
      */
     @Override
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-        // pageNum goes up before the request and is not rolled back if it fails, so the next load
-        // asks for the page after it.
+        // pageNum goes up before the request; handlerRespFailed takes it back if the load fails.
         pageNum++;
         getShopHot();
     }

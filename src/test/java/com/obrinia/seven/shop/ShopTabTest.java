@@ -70,6 +70,24 @@ public class ShopTabTest extends ShopTest {
     }
 
     @Test
+    public void aFailedLoadMoreAsksForTheSamePageAgain() {
+        View root = tab();
+        RecyclerView grid = root.findViewById(R.id.recyclerview);
+        View refresh = root.findViewById(R.id.smartrefreshlayout);
+        waitFor(() -> rows(grid) == 10);
+        reply("/api/goods/isHot", 500, "系统繁忙", null);
+        row(grid, 9);
+        pull(refresh, true);
+        assertEquals("2", requests("/api/goods/isHot", 2).get(1).params.get("pageNum"));
+        waitFor(() -> "系统繁忙".equals(ShadowToast.getTextOfLatestToast()));
+
+        reply("/api/goods/isHot", 200, "", JSON.parseArray("[{ids:11}]"));
+        pull(refresh, true);
+        assertEquals("2", requests("/api/goods/isHot", 3).get(2).params.get("pageNum"));
+        waitFor(() -> rows(grid) == 11);
+    }
+
+    @Test
     public void job2_searchGoodsByNameAndEmptyKeywordRefused() {
         View root = tab();
         menu(root.findViewById(R.id.toolbar), R.id.action_search);
