@@ -165,7 +165,9 @@ public class LabelsDialog extends Dialog implements View.OnClickListener, Labels
                     ((BaseActivity) mContext).showMessage("该商品暂时无货");
                     return;
                 } else {
-                    if (num == info.getInventory()) {
+                    // The chosen SKU's own stock caps the quantity too.
+                    SkuEntity skuEntity = getSkuEntityByKey(createKey(mAdapter.getSelected()));
+                    if (num == info.getInventory() || skuEntity != null && num >= skuEntity.getStock()) {
                         ((BaseActivity) mContext).showMessage("商品购买不能超过库存");
                         return;
                     } else {

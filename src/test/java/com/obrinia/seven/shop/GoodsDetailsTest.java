@@ -175,6 +175,17 @@ public class GoodsDetailsTest extends ShopTest {
         assertEquals("1", text(dialog, R.id.tv_num));
         dialog.dismiss();
 
+        JSONObject few = JSON.parseObject(backend.replyFor("/api/goods/info")).getJSONObject("data");
+        few.getJSONArray("skus").getJSONObject(0).put("stock", 2);
+        reply("/api/goods/info", 200, "", few);
+        dialog = specs(details(false), R.id.tv_purchase);
+        assertEquals("库存2件", text(dialog, R.id.tv_kc));
+        dialog.findViewById(R.id.iv_add).performClick();
+        dialog.findViewById(R.id.iv_add).performClick();
+        assertEquals("the SKU's stock, below the goods' 3", "2", text(dialog, R.id.tv_num));
+        assertEquals("商品购买不能超过库存", ShadowToast.getTextOfLatestToast());
+        dialog.dismiss();
+
         JSONObject none = JSON.parseObject(backend.replyFor("/api/goods/info")).getJSONObject("data");
         none.put("inventory", 0);
         reply("/api/goods/info", 200, "", none);
