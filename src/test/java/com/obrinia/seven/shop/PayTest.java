@@ -2,11 +2,14 @@ package com.obrinia.seven.shop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -16,6 +19,7 @@ import com.obrinia.seven.activity.shopping.GroupDetailsActivity;
 import com.obrinia.seven.activity.shopping.OrderPayActivity;
 import com.obrinia.seven.dialog.ShareDialog;
 
+import java.time.Duration;
 import java.util.Map;
 
 import org.junit.After;
@@ -108,6 +112,12 @@ public class PayTest extends ShopTest {
         assertEquals("2", share.get("goodsIds"));
         assertEquals("9", share.get("groupIds"));
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShareDialog);
+
+        TextView time = a.findViewById(R.id.tv_count_time);
+        leave(a);
+        time.setText("");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("the countdown stops with the screen", "", time.getText().toString());
     }
 
     @Test

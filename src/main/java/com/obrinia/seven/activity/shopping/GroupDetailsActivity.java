@@ -71,6 +71,7 @@ public class GroupDetailsActivity extends BaseActivity implements View.OnClickLi
     ShareData shareInfo;
     int groupId;
     private static final int reqcode_get_data = 300;
+    CountDownTimer countDownTimer;
 
 
     @Override
@@ -240,7 +241,7 @@ public class GroupDetailsActivity extends BaseActivity implements View.OnClickLi
         // With a total of 1,000,000,000 ms and a 1,000 ms step, the timer ticks once a second for
         // about 11.6 days. Each tick recomputes the text from the group's end time and ignores the
         // timer's own remaining value.
-        CountDownTimer countDownTimer = new CountDownTimer(1000000000L, 1000L) {
+        countDownTimer = new CountDownTimer(1000000000L, 1000L) {
             @Override
             public void onTick(long l) {
                 tv_count_time.setText("剩余：" + TimeUtils.ShengYuShiJian(info.getOrderGroup().getEndTime()));
@@ -251,6 +252,15 @@ public class GroupDetailsActivity extends BaseActivity implements View.OnClickLi
             }
         };
         countDownTimer.start();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The countdown would otherwise tick on for days, holding this screen's views.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     //    是否是第一人拼团
