@@ -59,7 +59,7 @@ public class GoodsNormsData implements Serializable {
      * A single option inside a group. Its own norms list is untyped, so element types are not
      * checked during parsing.
      */
-    public static class NormsBean {
+    public static class NormsBean implements Serializable {
 
         private int ids;
         private int parentIds;
