@@ -52,9 +52,9 @@ public class LabelAdapter extends BaseAdapter<SpecsEntity> implements LabelsView
 
         });
 
-        // Selecting the first option fires the listener above, so every row reports index 0 and
-        // the callback runs once per bound row.
-        labelsView.setSelects(0);
+        // Selecting the row's stored option (the first one until the user picks) fires the
+        // listener above, so the callback runs once per bound row and a rebind keeps the choice.
+        labelsView.setSelects(indexArray[adapterPosition]);
     }
 
     public void setLabelChangedListener(LabelsDialog.LabelChangedListener labelChangedListener) {

@@ -63,8 +63,8 @@ public class ShoppingCartActivity extends BaseActivity implements Toolbar.OnMenu
     private static final int reqcode_cart_update = 200;
     private static final int reqcode_delete = 300;
     /**
-     * Mirrors whether the select-all icons show checked; flipped by icon clicks and recomputed
-     * from checkList on events 1043 and 1050.
+     * Mirrors whether the select-all icons show checked; flipped by icon clicks, recomputed from
+     * checkList on events 1043 and 1050, and cleared with the icons on each reload.
      */
     private boolean isAll = false;
     /**
@@ -181,7 +181,8 @@ public class ShoppingCartActivity extends BaseActivity implements Toolbar.OnMenu
             mAdapter.addAll(list);
             mAdapter.initMap(list);
 
-            // Both select-all icons go back to unchecked after every reload.
+            // Both select-all icons go back to unchecked after every reload, and isAll with them.
+            isAll = false;
             ic_all_select_delete.setImageResource(R.mipmap.ic_check_normal);
             ic_all_select.setImageResource(R.mipmap.ic_check_normal);
 
