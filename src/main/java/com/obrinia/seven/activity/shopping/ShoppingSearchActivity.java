@@ -296,6 +296,16 @@ public class ShoppingSearchActivity extends BaseActivity implements Toolbar.OnMe
         }
     }
 
+    @Override
+    protected void handlerRespFailed(int reqCode, int code, String message) {
+        super.handlerRespFailed(reqCode, code, message);
+        // A failed load-more gives its page back, so the next pull asks for it again.
+        if (reqCode == reqcode_load) {
+            pageIndex--;
+            smartRefreshLayout.finishLoadMore();
+        }
+    }
+
     /**
      * 下拉加载
      *
