@@ -128,6 +128,17 @@ public class GoodsDetailsTest extends ShopTest {
     }
 
     @Test
+    public void buyButtonsWaitForTheDetails() {
+        logIn();
+        reply("/api/goods/info", 500, "系统繁忙", null);
+        ShoppingDetailsActivity a = launch(ShoppingDetailsActivity.class, c -> ShoppingDetailsActivity.laucherActivity(c, false, "1"));
+        waitFor(() -> "系统繁忙".equals(ShadowToast.getTextOfLatestToast()));
+        a.findViewById(R.id.tv_purchase).performClick();
+        a.findViewById(R.id.tv_group_purchase).performClick();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof LabelsDialog);
+    }
+
+    @Test
     public void job4_chooseSpecAndQuantityAndAddToCart() {
         logIn();
         ShoppingDetailsActivity a = details(false);
@@ -162,6 +173,17 @@ public class GoodsDetailsTest extends ShopTest {
         LabelsDialog dialog = specs(a, R.id.tv_purchase);
         dialog.findViewById(R.id.iv_remove).performClick();
         assertEquals("1", text(dialog, R.id.tv_num));
+        dialog.dismiss();
+
+        JSONObject few = JSON.parseObject(backend.replyFor("/api/goods/info")).getJSONObject("data");
+        few.getJSONArray("skus").getJSONObject(0).put("stock", 2);
+        reply("/api/goods/info", 200, "", few);
+        dialog = specs(details(false), R.id.tv_purchase);
+        assertEquals("库存2件", text(dialog, R.id.tv_kc));
+        dialog.findViewById(R.id.iv_add).performClick();
+        dialog.findViewById(R.id.iv_add).performClick();
+        assertEquals("the SKU's stock, below the goods' 3", "2", text(dialog, R.id.tv_num));
+        assertEquals("商品购买不能超过库存", ShadowToast.getTextOfLatestToast());
         dialog.dismiss();
 
         JSONObject none = JSON.parseObject(backend.replyFor("/api/goods/info")).getJSONObject("data");

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.obrinia.seven.R;
 import com.obrinia.seven.activity.home.CourseDetailsActivity;
 import com.obrinia.seven.activity.shopping.ShoppingDetailsActivity;
@@ -69,6 +70,24 @@ public class ShopTabTest extends ShopTest {
     }
 
     @Test
+    public void aFailedLoadMoreAsksForTheSamePageAgain() {
+        View root = tab();
+        RecyclerView grid = root.findViewById(R.id.recyclerview);
+        View refresh = root.findViewById(R.id.smartrefreshlayout);
+        waitFor(() -> rows(grid) == 10);
+        reply("/api/goods/isHot", 500, "系统繁忙", null);
+        row(grid, 9);
+        pull(refresh, true);
+        assertEquals("2", requests("/api/goods/isHot", 2).get(1).params.get("pageNum"));
+        waitFor(() -> "系统繁忙".equals(ShadowToast.getTextOfLatestToast()));
+
+        reply("/api/goods/isHot", 200, "", JSON.parseArray("[{ids:11}]"));
+        pull(refresh, true);
+        assertEquals("2", requests("/api/goods/isHot", 3).get(2).params.get("pageNum"));
+        waitFor(() -> rows(grid) == 11);
+    }
+
+    @Test
     public void job2_searchGoodsByNameAndEmptyKeywordRefused() {
         View root = tab();
         menu(root.findViewById(R.id.toolbar), R.id.action_search);
@@ -89,6 +108,28 @@ public class ShopTabTest extends ShopTest {
         Intent details = started();
         assertEquals("2", details.getStringExtra("goodsId"));
         assertTrue("goods 2 is a group buy", details.getBooleanExtra("isGroup", false));
+    }
+
+    @Test
+    public void searchKeepsItsPagesOnComingBack() {
+        JSONArray page = new JSONArray();
+        for (int i = 1; i <= 10; i++) {
+            page.add(JSON.parseObject("{ids:" + i + "}"));
+        }
+        reply("/api/goods/goodsSeek", 200, "", page);
+        ShoppingSearchActivity search = launch(ShoppingSearchActivity.class, c -> ShoppingSearchActivity.laucherActivity(c, "商品", 2));
+        RecyclerView list = search.findViewById(R.id.recyclerview);
+        waitFor(() -> rows(list) == 10);
+        reply("/api/goods/goodsSeek", 200, "", JSON.parseArray("[{ids:11},{ids:12},{ids:13}]"));
+        row(list, 9);
+        pull(search.findViewById(R.id.smartrefreshlayout), true);
+        assertEquals("2", requests("/api/goods/goodsSeek", 2).get(1).params.get("pageNum"));
+        waitFor(() -> rows(list) == 13);
+
+        comeBack(search);
+        assertEquals(13, rows(list));
+        assertEquals("one spacing, not one per return", 1, list.getItemDecorationCount());
+        assertEquals(2, backend.requests("/api/goods/goodsSeek").size());
     }
 
     @Test
