@@ -64,7 +64,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         HashMap<String, String> map = new HashMap<>();
         map.put("proId", "YOUR_PRO_ID");
         map.put("typeId", "1");
-        getWhole("http://update.example/version/newVersion.php", map, "", 101);
+        getWhole("https://update.example/version/newVersion.php", map, "", 101);
     }
 
     public void getData() {
