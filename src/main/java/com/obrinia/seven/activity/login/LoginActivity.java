@@ -146,7 +146,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
             UserData userData = JSON.parseObject(jsonObject,UserData.class);
             if(requestCode == reqPwd_login){
                 sharedUtils.writeString("userName",ed_phone.getText().toString().trim());
-                sharedUtils.writeString("userPass",ed_pass.getText().toString().trim());
+                // 只记住手机号：不存明文密码，旧版本存下的也清掉
+                sharedUtils.writeString("userPass",null);
             }
             MyApplication.getInstance().setUser(userData);
             EventBusUtils.post(new EventMessage<String>(1027));
