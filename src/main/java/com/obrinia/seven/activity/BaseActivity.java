@@ -12,7 +12,6 @@ package com.obrinia.seven.activity;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -210,11 +209,8 @@ public class BaseActivity extends AppCompatActivity {
         try {
             Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
-            // Creates a Looper for the calling thread so the toast can be built. Looper.loop()
-            // does not return until that looper quits, so the thread stays in the loop.
-            Looper.prepare();
-            Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
-            Looper.loop();
+            // Shows the toast from the main thread instead, and the calling thread goes on.
+            runOnUiThread(() -> Toast.makeText(this, msg, Toast.LENGTH_SHORT).show());
         }
     }
 

@@ -105,6 +105,11 @@ public class LoginTest extends AppTest {
         assertEquals("13800000000", sent.get("phone"));
         assertEquals(MD5Utils.md5("secret"), sent.get("pwd"));
         assertLoggedIn(a);
+        // the next log-in form gets the phone back, but no password is kept
+        LoginActivity next = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals("13800000000", ((EditText) next.findViewById(R.id.ed_phone)).getText().toString());
+        assertEquals("", ((EditText) next.findViewById(R.id.ed_pass)).getText().toString());
+        assertNull(next.sharedUtils.readString("userPass"));
     }
 
     @Test
@@ -224,6 +229,18 @@ public class LoginTest extends AppTest {
         click(a, R.id.tvGetCode);
         requests("/api/code/sendCode", 1);
         assertEquals(1, backend.requests("/api/code/sendCode").size());
+    }
+
+    @Test
+    public void messageFromAThreadWithoutLooperIsShownAndTheThreadGoesOn() throws InterruptedException {
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Thread worker = new Thread(() -> a.showMessage("请求失败"));
+        worker.setDaemon(true);
+        worker.start();
+        worker.join(5000);
+        assertFalse(worker.isAlive());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请求失败", toast());
     }
 
     @Test
