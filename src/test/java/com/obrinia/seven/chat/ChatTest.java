@@ -13,6 +13,8 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.AudioRecord;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -221,6 +223,52 @@ public class ChatTest extends AppTest {
         press.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         press.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 10, 0));
         waitFor(() -> "录制时间太短！".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(backend.requests(Backend.UPLOAD).isEmpty());
+    }
+
+    @Test
+    @Config(shadows = Microphone.class)
+    public void touchCancelledWhileRecordingDiscardsTheRecording() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ChatListActivity a = open();
+        a.findViewById(R.id.ivActionLeft).performClick();
+        View press = a.findViewById(R.id.tvPress);
+        long t = SystemClock.uptimeMillis();
+        press.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.layRecView).getVisibility());
+        Thread.sleep(1000);
+        press.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, a.findViewById(R.id.layRecView).getVisibility());
+        Thread.sleep(1000);
+        assertTrue(backend.requests(Backend.UPLOAD).isEmpty());
+    }
+
+    /** A microphone that can't be had (no permission, or another app holds it): the recorder is not initialised. */
+    @Implements(AudioRecord.class)
+    public static class BusyMicrophone extends Microphone {
+        @Implementation
+        protected int native_setup(Object recorder, Object attributes, int[] sampleRate, int channelMask,
+                int channelIndexMask, int audioFormat, int buffSizeInBytes, int[] session, Parcel attributionSource,
+                long nativeRecordInJavaObj, int maxSharedAudioHistoryMs, int halInputFlags) {
+            return -1;
+        }
+    }
+
+    @Test
+    @Config(shadows = BusyMicrophone.class)
+    public void recorderThatCannotStartHidesTheTipAndSendsNothing() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ChatListActivity a = open();
+        a.findViewById(R.id.ivActionLeft).performClick();
+        View press = a.findViewById(R.id.tvPress);
+        long t = SystemClock.uptimeMillis();
+        press.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        press.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, a.findViewById(R.id.layRecView).getVisibility());
         assertTrue(backend.requests(Backend.UPLOAD).isEmpty());
     }
 

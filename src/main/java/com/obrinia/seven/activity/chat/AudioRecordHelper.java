@@ -2,8 +2,9 @@
  * Turns press-and-hold on a view into voice recording through the shared AudioRecorderWav
  * instance. Touch down starts recording. Dragging vertically past a limit switches the tip to
  * "cancel", and dragging back restores it. Lifting the finger either finishes or discards the
- * recording, depending on where it is released. The constructor installs its listener on the
- * single recorder, so the most recently built helper's listener receives every callback.
+ * recording, depending on where it is released; a cancelled gesture discards it. The
+ * constructor installs its listener on the single recorder, so the most recently built helper's
+ * listener receives every callback.
  */
 package com.obrinia.seven.activity.chat;
 
@@ -111,6 +112,13 @@ public class AudioRecordHelper {
                     resetParams();
                 }
                 break;
+                case MotionEvent.ACTION_CANCEL:
+                    // A parent or the system took the gesture: the recording is discarded.
+                    if (isRecordStarted) {
+                        AudioRecorderWav.getInstance().destroy();
+                        resetParams();
+                    }
+                    break;
             }
             // Always consumes the event, so the view keeps receiving MOVE and UP for this gesture.
             return true;

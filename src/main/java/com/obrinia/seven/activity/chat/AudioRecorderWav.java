@@ -38,7 +38,7 @@ public class AudioRecorderWav {
     /**
      * The writer thread loops while this is true. close sets it to false to end the loop.
      */
-    private boolean isRecord = false;// 是否开始录音
+    private volatile boolean isRecord = false;// 是否开始录音
 
     AudioRecordListener listener;
 
@@ -62,7 +62,7 @@ public class AudioRecorderWav {
     /**
      * 开始录音,并保存为文件
      *
-     * @return 1000 开始录音, 1001 没有sdcard, 1002 已在录音
+     * @return 1000 开始录音, 1001 没有sdcard, 1002 已在录音, 1003 录音机没能初始化
      */
     private int startRecordAndFile(Context context) {
 
@@ -85,7 +85,14 @@ public class AudioRecorderWav {
                 }
                 // isRecord must be true before the thread starts, or its write loop would exit
                 // immediately.
-                audioRecord.startRecording();
+                try {
+                    audioRecord.startRecording();
+                } catch (IllegalStateException e) {
+                    // 没有麦克风权限或麦克风被占用：录音机没初始化，放掉它，下次重新创建
+                    audioRecord.release();
+                    audioRecord = null;
+                    return 1003;
+                }
                 // 让录制状态为true
                 isRecord = true;
 
@@ -190,8 +197,11 @@ public class AudioRecorderWav {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // close sets audioRecord to null while this loop may still run, so it reads from the
+        // recorder it was started with.
+        final AudioRecord record = audioRecord;
         while (isRecord == true) {
-            int readsize = audioRecord.read(audiodata, 0, bufferSizeInBytes);
+            int readsize = record.read(audiodata, 0, bufferSizeInBytes);
             // Reads that return ERROR_INVALID_OPERATION are dropped, and nothing is written if the
             // file could not be opened.
             if (AudioRecord.ERROR_INVALID_OPERATION != readsize && readsize > 0 && fos != null) {
