@@ -35,7 +35,7 @@ public class ErrorCode {
             case E_NOSDCARD:
                 return "没有SD";
             case E_STATE_RECODING:
-               return "没有SD2";
+               return "正在录音或播放";
         }
     }
 }
