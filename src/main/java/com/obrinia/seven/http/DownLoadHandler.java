@@ -84,29 +84,42 @@ public class DownLoadHandler {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                //服务器报错（如404、500）时回复体不是文件
+                if (!response.isSuccessful()) {
+                    response.close();
+                    if (mHttpDownListener != null) {
+                        mHttpDownListener.onError(new IOException("HTTP " + response.code()));
+                    }
+                    return;
+                }
 
                 ResponseBody body = response.body();
                 mTotalLength = body.contentLength();
 
                 //文件下载
                 InputStream is = body.byteStream();
-                FileOutputStream fileOutputStream = new FileOutputStream(mPath);
+                FileOutputStream fileOutputStream = null;
                 byte[] buffer = new byte[1024 * 2];
                 int len;
                 try {
+                    fileOutputStream = new FileOutputStream(mPath);
                     while ((len = is.read(buffer)) != -1) {
                         fileOutputStream.write(buffer, 0, len);
                         mAlreadyDownLength = mAlreadyDownLength + len;
                         if (mHttpDownListener != null) {
-                            mHttpDownListener.onProgress(mTotalLength, mAlreadyDownLength);
+                            mHttpDownListener.onProgress(mAlreadyDownLength, mTotalLength);
                         }
                     }
                     //下载完成
                     mHttpDownListener.onComplete();
                 } catch (Exception e) {
-
+                    if (mHttpDownListener != null) {
+                        mHttpDownListener.onError(e);
+                    }
                 } finally {
-                    fileOutputStream.close();
+                    if (fileOutputStream != null) {
+                        fileOutputStream.close();
+                    }
                     is.close();
                 }
             }

@@ -1,12 +1,20 @@
 package com.obrinia.seven.http;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.obrinia.seven.AppTest;
 import com.obrinia.seven.backend.Backend;
+import com.obrinia.seven.version.ProgressListener;
 
+import java.io.File;
 import java.util.Collections;
 import java.util.List;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.SocketPolicy;
+import okio.Buffer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -54,6 +62,52 @@ public class OkHttpUtilsTest extends AppTest {
         assertEquals("error", got[0]);
         assertEquals("4001", got[1]);
         assertEquals("请重新登录", got[2]);
+    }
+
+    /** What a DownLoadHandler told its listener: the last progress and total, and "complete" or "error". */
+    private static class Download implements ProgressListener {
+        volatile long progress;
+        volatile long total;
+        volatile String end;
+
+        @Override
+        public void onProgress(long progress, long total) {
+            this.progress = progress;
+            this.total = total;
+        }
+
+        @Override
+        public void onComplete() {
+            end = "complete";
+        }
+
+        @Override
+        public void onError(Exception e) {
+            end = "error";
+        }
+    }
+
+    @Test
+    public void downloadOfAMissingFileOrABrokenBodyEndsInError() throws Exception {
+        File apk = new File(RuntimeEnvironment.getApplication().getCacheDir(), "seven.apk");
+        Download missing = new Download();
+        new DownLoadHandler().postDownRequest("http://" + backend.address() + "/seven.apk", apk, missing);
+        waitFor(() -> missing.end != null);
+        assertEquals("error", missing.end);
+
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody(new Buffer().write(new byte[64 * 1024]))
+                .setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
+        try {
+            Download broken = new Download();
+            new DownLoadHandler().postDownRequest(server.url("/seven.apk").toString(), apk, broken);
+            waitFor(() -> broken.end != null);
+            assertEquals("error", broken.end);
+            assertEquals(64 * 1024, broken.total);
+            assertTrue(broken.progress > 0 && broken.progress < broken.total);
+        } finally {
+            server.shutdown();
+        }
     }
 
     @Test
