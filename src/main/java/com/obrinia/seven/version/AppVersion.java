@@ -114,10 +114,15 @@ public class AppVersion implements BaseVersion {
         final int[] remoteSpare = toSpare(remoteV);
         final int[] localSpare = toSpare(localV);
 
-        final int a = localSpare[0] * 100 + localSpare[1] * 10 + localSpare[2];
-        final int b = remoteSpare[0] * 100 + remoteSpare[1] * 10 + remoteSpare[2];
-
-        return a >= b;
+        // 逐段比较，缺的段当 0（1.0 即 1.0.0，1.12.0 比 1.9.0 新）
+        for (int i = 0; i < Math.max(localSpare.length, remoteSpare.length); i++) {
+            final int a = i < localSpare.length ? localSpare[i] : 0;
+            final int b = i < remoteSpare.length ? remoteSpare[i] : 0;
+            if (a != b) {
+                return a > b;
+            }
+        }
+        return true;
     }
 
     public static int[] toSpare(String[] stringSpare) {

@@ -192,6 +192,12 @@ public class StartTest extends AppTest {
         requests(VERSION, 1);
         waitFor(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("版本信息")));
         assertNull(updateDialog());
+        // a two-part name is the same version (1.0 = 1.0.0)
+        backend.reply(VERSION, version(1, "1.0", ""));
+        start();
+        requests(VERSION, 2);
+        waitFor(() -> ShadowLog.getLogs().stream().filter(l -> l.msg.startsWith("版本信息")).count() >= 2);
+        assertNull(updateDialog());
     }
 
     @Test
