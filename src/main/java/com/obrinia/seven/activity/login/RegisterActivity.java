@@ -209,6 +209,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
+    @Override
+    public void onDestroy() {
+        //倒计时还在走时停掉，不再留着这个页面
+        if(timeCount != null){
+            timeCount.cancel();
+        }
+        super.onDestroy();
+    }
+
     public static void laucherActivity(Activity activity,int requestCode){
         activity.startActivityForResult(new Intent(activity,RegisterActivity.class),requestCode);
     }
