@@ -10,7 +10,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
 /**
- * 本地存储：登录用户（序列化对象，键 "user"）和各页面保存的字符串（"userName"、"userPass"、"address"、"UnViewCourse"）
+ * 本地存储：登录用户（序列化对象，键 "user"）和各页面保存的字符串（"userName"、"address"、"UnViewCourse"）
  */
 public class SharedUtils {
     private static final String NAME = "seven";

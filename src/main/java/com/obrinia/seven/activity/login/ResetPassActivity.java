@@ -116,6 +116,15 @@ public class ResetPassActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
+    @Override
+    public void onDestroy() {
+        //倒计时还在走时停掉，不再留着这个页面
+        if(timeCount != null){
+            timeCount.cancel();
+        }
+        super.onDestroy();
+    }
+
 
     public static void laucherActivity(Context context){
         context.startActivity(new Intent(context,ResetPassActivity.class));
