@@ -236,11 +236,20 @@ public class CourseTest extends HomeTest {
     }
 
     @Test
-    public void aPaidGroupBuySendsTheGroupAndOpensTheOrders() {
+    public void aPaidGroupBuyTakesTheCouponOffTheGroupPriceSendsTheGroupAndOpensTheOrders() {
         PaySwitch.paid(true);
         AlonePayActivity pay = buy(true);
         assertEquals(View.VISIBLE, pay.findViewById(R.id.ll_group).getVisibility());
         assertEquals("￥69.0", text(pay, R.id.tv_totalPrice));
+        pay.findViewById(R.id.layCoupon).performClick();
+        Intent coupons = shadowOf(pay).getNextStartedActivityForResult().intent;
+        assertEquals(69f, coupons.getFloatExtra("MIN_AMOUNT", 0), 0);
+        CouponData coupon = new CouponData();
+        coupon.setId(7);
+        coupon.setAmount(10);
+        shadowOf(pay).receiveResult(coupons, Activity.RESULT_OK, new Intent().putExtra("data", coupon));
+        assertEquals("确认支付￥59.0", text(pay, R.id.submitBtn));
+        started(); // forgets the coupon picker
         pay.findViewById(R.id.submitBtn).performClick();
         Backend.Req firm = requests("/api/order/courseAffirmPay", 1).get(0);
         assertEquals("5", firm.params.get("groupIds"));

@@ -362,8 +362,8 @@ public class AlonePayActivity extends BaseActivity implements RadioGroup.OnCheck
                 startActivityForResult(intent, 100);
                 break;
             case R.id.layCoupon:
-                // Passes the plain course price as a float, even in group mode.
-                CouponActivity.actionStartForResult(this, (float) info.getPrice(), reqcode_firm_pay);
+                // Passes the price to be paid as a float: the group buy price in group mode.
+                CouponActivity.actionStartForResult(this, (float) (isGroup ? info.getBuy() : info.getPrice()), reqcode_firm_pay);
                 break;
         }
     }
@@ -399,13 +399,14 @@ public class AlonePayActivity extends BaseActivity implements RadioGroup.OnCheck
     }
 
     private void updatePayPrice() {
-        // Course price minus the coupon amount, floored at 0.01. Example: 99.0 with coupon 10
-        // gives 89.0; 50.0 with coupon 60 gives -10, shown as 0.01. Only the button text changes,
-        // and tv_totalPrice keeps the pre-coupon value.
-        float price = (float) info.getPrice();
+        // Course price (group buy price in group mode) minus the coupon amount, floored at 0.01.
+        // Example: 99.0 with coupon 10 gives 89.0; 50.0 with coupon 60 gives -10, shown as 0.01.
+        // Only the button text changes, and tv_totalPrice keeps the pre-coupon value.
+        double coursePrice = isGroup ? info.getBuy() : info.getPrice();
+        float price = (float) coursePrice;
         if (couponData != null) {
             int amount = couponData.getAmount();
-            price = (float) (info.getPrice() - amount);
+            price = (float) (coursePrice - amount);
             if (price <= 0) {
                 price = 0.01f;
             }
