@@ -170,6 +170,16 @@ public class CourseTest extends HomeTest {
         waitFor(() -> list(reviews).getAdapter().getItemCount() == 10);
     }
 
+    @Test
+    public void aCatalogReplyWithoutChaptersShowsNone() {
+        reply("/pai/videoStage/course", 200, "成功", null);
+        CourseDetailsActivity details = open(CourseDetailsActivity.class, course(true));
+        requests("/pai/videoStage/course", 1);
+        long replied = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > replied);
+        assertEquals(0, rows(catalog(details)));
+    }
+
     private AlonePayActivity buy(boolean group) {
         logIn();
         buying.add(Robolectric.buildActivity(AlonePayActivity.class,

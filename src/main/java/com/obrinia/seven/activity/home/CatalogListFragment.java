@@ -131,8 +131,8 @@ public class CatalogListFragment extends BaseFragment {
             if (mold == 1) {
                 data = filterData(data);
             }
-            // The guard keeps get(0) from failing when the list is empty.
-            if (!data.isEmpty()) {
+            // The guard keeps get(0) from failing when the list is empty or the reply had none.
+            if (data != null && !data.isEmpty()) {
                 data.get(0).setExpanding(true);
             }
             mAdapter.addAll(data);
