@@ -10,7 +10,7 @@ public class GroupAlonePayData implements Serializable {
     public GroupData group;
     public AlonePayData course;
 
-    public static class GroupData {
+    public static class GroupData implements Serializable {
 
         public int amount;
         public String images;
