@@ -33,6 +33,7 @@ import com.obrinia.seven.dialog.ShareDialog;
 import com.obrinia.seven.model.AddrListData;
 import com.obrinia.seven.model.CouponData;
 import com.obrinia.seven.util.SharedUtils;
+import com.zhouwei.mzbanner.MZBannerView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -178,6 +179,24 @@ public class CourseTest extends HomeTest {
         long replied = System.currentTimeMillis() + 1000;
         waitFor(() -> System.currentTimeMillis() > replied);
         assertEquals(0, rows(catalog(details)));
+    }
+
+    @Test
+    public void theBannerTurnsOnlyWhileTheDetailsAreInFront() {
+        JSONObject info = JSON.parseObject(backend.replyFor("/api/videoCourse/info")).getJSONObject("data");
+        info.put("images", "a.png,b.png,c.png");
+        reply("/api/videoCourse/info", 200, "成功", info);
+        ActivityController<CourseDetailsActivity> screen = Robolectric.buildActivity(CourseDetailsActivity.class, course(true)).setup();
+        waitFor(() -> text(screen.get(), R.id.tv_title).equals("书法课 1"));
+        ViewPager pages = (ViewPager) ((MZBannerView<?>) screen.get().findViewById(R.id.banner)).getChildAt(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(1, pages.getCurrentItem());
+        screen.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(1, pages.getCurrentItem());
+        screen.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(2, pages.getCurrentItem());
     }
 
     private AlonePayActivity buy(boolean group) {

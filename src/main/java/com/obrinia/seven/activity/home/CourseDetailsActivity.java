@@ -119,6 +119,21 @@ public class CourseDetailsActivity extends BaseActivity implements Toolbar.OnMen
         courseDetails();
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        banner.pause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The banner turns only once details() has given it its pages.
+        if (info != null) {
+            banner.start();
+        }
+    }
+
     public void initView() {
         setTitle("课程详情");
         LL.V("课程详情 页面 --  111");
@@ -355,7 +370,8 @@ public class CourseDetailsActivity extends BaseActivity implements Toolbar.OnMen
 
 
         // Images arrive as one comma-separated string and become one banner page per entry; for
-        // example, "a.jpg,b.jpg" gives two pages that rotate every 5000 ms. The catch keeps a
+        // example, "a.jpg,b.jpg" gives two pages that rotate every 5000 ms while the screen is in
+        // front (onPause pauses the banner and onResume starts it again). The catch keeps a
         // failure here, such as a null image string, from stopping the tabs below from being
         // built.
         try {
