@@ -313,6 +313,19 @@ public class CourseTest extends HomeTest {
     }
 
     @Test
+    public void theGroupCountdownStopsWhenTheScreenCloses() {
+        logIn();
+        ActivityController<CourseGroupDetailsActivity> screen = Robolectric.buildActivity(CourseGroupDetailsActivity.class,
+                new Intent().putExtra("courseIds", "602").putExtra("groupId", 9)).setup();
+        waitFor(() -> text(screen.get(), R.id.tv_count_time).startsWith("剩余："));
+        TextView left = screen.get().findViewById(R.id.tv_count_time);
+        screen.pause().stop().destroy();
+        left.setText("");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("", left.getText().toString());
+    }
+
+    @Test
     public void anUnpaidMemberPaysAndAnEndedGroupShowsItsResult() {
         CourseGroupDetailsActivity member = group(1, 8);
         assertEquals("立即付款", text(member, R.id.submitBtn));

@@ -253,12 +253,17 @@ public class CourseGroupDetailsActivity extends BaseActivity implements View.OnC
     }
 
 
+    /**
+     * The countdown that upDateUI starts; onDestroy cancels it.
+     */
+    CountDownTimer countDownTimer;
+
     //刷新界面的方法
     private void upDateUI(final GroupDetailsData info) {
-        // Runs for 1,000,000,000 ms (about 11.6 days) and ticks every 1000 ms. Each tick
-        // recomputes the text from the group's end time instead of using millisUntilFinished, so
-        // the label follows the server's end time.
-        CountDownTimer countDownTimer = new CountDownTimer(1000000000, 1000) {
+        // Runs for 1,000,000,000 ms (about 11.6 days), or until the screen is destroyed, and ticks
+        // every 1000 ms. Each tick recomputes the text from the group's end time instead of using
+        // millisUntilFinished, so the label follows the server's end time.
+        countDownTimer = new CountDownTimer(1000000000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 tv_count_time.setText("剩余：" + TimeUtils.ShengYuShiJian(info.getOrderGroup().getEndTime()));
@@ -320,6 +325,14 @@ public class CourseGroupDetailsActivity extends BaseActivity implements View.OnC
                 }
             }
 
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 
