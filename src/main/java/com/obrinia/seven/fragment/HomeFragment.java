@@ -429,7 +429,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,M
     @Override
     public void onLabelSelectChange(TextView label, Object data, boolean isSelect, int position) {
         // The selected label's id is remembered for later pull-to-refresh events and broadcast
-        // right away. The event goes to all list pages, not only the one on screen.
+        // right away. The event goes to all list pages, not only the one on screen. The label
+        // that a new pick unselects is skipped.
+        if (!isSelect) {
+            return;
+        }
         classifyIds = ((HomeData.ClassifyBean.ClassifysBean) data).getIds();
         EventBusUtils.post(new EventMessage(1034, classifyIds));
     }

@@ -116,6 +116,12 @@ public class HomeTabTest extends HomeTest {
         pull(home.getView().findViewById(R.id.smartrefreshlayout), true);
         requests("/api/index/courseList", 7);
 
+        // Picking 硬笔 again reloads every page once, with its id, not the unpicked 软笔's.
+        ((LabelsView) home.getView().findViewById(R.id.labels)).getChildAt(0).performClick();
+        for (Backend.Req req : requests("/api/index/courseList", 9).subList(7, 9)) {
+            assertEquals(req.params.get("topClassIds").equals("1") ? "11" : "0", req.params.get("classifyIds"));
+        }
+
         row(list(0), 0).performClick();
         Intent course = started();
         assertStarted(CourseDetailsActivity.class, course);
