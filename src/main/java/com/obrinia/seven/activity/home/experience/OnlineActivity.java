@@ -132,8 +132,10 @@ public class OnlineActivity extends BaseActivity implements BaseQuickAdapter.OnI
                 mAdapter.getData().addAll(pageData.getRecords());
                 mAdapter.notifyDataSetChanged();
                 mCurrentPage = pageIndex;
-                // The 300 ms delay only affects the refresh animation.
+                // The 300 ms delay only affects the refresh animation. A load-more that asked for
+                // page 1 (no page accepted yet) ends here too.
                 smartrefreshlayout.finishRefresh(300);
+                smartrefreshlayout.finishLoadMore();
             }else{
                 // A late or repeated page does not match the expected number, so it is ignored and
                 // the list gets no duplicates; the load-more spinner is still stopped.
