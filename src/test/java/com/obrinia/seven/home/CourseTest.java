@@ -33,6 +33,7 @@ import com.obrinia.seven.dialog.ShareDialog;
 import com.obrinia.seven.model.AddrListData;
 import com.obrinia.seven.model.CouponData;
 import com.obrinia.seven.util.SharedUtils;
+import com.zhouwei.mzbanner.MZBannerView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -170,6 +171,34 @@ public class CourseTest extends HomeTest {
         waitFor(() -> list(reviews).getAdapter().getItemCount() == 10);
     }
 
+    @Test
+    public void aCatalogReplyWithoutChaptersShowsNone() {
+        reply("/pai/videoStage/course", 200, "成功", null);
+        CourseDetailsActivity details = open(CourseDetailsActivity.class, course(true));
+        requests("/pai/videoStage/course", 1);
+        long replied = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > replied);
+        assertEquals(0, rows(catalog(details)));
+    }
+
+    @Test
+    public void theBannerTurnsOnlyWhileTheDetailsAreInFront() {
+        JSONObject info = JSON.parseObject(backend.replyFor("/api/videoCourse/info")).getJSONObject("data");
+        info.put("images", "a.png,b.png,c.png");
+        reply("/api/videoCourse/info", 200, "成功", info);
+        ActivityController<CourseDetailsActivity> screen = Robolectric.buildActivity(CourseDetailsActivity.class, course(true)).setup();
+        waitFor(() -> text(screen.get(), R.id.tv_title).equals("书法课 1"));
+        ViewPager pages = (ViewPager) ((MZBannerView<?>) screen.get().findViewById(R.id.banner)).getChildAt(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(1, pages.getCurrentItem());
+        screen.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(1, pages.getCurrentItem());
+        screen.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(2, pages.getCurrentItem());
+    }
+
     private AlonePayActivity buy(boolean group) {
         logIn();
         buying.add(Robolectric.buildActivity(AlonePayActivity.class,
@@ -236,11 +265,20 @@ public class CourseTest extends HomeTest {
     }
 
     @Test
-    public void aPaidGroupBuySendsTheGroupAndOpensTheOrders() {
+    public void aPaidGroupBuyTakesTheCouponOffTheGroupPriceSendsTheGroupAndOpensTheOrders() {
         PaySwitch.paid(true);
         AlonePayActivity pay = buy(true);
         assertEquals(View.VISIBLE, pay.findViewById(R.id.ll_group).getVisibility());
         assertEquals("￥69.0", text(pay, R.id.tv_totalPrice));
+        pay.findViewById(R.id.layCoupon).performClick();
+        Intent coupons = shadowOf(pay).getNextStartedActivityForResult().intent;
+        assertEquals(69f, coupons.getFloatExtra("MIN_AMOUNT", 0), 0);
+        CouponData coupon = new CouponData();
+        coupon.setId(7);
+        coupon.setAmount(10);
+        shadowOf(pay).receiveResult(coupons, Activity.RESULT_OK, new Intent().putExtra("data", coupon));
+        assertEquals("确认支付￥59.0", text(pay, R.id.submitBtn));
+        started(); // forgets the coupon picker
         pay.findViewById(R.id.submitBtn).performClick();
         Backend.Req firm = requests("/api/order/courseAffirmPay", 1).get(0);
         assertEquals("5", firm.params.get("groupIds"));
@@ -272,6 +310,19 @@ public class CourseTest extends HomeTest {
         assertEquals("2", share.params.get("courseIds"));
         assertEquals("9", share.params.get("groupIds"));
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShareDialog);
+    }
+
+    @Test
+    public void theGroupCountdownStopsWhenTheScreenCloses() {
+        logIn();
+        ActivityController<CourseGroupDetailsActivity> screen = Robolectric.buildActivity(CourseGroupDetailsActivity.class,
+                new Intent().putExtra("courseIds", "602").putExtra("groupId", 9)).setup();
+        waitFor(() -> text(screen.get(), R.id.tv_count_time).startsWith("剩余："));
+        TextView left = screen.get().findViewById(R.id.tv_count_time);
+        screen.pause().stop().destroy();
+        left.setText("");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("", left.getText().toString());
     }
 
     @Test
