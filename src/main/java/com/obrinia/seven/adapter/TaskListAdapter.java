@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.ImageView;
@@ -23,6 +24,7 @@ import com.obrinia.seven.util.GlideUtil;
 import com.obrinia.seven.view.GridLayoutItemDecoration;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -55,7 +57,7 @@ public class TaskListAdapter extends BaseAdapter<HomeWorkData> {
 
         GlideUtil.loadImageAllCircle(mContext, item.getImg(), R.mipmap.default_image, 10, img);
 
-        List<String> mImages = Arrays.asList(urls.split(","));
+        List<String> mImages = TextUtils.isEmpty(urls) ? new ArrayList<String>() : Arrays.asList(urls.split(","));
         recyclerView1.setLayoutManager(new GridLayoutManager(mContext, 3, 1, false));
         if (recyclerView1.getItemDecorationCount() == 0) {
             recyclerView1.addItemDecoration(new GridLayoutItemDecoration(3, 0, 6, 6));

@@ -127,6 +127,12 @@ public class HomeworkTest extends AppTest {
         assertEquals(ImageBrowseActivity.class.getName(), browse.getComponent().getClassName());
         assertEquals(1, browse.getIntExtra("curr_position", -1));
         assertEquals(2, ((List<?>) browse.getSerializableExtra("images")).size());
+        // a homework without images set, or with none, shows no cells
+        for (String none : new String[]{null, ""}) {
+            item.setImages(none);
+            assertEquals(0, MineScreensTest.n(Robolectric.buildActivity(TeacherCommentActivity.class,
+                    new Intent().putExtra("item", item)).setup().get().findViewById(R.id.recyclerview)));
+        }
     }
 
     @Test

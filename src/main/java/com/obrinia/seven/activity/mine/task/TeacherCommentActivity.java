@@ -84,8 +84,11 @@ public class TeacherCommentActivity extends BaseActivity {
 
 
         // Each comma-separated entry becomes one cell. For example, "a.jpg,b.jpg,c.jpg,d.jpg"
-        // fills one row of three plus one cell on a second row.
-        List<String> reviewList = Arrays.asList(item.getImages().split(","));
+        // fills one row of three plus one cell on a second row; no value shows no cells.
+        List<String> reviewList = new ArrayList<>();
+        if (!TextUtils.isEmpty(item.getImages())) {
+            reviewList = Arrays.asList(item.getImages().split(","));
+        }
         mAdapter = new TeacherCommentImageAdapter(reviewList);
         GridLayoutManager gridLayoutManager2 = new GridLayoutManager(mContext, 3, GridLayoutManager.VERTICAL, false);
         recyclerview.setLayoutManager(gridLayoutManager2);
