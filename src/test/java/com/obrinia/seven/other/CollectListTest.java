@@ -27,7 +27,7 @@ public class CollectListTest extends AppTest {
     @Test
     public void collectionsPageCancelAndOpen() {
         String first = backend.replyFor("/api/enshrine/myEnshrine");
-        backend.reply("/api/enshrine/myEnshrine", first, first,
+        backend.reply("/api/enshrine/myEnshrine", first, first, Backend.body(500, "服务器错误", null),
                 Backend.body(200, "", com.alibaba.fastjson.JSON.parseArray("[{\"ids\":200,\"title\":\"末页\",\"type\":1}]")), first);
         CollectListActivity a = Robolectric.buildActivity(CollectListActivity.class).setup().get();
         RecyclerView rv = a.findViewById(R.id.recyclerview);
@@ -36,13 +36,17 @@ public class CollectListTest extends AppTest {
         assertEquals("1", requests("/api/enshrine/myEnshrine", 2).get(1).params.get("pageNum"));
         a.onLoadMore(a.findViewById(R.id.smartrefreshlayout));
         assertEquals("2", requests("/api/enshrine/myEnshrine", 3).get(2).params.get("pageNum"));
+        // page 2 failed: the next load asks for page 2 again
+        waitFor(() -> "服务器错误".equals(ShadowToast.getTextOfLatestToast()));
+        a.onLoadMore(a.findViewById(R.id.smartrefreshlayout));
+        assertEquals("2", requests("/api/enshrine/myEnshrine", 4).get(3).params.get("pageNum"));
         waitFor(() -> MineScreensTest.n(rv) == 11);
 
         rv.measure(0, 0);
         rv.layout(0, 0, 480, 4000);
         row(rv, 1).findViewById(R.id.tv_unCollect).performClick();
         assertEquals("101", requests("/api/enshrine/callOff", 1).get(0).params.get("enshrineIds"));
-        assertEquals("1", requests("/api/enshrine/myEnshrine", 4).get(3).params.get("pageNum"));
+        assertEquals("1", requests("/api/enshrine/myEnshrine", 5).get(4).params.get("pageNum"));
         waitFor(() -> MineScreensTest.n(rv) == 10);
         assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
 

@@ -196,9 +196,13 @@ public class CollectListActivity extends BaseActivity implements OnLoadMoreListe
     @Override
     protected void handlerRespFailed(int code, int statusCode, String message) {
         super.handlerRespFailed(code, statusCode, message);
-        // A failed first-page request stops the refresh indicator.
+        // A failed first-page request stops the refresh indicator; a failed later page stops the
+        // load-more indicator and steps pageIndex back, so the next load asks for that page again.
         if(code == reqcode_refresh){
             smartRefreshLayout.finishRefresh();
+        } else if (code == reqcode_load) {
+            pageIndex--;
+            smartRefreshLayout.finishLoadMore(false);
         }
 
 
