@@ -62,6 +62,13 @@ public class CouponAndFeedbackTest extends AppTest {
         // as AlonePayActivity opens it: actionStartForResult(this, price, 200)
         CouponActivity a = Robolectric.buildActivity(CouponActivity.class,
                 new Intent().putExtra("MIN_AMOUNT", 30f)).setup().get();
+        // a used or expired coupon is not picked
+        for (int tab = 1; tab <= 2; tab++) {
+            RecyclerView done = page(a, tab);
+            waitFor(() -> MineScreensTest.n(done) == 2 && done.findViewHolderForAdapterPosition(0) != null);
+            done.findViewHolderForAdapterPosition(0).itemView.performClick();
+            assertFalse(a.isFinishing());
+        }
         RecyclerView rv = page(a, 0);
         waitFor(() -> MineScreensTest.n(rv) == 2 && rv.findViewHolderForAdapterPosition(0) != null);
         // 10 <= 30: drawn usable, no "不满足使用条件"; 50 > 30: marked

@@ -46,7 +46,7 @@ public class CouponListFragment extends BaseFragment implements OnLoadMoreListen
      */
     int status ;
     /**
-     * With 0, taps are ignored; with any other value, a tap picks the coupon.
+     * With 0, taps are ignored; with any other value, a tap on the unused tab picks the coupon.
      */
     float minAmount;
     /**
@@ -125,12 +125,13 @@ public class CouponListFragment extends BaseFragment implements OnLoadMoreListen
         if(code==100){
             CouponPageData data = JSON.parseObject(json, CouponPageData.class);
             int current = data.getCurrent();
-            // A response for page one replaces every row and resets currentPage, whether it came
-            // from a refresh or from the first load.
+            // A response for page one replaces every row, resets currentPage and turns load-more
+            // back on, whether it came from a refresh or from the first load.
             if(current==primaryPage){
                 currentPage  = current;
                 mAdapter.setNewData(data.getRecords());
                 smartRefreshLayout.finishRefresh(500);
+                smartRefreshLayout.setEnableLoadMore(true);
             }else{
                 if(data.getRecords()!=null && data.getRecords().size()>0 ){
                     // With currentPage 2, a response for page 3 is appended and currentPage
@@ -180,8 +181,9 @@ public class CouponListFragment extends BaseFragment implements OnLoadMoreListen
 
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        // A zero minimum amount makes taps do nothing, so the host is not closed.
-        if(minAmount==0){
+        // A zero minimum amount, or a used or expired tab (status 1 or 2), makes taps do nothing,
+        // so the host is not closed.
+        if(minAmount==0 || status!=0){
             return;
         }
         CouponData data = (CouponData) mAdapter.getData().get(position);
