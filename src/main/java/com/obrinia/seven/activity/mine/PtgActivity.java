@@ -108,12 +108,13 @@ public class PtgActivity extends BaseActivity implements OnLoadMoreListener, OnR
             OfflineCouponPageData coupon = JSON.parseObject(response,OfflineCouponPageData.class);
             int current = coupon.getCurrent();
             /**
-             * 第一页时替换原有数据,否则只追加紧接当前页的下一页数据
+             * 第一页时替换原有数据并重新开启加载更多,否则只追加紧接当前页的下一页数据
              */
             if (current == primaryPage) {
                 currentPage = current;
                 mAdapter.setNewData(coupon.getRecords());
                 smartRefreshLayout.finishRefresh(500);
+                smartRefreshLayout.setEnableLoadMore(true);
             } else {
                 if (coupon.getRecords() != null && coupon.getRecords().size() > 0 && current == currentPage + 1) {
                     mAdapter.getData().addAll(coupon.getRecords());
