@@ -70,23 +70,24 @@ public class OrderListAdapter extends BaseAdapter<OrderListData> {
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        // Adds a new divider on each bind, so a recycled row's inner list gains one more
-        // decoration every time it is rebound.
-        recyclerView.addItemDecoration(new RecyclerViewDivider(mContext, LinearLayoutManager.HORIZONTAL, 1, mContext.getResources().getColor(R.color.background)));
+        // The divider is added only on the first bind, so a recycled row's inner list keeps one.
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(new RecyclerViewDivider(mContext, LinearLayoutManager.HORIZONTAL, 1, mContext.getResources().getColor(R.color.background)));
+        }
         OrderItemAdapter orderItemAdapter = new OrderItemAdapter(item.getItems());
         recyclerView.setAdapter(orderItemAdapter);
 
         // 判断是否需要展示拼团
         if (item.getOrderGroup() != null) {
             try {
-                // The group images are one comma-separated string; each piece becomes one avatar.
-                // An empty string still yields one entry, and a null value throws and is caught
-                // below, leaving the pile empty.
-                List<String> userImages = Arrays.asList(item.getOrderGroup().getImages().split(","));
                 // Clears avatars left from a recycled row before adding this order's images.
                 if (pileLayout.getChildCount() != 0) {
                     pileLayout.removeAllViews();
                 }
+                // The group images are one comma-separated string; each piece becomes one avatar.
+                // An empty string still yields one entry, and a null value throws and is caught
+                // below, leaving the pile empty.
+                List<String> userImages = Arrays.asList(item.getOrderGroup().getImages().split(","));
 
                 for (int i = 0; i < userImages.size(); i++) {
                     CircleImageView imageView = (CircleImageView) LayoutInflater.from(mContext).inflate(R.layout.item_praise,

@@ -275,6 +275,24 @@ public class OrdersTest extends AppTest {
     }
 
     @Test
+    public void eachOrderSharesItsOwnGoodsAndRowsKeepOneDivider() {
+        com.alibaba.fastjson.JSONObject group = JSON.parseObject(backend.replyFor("/api/order/myOrder"))
+                .getJSONArray("data").getJSONObject(5);
+        com.alibaba.fastjson.JSONObject other = JSON.parseObject(group.toJSONString().replace("15", "16"));
+        backend.reply("/api/order/myOrder", Backend.body(200, "", java.util.Arrays.asList(group, other)));
+        logIn();
+        RecyclerView rv = start(OrderListActivity.class, new Intent()).findViewById(R.id.recyclerview);
+        waitFor(() -> rv.getAdapter().getItemCount() == 2);
+        row(rv, 0).findViewById(R.id.tv_invite_friend).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShareDialog);
+        ShadowDialog.getLatestDialog().dismiss();
+        row(rv, 1).findViewById(R.id.tv_invite_friend).performClick();
+        assertEquals("16", requests("/api/share/goodsShare", 2).get(1).params.get("goodsIds"));
+        rv.getAdapter().notifyDataSetChanged();
+        assertEquals(1, ((RecyclerView) row(rv, 0).findViewById(R.id.recyclerview)).getItemDecorationCount());
+    }
+
+    @Test
     public void payAnUnpaidOrderIsAnsweredUnpaid() {
         RecyclerView rv = orders();
         row(rv, 0).findViewById(R.id.tv_order_pay).performClick();

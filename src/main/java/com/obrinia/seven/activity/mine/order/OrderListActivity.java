@@ -80,17 +80,18 @@ public class OrderListActivity extends BaseActivity implements OnLoadMoreListene
         context.startActivity(intent);
     }
     /**
-     * Cached share data from the last share reply. Once set, the row listener reuses it for any
-     * order instead of asking again.
+     * Cached share data from the last share reply, and the order it was asked for. The row
+     * listener reuses it only for that same order instead of asking again.
      */
     ShareData shareInfo;
+    OrderListData shareOrder;
 
     /**
-     * Row share taps come here. With no cached share data, share fetches it, and the dialog opens
-     * when the reply arrives.
+     * Row share taps come here. With no cached share data for this order, share fetches it, and
+     * the dialog opens when the reply arrives.
      */
     OrderListAdapter.UiEventListener listener = data -> {
-        if (shareInfo != null) {
+        if (shareInfo != null && shareOrder == data) {
             new ShareDialog(mContext, OrderListActivity.this, "分享", shareInfo, "").show();
         } else {
             share(data);
@@ -146,6 +147,8 @@ public class OrderListActivity extends BaseActivity implements OnLoadMoreListene
     }
 
     public void share(OrderListData data) {
+        shareInfo = null;
+        shareOrder = data;
         if (isCourse(data)) {//获取课程分享
             HashMap<String, String> param = new HashMap<>();
             // courseIds starts as the order's ids and is replaced by the first item's goodsIds
@@ -272,8 +275,8 @@ public class OrderListActivity extends BaseActivity implements OnLoadMoreListene
                 showMessage("获取支付信息失败："+status);
             }
         }else if (mCode == reqcode_get_share) {
-            // The reply is kept in shareInfo so later share taps open the dialog without another
-            // request.
+            // The reply is kept in shareInfo so later share taps on the same order open the dialog
+            // without another request.
             shareInfo = JSON.parseObject(data, ShareData.class);
             new ShareDialog(mContext, OrderListActivity.this, "分享", shareInfo, "")
                     .show();
