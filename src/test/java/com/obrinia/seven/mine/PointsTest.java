@@ -156,6 +156,21 @@ public class PointsTest extends MineTest {
     }
 
     @Test
+    public void theBannerTurnsOnlyWhileTheScreenIsShown() {
+        org.robolectric.android.controller.ActivityController<IntegralDetailsActivity> c = Robolectric.buildActivity(
+                IntegralDetailsActivity.class, new Intent().putExtra("id", "1").putExtra("credits", 500)).setup();
+        waitFor(() -> text(c.get(), R.id.tv_title).length() > 0);
+        android.support.v4.view.ViewPager pages = (android.support.v4.view.ViewPager)
+                ((android.view.ViewGroup) c.get().findViewById(R.id.banner)).getChildAt(0);
+        c.pause();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
+        assertEquals(0, pages.getCurrentItem());
+        c.resume();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
+        assertEquals(1, pages.getCurrentItem());
+    }
+
+    @Test
     public void tooFewPointsOrNoAddressForTheFreightStopTheExchange() {
         logIn();
         IntegralDetailsActivity poor = Robolectric.buildActivity(IntegralDetailsActivity.class,

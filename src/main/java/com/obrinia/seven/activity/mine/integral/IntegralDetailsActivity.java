@@ -179,6 +179,24 @@ public class IntegralDetailsActivity extends BaseActivity implements View.OnClic
         }
     }
 
+    /**
+     * The banner turns its pages only while the screen is shown; it starts again on return once
+     * the details have loaded.
+     */
+    @Override
+    protected void onPause() {
+        super.onPause();
+        banner.pause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (info != null) {
+            banner.start();
+        }
+    }
+
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
