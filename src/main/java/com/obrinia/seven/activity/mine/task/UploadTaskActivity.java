@@ -353,7 +353,7 @@ public class UploadTaskActivity extends BaseActivity implements View.OnClickList
      * and leads to uploadTask().
      */
     public void upload() {
-        uploadFileCanCancel("/uploadMoreImage", list, fileType == 1 ? "image/*" : "audio/*", "正在上传", reqcode_upload_image);
+        uploadFileCanCancel("/uploadMoreImage", list, fileType == 1 ? "image/*" : "video/*", "正在上传", reqcode_upload_image);
     }
 
     /**
