@@ -136,6 +136,7 @@ public class OrderDetailsActivity extends BaseActivity {
         // GONE so it takes no space.
         if (!TextUtils.isEmpty(info.getSnHomework())){
             tv_snHomework.setText(String.format("作业编号：%s",info.getSnHomework()));
+            tv_snHomework.setVisibility(View.VISIBLE);
         }else {
             tv_snHomework.setVisibility(View.GONE);
         }
