@@ -189,9 +189,10 @@ public class AddEvaluateActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.submitBtn://提交按钮
-                // With no photos the review goes out directly. Otherwise the upload runs first and
-                // calls evaluate on success.
+                // With no photos the review goes out directly, without an earlier upload's paths.
+                // Otherwise the upload runs first and calls evaluate on success.
                 if(mAdapter.getDatas().size()==0){
+                    imagePath = null;
                     evaluate();
                 }else{
                     upload();

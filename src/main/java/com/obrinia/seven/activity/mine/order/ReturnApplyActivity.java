@@ -257,8 +257,9 @@ public class ReturnApplyActivity extends BaseActivity implements View.OnClickLis
         switch (v.getId()) {
             case R.id.submitBtn:/*提交审核*/
                 // Same branching as RefundActivity: an empty grid goes straight to validation,
-                // otherwise the photos upload first.
+                // without an earlier upload's paths; otherwise the photos upload first.
                 if (mAdapter.getDatas().size() == 0) {
+                    imagePath = null;
                     getSubmit();
                 } else {
                     upload();
