@@ -42,6 +42,10 @@ public class PayFregihtActivity extends BaseActivity implements View.OnClickList
      * handlerRespSuccess always means 1.
      */
     int payType = 2;
+    /**
+     * The pay type sent with the last freight request; its reply is handled under this type.
+     */
+    int sentPayType;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -71,7 +75,8 @@ public class PayFregihtActivity extends BaseActivity implements View.OnClickList
         params.put("addressIds", addrId);
         params.put("goodsIds", goodId);
         // The type is read when submit is clicked, so the latest radio choice is used.
-        params.put("type", String.valueOf(payType));
+        sentPayType = payType;
+        params.put("type", String.valueOf(sentPayType));
         post("/api/creditsOrder/payFreight", params, "获取订单数据", reqcode_get_data);
     }
 
@@ -79,14 +84,14 @@ public class PayFregihtActivity extends BaseActivity implements View.OnClickList
     protected void handlerRespSuccess(int apiID, String resp, String msg) {
         super.handlerRespSuccess(apiID, resp, msg);
         if (apiID == reqcode_get_data) {
-            // Checked at reply time, so changing the radio choice while a request is in flight
-            // changes how the reply is handled.
-            if (payType == 2) {
+            // The type sent with the request decides, so changing the radio choice while a
+            // request is in flight does not change how the reply is handled.
+            if (sentPayType == 2) {
                 // For type 2, only the orderPayInfo field of the reply is passed on; for type 1,
                 // the whole raw reply is passed.
                 String orderPayInfo = JSON.parseObject(resp).getString("orderPayInfo");
                 PayUtils.getInstance(mContext);
-                PayUtils.pay(payType, orderPayInfo);
+                PayUtils.pay(sentPayType, orderPayInfo);
             } else {
                 PayUtils.getInstance(mContext);
                 PayUtils.pay(1, resp);
