@@ -2,8 +2,8 @@
  * Shows the user's coupons for one status, with pull-to-refresh and load-more. instance stores
  * status and minAmount as arguments; initView reads them, builds the list and requests page one.
  * Every request uses code 100, and handlerRespSuccess tells a refresh from a load by the page
- * number returned in the response. When minAmount is non-zero, tapping a coupon returns it as the
- * host activity's result and closes that activity.
+ * number returned in the response. When minAmount is non-zero, tapping an unused coupon returns it
+ * as the host activity's result and closes that activity.
  */
 package com.obrinia.seven.activity.mine;
 
