@@ -293,6 +293,20 @@ public class OrdersTest extends AppTest {
     }
 
     @Test
+    public void aFailedLaterPageIsAskedForAgain() {
+        String first = backend.replyFor("/api/order/myOrder");
+        backend.reply("/api/order/myOrder", first, Backend.body(500, "服务器错误", null), first);
+        logIn();
+        OrderListActivity a = start(OrderListActivity.class, new Intent());
+        waitFor(() -> ((RecyclerView) a.findViewById(R.id.recyclerview)).getAdapter().getItemCount() == 10);
+        a.onLoadMore(a.findViewById(R.id.smartrefreshlayout));
+        assertEquals("2", requests("/api/order/myOrder", 2).get(1).params.get("pageNum"));
+        waitFor(() -> "服务器错误".equals(ShadowToast.getTextOfLatestToast()));
+        a.onLoadMore(a.findViewById(R.id.smartrefreshlayout));
+        assertEquals("2", requests("/api/order/myOrder", 3).get(2).params.get("pageNum"));
+    }
+
+    @Test
     public void payAnUnpaidOrderIsAnsweredUnpaid() {
         RecyclerView rv = orders();
         row(rv, 0).findViewById(R.id.tv_order_pay).performClick();

@@ -284,6 +284,19 @@ public class OrderListActivity extends BaseActivity implements OnLoadMoreListene
     }
 
     @Override
+    protected void handlerRespFailed(int mCode, int statusCode, String msg) {
+        super.handlerRespFailed(mCode, statusCode, msg);
+        // A failed page stops its indicator; a failed later page steps pageIndex back, so the next
+        // load asks for that page again.
+        if (mCode == reqcode_refresh) {
+            smartrefreshlayout.finishRefresh();
+        } else if (mCode == reqcode_load) {
+            pageIndex--;
+            smartrefreshlayout.finishLoadMore(false);
+        }
+    }
+
+    @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         pageIndex = 1;
         getData();
