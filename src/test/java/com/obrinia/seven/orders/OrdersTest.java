@@ -275,6 +275,38 @@ public class OrdersTest extends AppTest {
     }
 
     @Test
+    public void eachOrderSharesItsOwnGoodsAndRowsKeepOneDivider() {
+        com.alibaba.fastjson.JSONObject group = JSON.parseObject(backend.replyFor("/api/order/myOrder"))
+                .getJSONArray("data").getJSONObject(5);
+        com.alibaba.fastjson.JSONObject other = JSON.parseObject(group.toJSONString().replace("15", "16"));
+        backend.reply("/api/order/myOrder", Backend.body(200, "", java.util.Arrays.asList(group, other)));
+        logIn();
+        RecyclerView rv = start(OrderListActivity.class, new Intent()).findViewById(R.id.recyclerview);
+        waitFor(() -> rv.getAdapter().getItemCount() == 2);
+        row(rv, 0).findViewById(R.id.tv_invite_friend).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShareDialog);
+        ShadowDialog.getLatestDialog().dismiss();
+        row(rv, 1).findViewById(R.id.tv_invite_friend).performClick();
+        assertEquals("16", requests("/api/share/goodsShare", 2).get(1).params.get("goodsIds"));
+        rv.getAdapter().notifyDataSetChanged();
+        assertEquals(1, ((RecyclerView) row(rv, 0).findViewById(R.id.recyclerview)).getItemDecorationCount());
+    }
+
+    @Test
+    public void aFailedLaterPageIsAskedForAgain() {
+        String first = backend.replyFor("/api/order/myOrder");
+        backend.reply("/api/order/myOrder", first, Backend.body(500, "服务器错误", null), first);
+        logIn();
+        OrderListActivity a = start(OrderListActivity.class, new Intent());
+        waitFor(() -> ((RecyclerView) a.findViewById(R.id.recyclerview)).getAdapter().getItemCount() == 10);
+        a.onLoadMore(a.findViewById(R.id.smartrefreshlayout));
+        assertEquals("2", requests("/api/order/myOrder", 2).get(1).params.get("pageNum"));
+        waitFor(() -> "服务器错误".equals(ShadowToast.getTextOfLatestToast()));
+        a.onLoadMore(a.findViewById(R.id.smartrefreshlayout));
+        assertEquals("2", requests("/api/order/myOrder", 3).get(2).params.get("pageNum"));
+    }
+
+    @Test
     public void payAnUnpaidOrderIsAnsweredUnpaid() {
         RecyclerView rv = orders();
         row(rv, 0).findViewById(R.id.tv_order_pay).performClick();
