@@ -148,7 +148,8 @@ public class LoginTest extends AppTest {
 
         click(r, R.id.tv_province);
         requests("/api/area/location", 1);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.lv_address) != null);
         ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.lv_address);
         for (int level = 0; level < 3; level++) {
             list.performItemClick(null, 0, 0);

@@ -20,6 +20,7 @@ import com.obrinia.seven.activity.distribution.DistributionDetailsActivity;
 import com.obrinia.seven.activity.distribution.MyDistributionActivity;
 import com.obrinia.seven.activity.login.LoginActivity;
 import com.obrinia.seven.backend.Backend;
+import com.obrinia.seven.dialog.ShareDialog;
 import com.obrinia.seven.fragment.DistributionFragment;
 
 import org.junit.Test;
@@ -137,7 +138,7 @@ public class DistributionListsTest extends AppTest {
         open();
         list(R.id.recyclerView).getChildAt(4).findViewById(R.id.tv_share).performClick();
         assertEquals("5", requests("/api/share/salesShare", 1).get(0).params.get("courseIds"));
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShareDialog && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_qq_share).performClick();
         assertEquals("未安装QQ", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());

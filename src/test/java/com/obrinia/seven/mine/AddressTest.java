@@ -52,7 +52,8 @@ public class AddressTest extends MineTest {
     /** Picks the first province, city and district in the region dialog and confirms. */
     private static void pickRegion(AddAddressActivity a) {
         click(a, R.id.tv_province);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.lv_address) != null);
         Dialog d = ShadowDialog.getLatestDialog();
         ListView regions = d.findViewById(R.id.lv_address);
         for (int level = 0; level < 3; level++) {
