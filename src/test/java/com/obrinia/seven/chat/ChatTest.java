@@ -102,6 +102,15 @@ public class ChatTest extends AppTest {
         return Robolectric.buildActivity(ChatListActivity.class).setup().get();
     }
 
+    /** Opens the chat with storage mounted and the microphone granted, switched to voice input. */
+    private static ChatListActivity openForVoice() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ChatListActivity a = open();
+        a.findViewById(R.id.ivActionLeft).performClick();
+        return a;
+    }
+
     @Test
     public void openShowsStoredMessagesInOrder() {
         ChatDao later = JSON.parseObject(JSON.parseObject(backend.chat(1, 2, 0, text("第二条"))).getString("result"), ChatDao.class);
@@ -214,10 +223,7 @@ public class ChatTest extends AppTest {
     @Test
     @Config(shadows = Microphone.class)
     public void tooShortRecordingIsToldAndNotSent() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        ChatListActivity a = open();
-        a.findViewById(R.id.ivActionLeft).performClick();
+        ChatListActivity a = openForVoice();
         View press = a.findViewById(R.id.tvPress);
         long t = SystemClock.uptimeMillis();
         press.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -229,10 +235,7 @@ public class ChatTest extends AppTest {
     @Test
     @Config(shadows = Microphone.class)
     public void touchCancelledWhileRecordingDiscardsTheRecording() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        ChatListActivity a = open();
-        a.findViewById(R.id.ivActionLeft).performClick();
+        ChatListActivity a = openForVoice();
         View press = a.findViewById(R.id.tvPress);
         long t = SystemClock.uptimeMillis();
         press.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -259,10 +262,7 @@ public class ChatTest extends AppTest {
     @Test
     @Config(shadows = BusyMicrophone.class)
     public void recorderThatCannotStartHidesTheTipAndSendsNothing() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        ChatListActivity a = open();
-        a.findViewById(R.id.ivActionLeft).performClick();
+        ChatListActivity a = openForVoice();
         View press = a.findViewById(R.id.tvPress);
         long t = SystemClock.uptimeMillis();
         press.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
