@@ -28,6 +28,7 @@ import com.obrinia.seven.util.XPermissionUtil;
 import com.obrinia.seven.util.event.EventBusUtils;
 import com.obrinia.seven.util.event.EventMessage;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.decoration.GridSpacingItemDecoration;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -141,9 +142,8 @@ public class AddCircleActivity extends BaseActivity implements View.OnClickListe
                             // Request code 188 ties the picker result back to the image branch of
                             // onActivityResult.
                             mAdapter.setSelectMax(9);
-                            // 1 = images only
                             PictureSelector.create(AddCircleActivity.this)
-                                    .openGallery(1)
+                                    .openGallery(PictureConfig.TYPE_IMAGE)
                                     .maxSelectNum(mAdapter.getSelectMax())
                                     .minimumCompressSize(100)
                                     .compress(true)
@@ -184,9 +184,8 @@ public class AddCircleActivity extends BaseActivity implements View.OnClickListe
                             // Request code 201 routes this picker's result to the video branch of
                             // onActivityResult.
                             mVideoAdapter.setSelectMax(1);
-                            // 2 = videos only
                             PictureSelector.create(AddCircleActivity.this)
-                                    .openGallery(2)
+                                    .openGallery(PictureConfig.TYPE_VIDEO)
                                     .maxSelectNum(mVideoAdapter.getSelectMax())
                                     .minimumCompressSize(100)
                                     .compress(true)

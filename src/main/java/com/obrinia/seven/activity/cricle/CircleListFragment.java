@@ -110,11 +110,10 @@ public class CircleListFragment extends BaseFragment implements OnRefreshListene
         params.put("type", String.valueOf(type));
         params.put("pageNum", String.valueOf(pageNum));
         params.put("pageSize", String.valueOf(pageSize));
-        // These literals equal reqcode_refresh and reqcode_load; for example pageNum 3 gives 300,
-        // so that page is appended.
-        int reqCode = 200;
+        // For example pageNum 3 gives reqcode_load, so that page is appended.
+        int reqCode = reqcode_refresh;
         if (pageNum != 1) {
-            reqCode = 300;
+            reqCode = reqcode_load;
         }
         post("/api/circleDynamic/myCircle", params, "", reqCode);
     }
