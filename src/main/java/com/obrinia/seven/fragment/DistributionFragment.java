@@ -84,7 +84,7 @@ public class DistributionFragment extends BaseFragment implements Toolbar.OnMenu
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerview.setLayoutManager(manager);
         // Adds a 10-unit divider with the background colour between items of the vertical list.
-        recyclerview.addItemDecoration(new RecyclerViewDivider(mContext, 0, 10,
+        recyclerview.addItemDecoration(new RecyclerViewDivider(mContext, LinearLayoutManager.HORIZONTAL, 10,
                 getResources().getColor(R.color.background)));
         List<DistributionData> dataList = new ArrayList<>();
         mAdapter = new DistributionListAdapter(dataList);

@@ -81,7 +81,7 @@ public class CashWithDrawalActivity extends BaseActivity implements OnRefreshLis
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new RecyclerViewDivider(mContext, 0, 15, getResources().getColor(R.color.background)));
+        recyclerView.addItemDecoration(new RecyclerViewDivider(mContext, LinearLayoutManager.HORIZONTAL, 15, getResources().getColor(R.color.background)));
         ArrayList<DrawListData> arrayList = new ArrayList<>();
         mAdapter = new CashWithAdapter(arrayList);
         recyclerView.setAdapter(mAdapter);

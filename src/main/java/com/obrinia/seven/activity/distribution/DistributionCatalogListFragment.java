@@ -58,7 +58,7 @@ public class DistributionCatalogListFragment extends BaseFragment {
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerview.setLayoutManager(layoutManager);
-        recyclerview.addItemDecoration(new RecyclerViewDivider(mContext, 0, 1, getResources().getColor(R.color.background)));
+        recyclerview.addItemDecoration(new RecyclerViewDivider(mContext, LinearLayoutManager.HORIZONTAL, 1, getResources().getColor(R.color.background)));
         ArrayList<CatalogData> arrayList = new ArrayList<>();
         mAdapter = new CatalogListAdapter(arrayList, 0);
         recyclerview.setAdapter(mAdapter);
