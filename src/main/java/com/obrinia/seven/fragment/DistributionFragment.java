@@ -71,9 +71,9 @@ public class DistributionFragment extends BaseFragment implements Toolbar.OnMenu
     }
 
     public void initView(View view) {
-        smartrefreshlayout = (SmartRefreshLayout) view.findViewById(R.id.smartrefreshlayout);
-        recyclerview = (RecyclerView) view.findViewById(R.id.recyclerview);
-        tRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        smartrefreshlayout = view.findViewById(R.id.smartrefreshlayout);
+        recyclerview = view.findViewById(R.id.recyclerview);
+        tRecyclerView = view.findViewById(R.id.recyclerView);
         mToolbar.setOnMenuItemClickListener(this);
         smartrefreshlayout.setOnRefreshListener(this);
         smartrefreshlayout.setOnLoadMoreListener(this);

@@ -75,8 +75,8 @@ public class CircleListFragment extends BaseFragment implements OnRefreshListene
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
         type = getArguments().getInt("type");
-        recyclerview = (RecyclerView) view.findViewById(R.id.recyclerview);
-        smartrefreshlayout = (SmartRefreshLayout) view.findViewById(R.id.smartrefreshlayout);
+        recyclerview = view.findViewById(R.id.recyclerview);
+        smartrefreshlayout = view.findViewById(R.id.smartrefreshlayout);
         smartrefreshlayout.setOnRefreshListener(this);
         smartrefreshlayout.setOnLoadMoreListener(this);
         // The adapter must exist before the first response arrives, so initData runs before the

@@ -38,7 +38,7 @@ public class ImageBrowseActivity extends BaseActivity {
         // The "images" extra must be present, since getCount and getItem read it directly.
         images = (List<String>) getIntent().getSerializableExtra("images");
         curr_position = getIntent().getIntExtra("curr_position", 0);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         PictureSlidePagerAdapter pagerAdapter = new PictureSlidePagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(curr_position);

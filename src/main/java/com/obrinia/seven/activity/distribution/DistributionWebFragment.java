@@ -37,8 +37,8 @@ public class DistributionWebFragment extends BaseFragment {
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
-        webview = (WebViewMod) view.findViewById(R.id.x5_webview);
-        myProgressBar = (ProgressBar) view.findViewById(R.id.myProgressBar);
+        webview = view.findViewById(R.id.x5_webview);
+        myProgressBar = view.findViewById(R.id.myProgressBar);
         WebSettings settings = webview.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);

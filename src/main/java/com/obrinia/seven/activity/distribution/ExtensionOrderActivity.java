@@ -62,8 +62,8 @@ public class ExtensionOrderActivity extends BaseActivity implements OnLoadMoreLi
 
     public void initView() {
         setTitle("推广订单");
-        smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.smartrefreshlayout);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        smartRefreshLayout = findViewById(R.id.smartrefreshlayout);
+        recyclerView = findViewById(R.id.recyclerview);
 
         smartRefreshLayout.setOnLoadMoreListener(this);
         smartRefreshLayout.setOnRefreshListener(this);

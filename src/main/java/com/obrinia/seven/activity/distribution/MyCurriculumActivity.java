@@ -67,8 +67,8 @@ public class MyCurriculumActivity extends BaseActivity implements OnRefreshListe
 
     public void initView() {
         setTitle("我的课程");
-        smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.smartrefreshlayout);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        smartRefreshLayout = findViewById(R.id.smartrefreshlayout);
+        recyclerView = findViewById(R.id.recyclerview);
 
         smartRefreshLayout.setOnRefreshListener(this);
         smartRefreshLayout.setOnLoadMoreListener(this);

@@ -51,13 +51,13 @@ public class MyDistributionActivity extends BaseActivity implements View.OnClick
 
     public void initView() {
         setTitle("我的分销");
-        tv_my_curriculum = (TextView) findViewById(R.id.tv_my_curriculum);
-        tv_my_order = (TextView) findViewById(R.id.tv_my_order);
-        tv_cash_withdrawal = (TextView) findViewById(R.id.tv_cash_withdrawal);
-        drawingBtn = (Button) findViewById(R.id.drawingBtn);
-        tv_balance = (TextView) findViewById(R.id.tv_balance);
-        tv_yEarnings = (TextView) findViewById(R.id.tv_yEarnings);
-        tv_tEarnings = (TextView) findViewById(R.id.tv_tEarnings);
+        tv_my_curriculum = findViewById(R.id.tv_my_curriculum);
+        tv_my_order = findViewById(R.id.tv_my_order);
+        tv_cash_withdrawal = findViewById(R.id.tv_cash_withdrawal);
+        drawingBtn = findViewById(R.id.drawingBtn);
+        tv_balance = findViewById(R.id.tv_balance);
+        tv_yEarnings = findViewById(R.id.tv_yEarnings);
+        tv_tEarnings = findViewById(R.id.tv_tEarnings);
 
         drawingBtn.setOnClickListener(this);
         tv_my_curriculum.setOnClickListener(this);
