@@ -240,8 +240,8 @@ public class CircleListFragment extends BaseFragment implements OnRefreshListene
             return;
         }
         if (event.getCode() == 2) {
-            if (dt != null) {
-                comment(dynamicIds, event.getContent(), String.valueOf(dt.getUserIds()));
+            if (replyTarget != null) {
+                comment(dynamicIds, event.getContent(), String.valueOf(replyTarget.getUserIds()));
             } else {
                 comment(dynamicIds, event.getContent(), "");
             }
@@ -249,22 +249,22 @@ public class CircleListFragment extends BaseFragment implements OnRefreshListene
     }
 
     /**
-     * State shared between showPopupComment and onEvent1; each 1033 event overwrites it, and dt
+     * State shared between showPopupComment and onEvent1; each 1033 event overwrites it, and replyTarget
      * becomes null when there is no reply target.
      */
     String dynamicIds;
-    CircleListData.BackData dt;
+    CircleListData.BackData replyTarget;
     @SuppressLint("WrongConstant")
-    private void showPopupComment(String dynamicIds, CircleListData.BackData dt) {
+    private void showPopupComment(String dynamicIds, CircleListData.BackData replyTarget) {
         this.dynamicIds = dynamicIds;
-        this.dt = dt;
+        this.replyTarget = replyTarget;
         // Code 1 carries this fragment's type; when replying, the reply label prefix is followed
         // by the target's nickname.
         CommentEvent event = new CommentEvent();
         event.setCode(1);
         event.setType(type);
-        if (dt != null) {
-            event.setReply("回复" + dt.getNickname());
+        if (replyTarget != null) {
+            event.setReply("回复" + replyTarget.getNickname());
         }
         EventBus.getDefault().post(event);
         LL.V("+++++asdasdasd+1");
