@@ -28,7 +28,7 @@ public class PictureSlideFragment extends BaseFragment {
 
     private String url;
 
-    private PhotoView mPhotoDraweeView;
+    private PhotoView mPhotoView;
 
     /**
      * The URL goes through the arguments bundle so that it survives when the pager recreates the
@@ -51,7 +51,7 @@ public class PictureSlideFragment extends BaseFragment {
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
         url = getArguments().getString("url");
-        mPhotoDraweeView = view.findViewById(R.id.photoView);
+        mPhotoView = view.findViewById(R.id.photoView);
         // DiskCacheStrategy.ALL keeps both the source and the transformed image on disk, so going
         // back to a page loads from cache.
         RequestOptions options = new RequestOptions()
@@ -66,7 +66,7 @@ public class PictureSlideFragment extends BaseFragment {
         Glide.with(mContext).load(url).apply(options).into(new SimpleTarget<Drawable>() {
             @Override
             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
-                mPhotoDraweeView.setImageDrawable(resource);
+                mPhotoView.setImageDrawable(resource);
             }
         });
 
@@ -75,7 +75,7 @@ public class PictureSlideFragment extends BaseFragment {
 
     private void initEvent() {
         // A tap anywhere on the photo finishes the whole browsing activity, not just this page.
-        mPhotoDraweeView.setOnPhotoTapListener(new OnPhotoTapListener() {
+        mPhotoView.setOnPhotoTapListener(new OnPhotoTapListener() {
             @Override
             public void onPhotoTap(ImageView view, float x, float y) {
                 getActivity().finish();
