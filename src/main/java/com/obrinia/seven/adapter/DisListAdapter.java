@@ -25,7 +25,7 @@ public class DisListAdapter extends BaseAdapter<DistributionData> {
     private onButtonClickListener mButtonClickListener;
 
     public interface onButtonClickListener {
-        void onClick(String position);
+        void onClick(String id);
     }
 
 

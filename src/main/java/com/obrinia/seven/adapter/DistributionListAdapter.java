@@ -24,7 +24,7 @@ public class DistributionListAdapter extends BaseAdapter<DistributionData> {
     private onButtonClickListener mButtonClickListener;
 
     public interface onButtonClickListener {
-        void onClick(String position);
+        void onClick(String id);
     }
 
 
