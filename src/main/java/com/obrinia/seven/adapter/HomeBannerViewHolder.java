@@ -19,7 +19,7 @@ public class HomeBannerViewHolder implements MZViewHolder<HomeData.BannerBean> {
     @Override
     public View createView(Context context) {
         View view = LayoutInflater.from(context).inflate(R.layout.banner_item, null);
-        mImageView = (ImageView) view.findViewById(R.id.banner_image);
+        mImageView = view.findViewById(R.id.banner_image);
         return view;
     }
 

@@ -108,17 +108,17 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,M
 
     public void initView(View view) {
         toolbar_left.setVisibility(View.VISIBLE);
-        tabLayout = (XTabLayout) view.findViewById(R.id.xTablayout);
-        viewpager = (ViewPager) view.findViewById(R.id.viewpager);
-        banner = (MZBannerView) view.findViewById(R.id.banner);
+        tabLayout = view.findViewById(R.id.xTablayout);
+        viewpager = view.findViewById(R.id.viewpager);
+        banner = view.findViewById(R.id.banner);
         // Sets the banner height to screen width divided by 2.27. For example, a 1080px-wide
         // screen gives a height of (int)(1080 / 2.27) = 475px.
         resetBannerHeight(2.27f, banner);
-        smartRefreshLayout = (SmartRefreshLayout) view.findViewById(R.id.smartrefreshlayout);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview_menu);
-        appBarLayout = (AppBarLayout) view.findViewById(R.id.appbar);
-        collap = (CollapsingToolbarLayout) view.findViewById(R.id.collapsingToolbar);
-        mLabelsView = (LabelsView) view.findViewById(R.id.labels);
+        smartRefreshLayout = view.findViewById(R.id.smartrefreshlayout);
+        recyclerView = view.findViewById(R.id.recyclerview_menu);
+        appBarLayout = view.findViewById(R.id.appbar);
+        collap = view.findViewById(R.id.collapsingToolbar);
+        mLabelsView = view.findViewById(R.id.labels);
         etSearch.setOnClickListener(this);
         mLabelsView.setOnLabelClickListener(this);
         mLabelsView.setOnLabelSelectChangeListener(this);

@@ -58,8 +58,8 @@ public class HomeListFragment extends BaseFragment implements BaseQuickAdapter.O
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
         item = (HomeData.ClassifyBean) getArguments().getSerializable("item");
-        recyclerview = (RecyclerView) view.findViewById(R.id.recyclerview);
-        smartrefreshlayout = (SmartRefreshLayout) view.findViewById(R.id.smartrefreshlayout);
+        recyclerview = view.findViewById(R.id.recyclerview);
+        smartrefreshlayout = view.findViewById(R.id.smartrefreshlayout);
         smartrefreshlayout.setOnLoadMoreListener(this);
         smartrefreshlayout.setOnRefreshListener(this);
         // Pull-down refresh is disabled on this page. A refresh happens only from initView or from

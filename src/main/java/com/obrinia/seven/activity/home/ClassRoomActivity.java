@@ -67,8 +67,8 @@ public class ClassRoomActivity extends BaseActivity implements BaseQuickAdapter.
 
     public void initView() {
         setTitle("我的课堂");
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
-        smartrefreshlayout = (SmartRefreshLayout) findViewById(R.id.smartrefreshlayout);
+        recyclerView = findViewById(R.id.recyclerview);
+        smartrefreshlayout = findViewById(R.id.smartrefreshlayout);
         smartrefreshlayout.setOnRefreshListener(this);
         smartrefreshlayout.setOnLoadMoreListener(this);
     }

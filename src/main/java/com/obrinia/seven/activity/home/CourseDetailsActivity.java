@@ -141,23 +141,23 @@ public class CourseDetailsActivity extends BaseActivity implements Toolbar.OnMen
         isBuy = getIntent().getBooleanExtra("isBuy", false);
         remark = getIntent().getStringExtra("remark");
         courseOrGoodsIds = getIntent().getStringExtra("id");
-        xTablayout = (XTabLayout) findViewById(R.id.xTablayout);
-        viewpager = (ViewPager) findViewById(R.id.viewpager);
-        tv_purchase = (TextView) findViewById(R.id.tv_purchase);
-        tv_group_purchase = (TextView) findViewById(R.id.tv_group_purchase);
-        ll_puchase_bottom = (LinearLayout) findViewById(R.id.ll_puchase_bottom);
+        xTablayout = findViewById(R.id.xTablayout);
+        viewpager = findViewById(R.id.viewpager);
+        tv_purchase = findViewById(R.id.tv_purchase);
+        tv_group_purchase = findViewById(R.id.tv_group_purchase);
+        ll_puchase_bottom = findViewById(R.id.ll_puchase_bottom);
         // tv_customer_service holds the ImageView with id tv_customer_service2, while tvBottomChat
         // holds the TextView with id tv_customer_service. onClick treats both ids the same way.
-        tv_customer_service = (ImageView) findViewById(R.id.tv_customer_service2);
-        tvBottomChat = (TextView) findViewById(R.id.tv_customer_service);
-        tv_collect = (TextView) findViewById(R.id.tv_collect);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_price = (TextView) findViewById(R.id.tv_price);
-        tv_totalView = (TextView) findViewById(R.id.tv_totalView);
-        tvAddress = (TextView) findViewById(R.id.tvAddress);
-        banner = (MZBannerView) findViewById(R.id.banner);
+        tv_customer_service = findViewById(R.id.tv_customer_service2);
+        tvBottomChat = findViewById(R.id.tv_customer_service);
+        tv_collect = findViewById(R.id.tv_collect);
+        tv_title = findViewById(R.id.tv_title);
+        tv_price = findViewById(R.id.tv_price);
+        tv_totalView = findViewById(R.id.tv_totalView);
+        tvAddress = findViewById(R.id.tvAddress);
+        banner = findViewById(R.id.banner);
         resetBannerSize(banner, 10);
-        ll_comment_list = (LinearLayout) findViewById(R.id.ll_comment_list);
+        ll_comment_list = findViewById(R.id.ll_comment_list);
         ll_comment_list.setOnClickListener(this);
         tv_collect.setOnClickListener(this);
         tvBottomChat.setOnClickListener(this);
@@ -410,7 +410,7 @@ public class CourseDetailsActivity extends BaseActivity implements Toolbar.OnMen
         @Override
         public View createView(Context context) {
             View view = LayoutInflater.from(context).inflate(R.layout.banner_item, null);
-            mImageView = (ImageView) view.findViewById(R.id.banner_image);
+            mImageView = view.findViewById(R.id.banner_image);
             return view;
         }
 

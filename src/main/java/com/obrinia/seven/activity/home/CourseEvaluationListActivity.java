@@ -66,8 +66,8 @@ public class CourseEvaluationListActivity extends BaseActivity implements OnLoad
     public void initView() {
         setTitle("评价");
         courseIds = getIntent().getStringExtra("id");
-        recyclerview = (RecyclerView) findViewById(R.id.recyclerview);
-        smartrefreshlayout = (SmartRefreshLayout) findViewById(R.id.smartrefreshlayout);
+        recyclerview = findViewById(R.id.recyclerview);
+        smartrefreshlayout = findViewById(R.id.smartrefreshlayout);
         smartrefreshlayout.setOnLoadMoreListener(this);
         smartrefreshlayout.setOnRefreshListener(this);
     }

@@ -98,19 +98,19 @@ public class CourseGroupDetailsActivity extends BaseActivity implements View.OnC
         courseIds = getIntent().getStringExtra("courseIds");
         groupId = getIntent().getIntExtra("groupId", -1);
 
-        iv_commodity_image = (ImageView) findViewById(R.id.iv_commodity_image);
-        tv_commodity_title = (TextView) findViewById(R.id.tv_commodity_title);
-        tv_people_t = (TextView) findViewById(R.id.tv_people_t);
-        tv_totalPrice = (TextView) findViewById(R.id.tv_totalPrice);
-        tv_price = (TextView) findViewById(R.id.tv_price);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        submitBtn = (Button) findViewById(R.id.submitBtn);
-        tv_group_amonut = (TextView) findViewById(R.id.tv_group_amonut);
-        tv_count_time = (TextView) findViewById(R.id.tv_count_time);
-        pile_layout = (PileLayout) findViewById(R.id.pile_layout);
-        tv_feild = (TextView) findViewById(R.id.tv_feild);
-        lay_tab = (LinearLayout) findViewById(R.id.lay_tab);
-        tvTip = (TextView) findViewById(R.id.tvTip);
+        iv_commodity_image = findViewById(R.id.iv_commodity_image);
+        tv_commodity_title = findViewById(R.id.tv_commodity_title);
+        tv_people_t = findViewById(R.id.tv_people_t);
+        tv_totalPrice = findViewById(R.id.tv_totalPrice);
+        tv_price = findViewById(R.id.tv_price);
+        recyclerView = findViewById(R.id.recyclerView);
+        submitBtn = findViewById(R.id.submitBtn);
+        tv_group_amonut = findViewById(R.id.tv_group_amonut);
+        tv_count_time = findViewById(R.id.tv_count_time);
+        pile_layout = findViewById(R.id.pile_layout);
+        tv_feild = findViewById(R.id.tv_feild);
+        lay_tab = findViewById(R.id.lay_tab);
+        tvTip = findViewById(R.id.tvTip);
 
         submitBtn.setOnClickListener(this);
 

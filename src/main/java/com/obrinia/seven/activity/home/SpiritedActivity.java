@@ -80,9 +80,9 @@ public class SpiritedActivity extends BaseActivity implements BaseQuickAdapter.O
             StatusbarUtils.initStatus(this, status_bar);
         }
 
-        tv_into = (TextView) findViewById(R.id.tv_into);
-        recyclerview = (RecyclerView) findViewById(R.id.recyclerview);
-        smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.smartrefreshlayout);
+        tv_into = findViewById(R.id.tv_into);
+        recyclerview = findViewById(R.id.recyclerview);
+        smartRefreshLayout = findViewById(R.id.smartrefreshlayout);
 
         findViewById(R.id.laySearch).setOnClickListener(this);
         findViewById(R.id.ll_back).setOnClickListener(this);

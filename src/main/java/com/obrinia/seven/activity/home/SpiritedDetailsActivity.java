@@ -85,15 +85,15 @@ public class SpiritedDetailsActivity extends BaseActivity implements MZHolderCre
     public void initView() {
         LL.V("我的公益详情页++++");
         setTitle("详情");
-        banner = (MZBannerView) findViewById(R.id.banner);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_remark = (TextView) findViewById(R.id.tv_remark);
-        tv_price = (TextView) findViewById(R.id.tv_price);
-        iv_play_video = (ImageView) findViewById(R.id.iv_play_video);
-        thumb = (ImageView) findViewById(R.id.thumb);
-        rl_player = (RelativeLayout) findViewById(R.id.rl_player);
-        videoplayer = (JCVideoPlayerStandard) findViewById(R.id.videoplayer);
-        tv_close_video = (TextView) findViewById(R.id.tv_close_video);
+        banner = findViewById(R.id.banner);
+        tv_title = findViewById(R.id.tv_title);
+        tv_remark = findViewById(R.id.tv_remark);
+        tv_price = findViewById(R.id.tv_price);
+        iv_play_video = findViewById(R.id.iv_play_video);
+        thumb = findViewById(R.id.thumb);
+        rl_player = findViewById(R.id.rl_player);
+        videoplayer = findViewById(R.id.videoplayer);
+        tv_close_video = findViewById(R.id.tv_close_video);
         tv_close_video.setOnClickListener(this);
 
         iv_play_video.setOnClickListener(this);

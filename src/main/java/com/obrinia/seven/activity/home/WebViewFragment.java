@@ -30,7 +30,7 @@ public class WebViewFragment extends BaseFragment {
 
     @Override
     protected void initView(View parent, Bundle savedInstanceState) {
-        webview = (WebViewMod)parent.findViewById(R.id.x5_webview);
+        webview = parent.findViewById(R.id.x5_webview);
         myProgressBar = parent.findViewById(R.id.myProgressBar);
         WebSettings webSettings = webview.getSettings();
         webSettings.setJavaScriptEnabled(true);

@@ -102,6 +102,6 @@ public class GratisActivity extends BaseActivity implements Toolbar.OnMenuItemCl
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // Concatenating with "" turns ids into the String extra that GratisDetailsActivity reads
         // back as courseId.
-        GratisDetailsActivity.laucherActivity(mContext,""+((GratisData)mAdapter.getItem(position)).ids);
+        GratisDetailsActivity.laucherActivity(mContext,""+mAdapter.getItem(position).ids);
     }
 }

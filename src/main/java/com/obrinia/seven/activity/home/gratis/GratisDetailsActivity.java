@@ -118,7 +118,7 @@ public class GratisDetailsActivity extends BaseActivity implements Toolbar.OnMen
         xTablayout = findViewById(R.id.xTablayout);
         viewpager = findViewById(R.id.viewpager);
         tvCoupon = findViewById(R.id.tvCoupon);
-        banner = (MZBannerView) findViewById(R.id.banner);
+        banner = findViewById(R.id.banner);
         resetBannerSize(banner, 10);
         tv_title = findViewById(R.id.tv_title);
         tv_content = findViewById(R.id.tv_content);
@@ -320,7 +320,7 @@ public class GratisDetailsActivity extends BaseActivity implements Toolbar.OnMen
         public View createView(Context context) {
             // 返回页面布局文件
             View view = LayoutInflater.from(context).inflate(R.layout.banner_item, null);
-            mImageView = (ImageView) view.findViewById(R.id.banner_image);
+            mImageView = view.findViewById(R.id.banner_image);
             return view;
         }
 
