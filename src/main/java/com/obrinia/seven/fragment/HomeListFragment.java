@@ -82,7 +82,7 @@ public class HomeListFragment extends BaseFragment implements BaseQuickAdapter.O
         LinearLayoutManager manager = new LinearLayoutManager(mContext);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerview.setLayoutManager(manager);
-        recyclerview.addItemDecoration(new RecyclerViewDivider(mContext, 0, 1,
+        recyclerview.addItemDecoration(new RecyclerViewDivider(mContext, LinearLayoutManager.HORIZONTAL, 1,
                 getResources().getColor(R.color.background)));
         recyclerview.setAdapter(mAdapter);
         View view = getLayoutInflater().inflate(R.layout.helper_empty, null);

@@ -148,7 +148,7 @@ public class AlonePayActivity extends BaseActivity implements RadioGroup.OnCheck
         LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(mContext);
         mLinearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(mLinearLayoutManager);
-        recyclerView.addItemDecoration(new RecyclerViewDivider(mContext, 0, 0, getResources().getColor(R.color.background)));
+        recyclerView.addItemDecoration(new RecyclerViewDivider(mContext, LinearLayoutManager.HORIZONTAL, 0, getResources().getColor(R.color.background)));
         List<AlonePayData.StageBean> list = new ArrayList<>();
         // The adapter starts empty and getDetails fills it. checkList, which firmPay reads, lives
         // in the adapter.

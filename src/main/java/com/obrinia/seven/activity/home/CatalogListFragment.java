@@ -100,7 +100,7 @@ public class CatalogListFragment extends BaseFragment {
         LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(mContext);
         mLinearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerview.setLayoutManager(mLinearLayoutManager);
-        recyclerview.addItemDecoration(new RecyclerViewDivider(mContext, 0, 1, getResources().getColor(R.color.background)));
+        recyclerview.addItemDecoration(new RecyclerViewDivider(mContext, LinearLayoutManager.HORIZONTAL, 1, getResources().getColor(R.color.background)));
         List<CatalogData> list = new ArrayList<>();
         // The tag is handed to the adapter along with the initially empty list.
         mAdapter = new CatalogListAdapter(list,tag);
@@ -119,8 +119,7 @@ public class CatalogListFragment extends BaseFragment {
         params.put("courseIds", getArguments().getString("id"));
         params.put("pageNum", String.valueOf(1));
         params.put("pageSize", String.valueOf(Integer.MAX_VALUE));
-        // 100 equals reqcode_catalog, which handlerRespSuccess matches.
-        post("/pai/videoStage/course", params, "", 100);
+        post("/pai/videoStage/course", params, "", reqcode_catalog);
     }
 
     @Override

@@ -116,7 +116,7 @@ public class ClassRoomActivity extends BaseActivity implements BaseQuickAdapter.
             mAdapter.clear();
             mAdapter.addAll(list);
             smartrefreshlayout.finishRefresh();
-            if (list.size() < 10) {
+            if (list.size() < pageSize) {
                 smartrefreshlayout.setEnableLoadMore(false);
             } else {
                 smartrefreshlayout.setEnableLoadMore(true);
@@ -125,7 +125,7 @@ public class ClassRoomActivity extends BaseActivity implements BaseQuickAdapter.
             // Load reply: a short page, for example 4 rows, disables load-more so no further page
             // is asked for. The rows are then appended after the existing ones.
             List<MyCurriculumData> list = JSON.parseArray(data, MyCurriculumData.class);
-            if (list.size() < 10) {
+            if (list.size() < pageSize) {
                 smartrefreshlayout.setEnableLoadMore(false);
             }
             mAdapter.addAll(list);

@@ -108,7 +108,7 @@ public class CourseEvaluationListActivity extends BaseActivity implements OnLoad
             mAdapter.clear();
             mAdapter.addAll(list);
             smartrefreshlayout.finishRefresh();
-            if (list.size() < 10) {
+            if (list.size() < pageSize) {
                 smartrefreshlayout.setEnableLoadMore(false);
             } else {
                 smartrefreshlayout.setEnableLoadMore(true);
@@ -117,7 +117,7 @@ public class CourseEvaluationListActivity extends BaseActivity implements OnLoad
             // Load reply: a page of 10 keeps load-more on, while 6 rows turns it off before they
             // are appended.
             List<EvaluateListData> list = JSON.parseArray(data, EvaluateListData.class);
-            if (list.size() < 10) {
+            if (list.size() < pageSize) {
                 smartrefreshlayout.setEnableLoadMore(false);
             }
             mAdapter.addAll(list);

@@ -74,7 +74,7 @@ public class SpiritedActivity extends BaseActivity implements BaseQuickAdapter.O
         setTitle("我的公益");
         // The translucent status bar is set up only on API 19 and above; `status_bar` comes from
         // BaseActivity.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             StatusbarUtils.enableTranslucentStatusbar(this);
             StatusbarUtils.setStuBar(this, true);
             StatusbarUtils.initStatus(this, status_bar);

@@ -182,9 +182,9 @@ public class SpiritedDetailsActivity extends BaseActivity implements MZHolderCre
             }
 
             // The embedded player is set up whenever a video path exists, whatever the data type,
-            // using mode 2 and an empty title.
+            // using the full-screen window mode and an empty title.
             if (!info.getVideo().isEmpty()) {
-                videoplayer.setUp(info.getVideo(), 2, "");
+                videoplayer.setUp(info.getVideo(), JCVideoPlayerStandard.SCREEN_WINDOW_FULLSCREEN, "");
             }
 
         } else if (reqCode == reqcode_get_share) {

@@ -126,7 +126,7 @@ public class SpiritedSearchActivity  extends BaseActivity implements BaseQuickAd
         layout.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layout);
         recyclerView.addItemDecoration(new RecyclerViewDivider(mContext,
-                0, 10,getResources().getColor(R.color.background)));
+                LinearLayoutManager.HORIZONTAL, 10,getResources().getColor(R.color.background)));
         List<SpirtedData.VolunteerData> list = new ArrayList<>();
         mAdapter = new SpiritedAdapter(list);
         recyclerView.setAdapter(mAdapter);

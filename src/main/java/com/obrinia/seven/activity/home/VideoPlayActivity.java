@@ -33,7 +33,7 @@ public class VideoPlayActivity extends BaseActivity {
         url = getIntent().getStringExtra("url");
         jcVideoPlayerStandard = findViewById(R.id.videoplayer);
 
-        jcVideoPlayerStandard.setUp(url, 0,
+        jcVideoPlayerStandard.setUp(url, JCVideoPlayerStandard.SCREEN_LAYOUT_NORMAL,
                 "");
         GlideUtil.loadImage(mContext, url, 0, jcVideoPlayerStandard.thumbImageView);
 

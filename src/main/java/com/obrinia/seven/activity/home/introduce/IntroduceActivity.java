@@ -69,7 +69,7 @@ public class IntroduceActivity extends BaseActivity implements BaseQuickAdapter.
     public void initView() {
         setTitle("七端介绍");
         // The translucent status bar setup is only applied on API level 19 and above.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             StatusbarUtils.enableTranslucentStatusbar(this);
             StatusbarUtils.setStuBar(this, true);
             StatusbarUtils.initStatus(this, status_bar);
@@ -117,7 +117,7 @@ public class IntroduceActivity extends BaseActivity implements BaseQuickAdapter.
             mAdapter.clear();
             mAdapter.addAll(mData);
             smartRefreshLayout.finishRefresh();
-            if (mData.size() < 10) {
+            if (mData.size() < pageSize) {
                 smartRefreshLayout.setEnableLoadMore(false);
             } else {
                 smartRefreshLayout.setEnableLoadMore(true);
@@ -126,7 +126,7 @@ public class IntroduceActivity extends BaseActivity implements BaseQuickAdapter.
             // A short page means no more data, so load-more is turned off before the rows are
             // appended and the spinner stops.
             List<IntroduceData> mData = JSON.parseArray(response, IntroduceData.class);
-            if (mData.size() < 10) {
+            if (mData.size() < pageSize) {
                 smartRefreshLayout.setEnableLoadMore(false);
             }
             mAdapter.addAll(mData);

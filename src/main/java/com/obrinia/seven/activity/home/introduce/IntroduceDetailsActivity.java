@@ -191,7 +191,7 @@ public class IntroduceDetailsActivity extends BaseActivity implements View.OnCli
         tv_num.setText(info.getTotalView() + "");
         tv_title.setText(info.getTitle());
         Glide.with(mContext).load(info.getImage()).into(iv_image);
-        jzvdStd.setUp(info.getUrl(), 0, "");
+        jzvdStd.setUp(info.getUrl(), JCVideoPlayer.SCREEN_LAYOUT_NORMAL, "");
         // This static flag belongs to the player library and applies to every player, so playback
         // does not resume from a saved position.
         JCVideoPlayer.SAVE_PROGRESS = false;

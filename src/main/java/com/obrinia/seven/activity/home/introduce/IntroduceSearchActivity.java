@@ -72,7 +72,7 @@ public class IntroduceSearchActivity extends BaseActivity implements BaseQuickAd
 
 
     public void initView() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             StatusbarUtils.enableTranslucentStatusbar(this);
             StatusbarUtils.setStuBar(this, true);
             StatusbarUtils.initStatus(this, status_bar);
