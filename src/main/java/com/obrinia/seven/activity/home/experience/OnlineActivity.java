@@ -185,8 +185,7 @@ public class OnlineActivity extends BaseActivity implements BaseQuickAdapter.OnI
 
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        boolean isShow = true;
-        CourseDetailsActivity.laucherActivity(mContext,isShow,
+        CourseDetailsActivity.laucherActivity(mContext,true,
                 String.valueOf(mAdapter.getData().get(position).getIds()));
     }
 
