@@ -5,7 +5,7 @@
  * image banner and the two tabs; the share response opens a ShareDialog; collect or cancel
  * responses flip the local enshrine value and icon. Sharing, collecting, customer service and
  * purchase all require login and otherwise open LoginActivity. Collecting and purchasing also do
- * nothing until the course info has set dt.
+ * nothing until the course info has arrived.
  */
 package com.obrinia.seven.activity.home.gratis;
 
@@ -65,10 +65,10 @@ public class GratisDetailsActivity extends BaseActivity implements Toolbar.OnMen
     LinearLayout ll_comment_list;
     String courseId;
     /**
-     * dt is null until the course info response is parsed. The click handlers check for null
+     * info is null until the course info response is parsed. The click handlers check for null
      * before using it, and its enshrine field holds the current collect state.
      */
-    GratisDetailsData dt;
+    GratisDetailsData info;
     /**
      * Caches the share data after the first successful share request. Later share taps reuse it
      * and do not request it again.
@@ -174,30 +174,30 @@ public class GratisDetailsActivity extends BaseActivity implements Toolbar.OnMen
     protected void handlerRespSuccess(int requestCode, String response, String msg) {
         super.handlerRespSuccess(requestCode, response, msg);
         if (requestCode == reqcode_get_data) {
-            dt = JSON.parseObject(response, GratisDetailsData.class);
-            // If parsing yields null, the method returns before touching any view, and dt stays
+            info = JSON.parseObject(response, GratisDetailsData.class);
+            // If parsing yields null, the method returns before touching any view, and info stays
             // null.
-            if (dt == null) return;
+            if (info == null) return;
             // An enshrine value of "1" means collected: it shows the selected icon, and a tap on
             // tv_collect then cancels. Any other value counts as not collected.
-            if (dt.enshrine.equals("1")) {
+            if (info.enshrine.equals("1")) {
                 Drawable nav = ContextCompat.getDrawable(mContext, R.mipmap.ic_collect_select);
                 tv_collect.setCompoundDrawablesWithIntrinsicBounds(null, nav, null, null);
             } else {
                 Drawable nav = ContextCompat.getDrawable(mContext, R.mipmap.ic_collect_normal);
                 tv_collect.setCompoundDrawablesWithIntrinsicBounds(null, nav, null, null);
             }
-            tv_title.setText(dt.title);
-            tv_content.setText(dt.describe);
-            tv_order_status.setText(dt.homework + "次");
-            tv_price.setText("￥" + dt.price);
+            tv_title.setText(info.title);
+            tv_content.setText(info.describe);
+            tv_order_status.setText(info.homework + "次");
+            tv_price.setText("￥" + info.price);
             // The banner setup sits in its own try block, so a failure here (for example, missing
             // images) is only logged and the tabs below are still built.
             try {
                 banner.setDelayedTime(5000);
                 // images is a comma-separated list. For example, "a.jpg,b.jpg" gives two banner
                 // pages, each bound by BannerViewHolder.
-                List<String> list = Arrays.asList(dt.images.split(","));
+                List<String> list = Arrays.asList(info.images.split(","));
                 banner.setPages(list, this);
                 banner.start();
             } catch (Exception e) {
@@ -205,7 +205,7 @@ public class GratisDetailsActivity extends BaseActivity implements Toolbar.OnMen
             }
             // The tab order is fixed: the course's HTML content goes first, then the catalog for
             // courseId, matching the titles added next.
-            fragments.add(WebViewFragment.newInstance(dt.content));
+            fragments.add(WebViewFragment.newInstance(info.content));
             fragments.add(CatalogListFragment.getInstance(courseId));
             titles.add("详情");
             titles.add("目录");
@@ -215,7 +215,7 @@ public class GratisDetailsActivity extends BaseActivity implements Toolbar.OnMen
             viewpager.setOffscreenPageLimit(2);
             xTablayout.setupWithViewPager(viewpager);
             if (isExperience) {
-                tvCoupon.setText("可得代金券" + dt.couponsNum + "张，共" + dt.couponsMoney + "元");
+                tvCoupon.setText("可得代金券" + info.couponsNum + "张，共" + info.couponsMoney + "元");
             }
         } else if (requestCode == reqcode_get_share) {
             shareInfo = JSON.parseObject(response, ShareData.class);
@@ -223,13 +223,13 @@ public class GratisDetailsActivity extends BaseActivity implements Toolbar.OnMen
         } else if (requestCode == reqcode_collect) {
             // The local state is updated only after the server succeeds, so the next tap on
             // tv_collect cancels instead of collecting again.
-            dt.enshrine = String.valueOf(1);
+            info.enshrine = String.valueOf(1);
             Drawable nav = ContextCompat.getDrawable(mContext, R.mipmap.ic_collect_select);
             tv_collect.setCompoundDrawablesWithIntrinsicBounds(null, nav, null, null);
         } else if (requestCode == reqcode_uncollect) {
             // Setting "2" makes the state read as not collected, because only "1" counts as
             // collected.
-            dt.enshrine = String.valueOf(2);
+            info.enshrine = String.valueOf(2);
             Drawable nav = ContextCompat.getDrawable(mContext, R.mipmap.ic_collect_normal);
             tv_collect.setCompoundDrawablesWithIntrinsicBounds(null, nav, null, null);
         }
@@ -275,10 +275,10 @@ public class GratisDetailsActivity extends BaseActivity implements Toolbar.OnMen
                 break;
             case R.id.tv_collect:
                 if (MyApplication.getInstance().isLogin()) {
-                    // Before the course info loads, dt is null and a tap on tv_collect does
+                    // Before the course info loads, info is null and a tap on tv_collect does
                     // nothing.
-                    if (dt != null) {
-                        if (dt.enshrine.equals("1")) {
+                    if (info != null) {
+                        if (info.enshrine.equals("1")) {
                             unCollect();
                         } else {
                             collect();
@@ -297,10 +297,10 @@ public class GratisDetailsActivity extends BaseActivity implements Toolbar.OnMen
                 break;
             case R.id.tv_group_purchase:
                 if (MyApplication.getInstance().isLogin()) {
-                    if (dt != null) {
-                        // Purchase uses dt.ids from the loaded info rather than courseId, so it
-                        // also waits for dt to be set.
-                        AlonePayActivity.laucherActivity(mContext,false,String.valueOf(dt.ids));
+                    if (info != null) {
+                        // Purchase uses info.ids from the loaded course rather than courseId, so it
+                        // also waits for info to be set.
+                        AlonePayActivity.laucherActivity(mContext,false,String.valueOf(info.ids));
                     }
                 } else {
                     LoginActivity.laucherActivity(mContext);
