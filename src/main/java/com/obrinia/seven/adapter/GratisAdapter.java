@@ -22,8 +22,8 @@ public class GratisAdapter extends BaseAdapter<GratisData> {
 
     @Override
     protected void convert(BaseViewHolder helper, GratisData item) {
-        ImageView ivAvatar = helper.getView(R.id.iv_order_image);
-        GlideUtil.loadImageAllCircle(mContext, item.img, 0, 5, ivAvatar);
+        ImageView ivImage = helper.getView(R.id.iv_order_image);
+        GlideUtil.loadImageAllCircle(mContext, item.img, 0, 5, ivImage);
         helper.setText(R.id.tv_order_title, item.title);
         helper.setText(R.id.tv_price, "￥" + item.price);
         //设置次数

@@ -21,8 +21,8 @@ public class HomeListAdapter extends BaseAdapter<HomeListData> {
 
     @Override
     protected void convert(BaseViewHolder helper, HomeListData item) {
-        ImageView ivAvatar = helper.getView(R.id.iv_image);
-        GlideUtil.loadImageAllCircle(mContext, item.getImg(), R.mipmap.default_image, 10, ivAvatar);
+        ImageView ivImage = helper.getView(R.id.iv_image);
+        GlideUtil.loadImageAllCircle(mContext, item.getImg(), R.mipmap.default_image, 10, ivImage);
         helper.setText(R.id.tv_title, item.getTitle());
         // The first placeholder is the video length in minutes, the second the learner count.
         helper.setText(R.id.tv_time, String.format("时长：%s分钟      %s人在学", item.getVideoTime(), item.getStudy()));

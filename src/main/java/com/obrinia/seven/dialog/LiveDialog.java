@@ -25,10 +25,10 @@ public class LiveDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_live);
-        DisplayMetrics dm = mContext.getResources().getDisplayMetrics();// 获取屏幕宽、高用
+        DisplayMetrics displayMetrics = mContext.getResources().getDisplayMetrics();// 获取屏幕宽、高用
         WindowManager.LayoutParams params = this.getWindow().getAttributes(); // 获取对话框当前的参值
-        int scrrenWidth = dm.widthPixels;
-        params.width = scrrenWidth * 1; //宽度为屏宽
+        int screenWidth = displayMetrics.widthPixels;
+        params.width = screenWidth * 1; //宽度为屏宽
         this.getWindow().setGravity(Gravity.CENTER);
         tv_submit = findViewById(R.id.tv_submit);
         tv_submit.setOnClickListener(new View.OnClickListener() {

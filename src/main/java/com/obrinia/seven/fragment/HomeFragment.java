@@ -143,9 +143,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,M
         sharedUtils = new SharedUtils(mContext);
     }
 
-    void resetBannerHeight(float bl, View view) {
+    void resetBannerHeight(float ratio, View view) {
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-        layoutParams.height = (int) (DensityUtils.getScreenWidth() / bl);
+        layoutParams.height = (int) (DensityUtils.getScreenWidth() / ratio);
         view.setLayoutParams(layoutParams);
     }
 

@@ -326,12 +326,12 @@ public class CourseDetailsActivity extends BaseActivity implements Toolbar.OnMen
         // the same way.
         if (code == reqcode_collect) {
             info.setEnshrine(1);
-            Drawable drawale = ContextCompat.getDrawable(mContext, R.mipmap.ic_collect_select);
-            tv_collect.setCompoundDrawablesWithIntrinsicBounds(null, drawale, null, null);
+            Drawable drawable = ContextCompat.getDrawable(mContext, R.mipmap.ic_collect_select);
+            tv_collect.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
         } else if (code == reqcode_uncollect) {
             info.setEnshrine(2);
-            Drawable drawale = ContextCompat.getDrawable(mContext, R.mipmap.ic_collect_normal);
-            tv_collect.setCompoundDrawablesWithIntrinsicBounds(null, drawale, null, null);
+            Drawable drawable = ContextCompat.getDrawable(mContext, R.mipmap.ic_collect_normal);
+            tv_collect.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
         } else if (code == reqcode_course_details) {
             // Replaces info with the parsed reply and renders it at once.
             info = JSON.parseObject(data, CourseDetailsData.class);
@@ -351,11 +351,11 @@ public class CourseDetailsActivity extends BaseActivity implements Toolbar.OnMen
         tv_purchase.setText(String.format("￥%s\n拼团购买", info.getBuy()));
         tv_group_purchase.setText(String.format("￥%s\n单独购买", info.getPrice()));
         if (info.getEnshrine() == 1) {
-            Drawable drawale = ContextCompat.getDrawable(mContext, R.mipmap.ic_collect_select);
-            tv_collect.setCompoundDrawablesWithIntrinsicBounds(null, drawale, null, null);
+            Drawable drawable = ContextCompat.getDrawable(mContext, R.mipmap.ic_collect_select);
+            tv_collect.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
         } else {
-            Drawable drawale = ContextCompat.getDrawable(mContext, R.mipmap.ic_collect_normal);
-            tv_collect.setCompoundDrawablesWithIntrinsicBounds(null, drawale, null, null);
+            Drawable drawable = ContextCompat.getDrawable(mContext, R.mipmap.ic_collect_normal);
+            tv_collect.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
         }
         tv_title.setText(info.getTitle());
         tv_price.setText("￥" + info.getPrice());

@@ -181,11 +181,11 @@ public class GratisDetailsActivity extends BaseActivity implements Toolbar.OnMen
             // An enshrine value of "1" means collected: it shows the selected icon, and a tap on
             // tv_collect then cancels. Any other value counts as not collected.
             if (info.enshrine.equals("1")) {
-                Drawable nav = ContextCompat.getDrawable(mContext, R.mipmap.ic_collect_select);
-                tv_collect.setCompoundDrawablesWithIntrinsicBounds(null, nav, null, null);
+                Drawable drawable = ContextCompat.getDrawable(mContext, R.mipmap.ic_collect_select);
+                tv_collect.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
             } else {
-                Drawable nav = ContextCompat.getDrawable(mContext, R.mipmap.ic_collect_normal);
-                tv_collect.setCompoundDrawablesWithIntrinsicBounds(null, nav, null, null);
+                Drawable drawable = ContextCompat.getDrawable(mContext, R.mipmap.ic_collect_normal);
+                tv_collect.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
             }
             tv_title.setText(info.title);
             tv_content.setText(info.describe);
@@ -224,14 +224,14 @@ public class GratisDetailsActivity extends BaseActivity implements Toolbar.OnMen
             // The local state is updated only after the server succeeds, so the next tap on
             // tv_collect cancels instead of collecting again.
             info.enshrine = String.valueOf(1);
-            Drawable nav = ContextCompat.getDrawable(mContext, R.mipmap.ic_collect_select);
-            tv_collect.setCompoundDrawablesWithIntrinsicBounds(null, nav, null, null);
+            Drawable drawable = ContextCompat.getDrawable(mContext, R.mipmap.ic_collect_select);
+            tv_collect.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
         } else if (requestCode == reqcode_uncollect) {
             // Setting "2" makes the state read as not collected, because only "1" counts as
             // collected.
             info.enshrine = String.valueOf(2);
-            Drawable nav = ContextCompat.getDrawable(mContext, R.mipmap.ic_collect_normal);
-            tv_collect.setCompoundDrawablesWithIntrinsicBounds(null, nav, null, null);
+            Drawable drawable = ContextCompat.getDrawable(mContext, R.mipmap.ic_collect_normal);
+            tv_collect.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
         }
 
     }
