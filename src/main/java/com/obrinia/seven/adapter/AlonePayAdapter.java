@@ -1,7 +1,7 @@
 /*
  * Checkable price list. The checked state is kept by row position in checkStatus, and the checked
- * items are collected in checkList. initMap marks every position checked but leaves checkList
- * empty, so checkList gains items only through taps. Each tap flips the flag for that position,
+ * items are collected in checkList. initMap marks every position checked and empties checkList,
+ * which the caller then fills with every item. Each tap flips the flag for that position,
  * adds or removes the item, posts event 1040 and rebinds all rows. isGroup decides whether the buy
  * or the price field is shown.
  */

@@ -33,9 +33,6 @@ public class ExperienceActivity extends BaseActivity implements BaseQuickAdapter
     }
 
     ExperienceAdapter mAdapter;
-    /**
-     * Static and not final, but no code shown here changes it.
-     */
     private static int reqCode_get_data = 200;
 
     @Override
