@@ -58,8 +58,8 @@ public class HomeListFragment extends BaseFragment implements BaseQuickAdapter.O
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
         item = (HomeData.ClassifyBean) getArguments().getSerializable("item");
-        recyclerview = (RecyclerView) view.findViewById(R.id.recyclerview);
-        smartrefreshlayout = (SmartRefreshLayout) view.findViewById(R.id.smartrefreshlayout);
+        recyclerview = view.findViewById(R.id.recyclerview);
+        smartrefreshlayout = view.findViewById(R.id.smartrefreshlayout);
         smartrefreshlayout.setOnLoadMoreListener(this);
         smartrefreshlayout.setOnRefreshListener(this);
         // Pull-down refresh is disabled on this page. A refresh happens only from initView or from
@@ -82,7 +82,7 @@ public class HomeListFragment extends BaseFragment implements BaseQuickAdapter.O
         LinearLayoutManager manager = new LinearLayoutManager(mContext);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerview.setLayoutManager(manager);
-        recyclerview.addItemDecoration(new RecyclerViewDivider(mContext, 0, 1,
+        recyclerview.addItemDecoration(new RecyclerViewDivider(mContext, LinearLayoutManager.HORIZONTAL, 1,
                 getResources().getColor(R.color.background)));
         recyclerview.setAdapter(mAdapter);
         View view = getLayoutInflater().inflate(R.layout.helper_empty, null);

@@ -74,15 +74,15 @@ public class SpiritedActivity extends BaseActivity implements BaseQuickAdapter.O
         setTitle("我的公益");
         // The translucent status bar is set up only on API 19 and above; `status_bar` comes from
         // BaseActivity.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             StatusbarUtils.enableTranslucentStatusbar(this);
             StatusbarUtils.setStuBar(this, true);
             StatusbarUtils.initStatus(this, status_bar);
         }
 
-        tv_into = (TextView) findViewById(R.id.tv_into);
-        recyclerview = (RecyclerView) findViewById(R.id.recyclerview);
-        smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.smartrefreshlayout);
+        tv_into = findViewById(R.id.tv_into);
+        recyclerview = findViewById(R.id.recyclerview);
+        smartRefreshLayout = findViewById(R.id.smartrefreshlayout);
 
         findViewById(R.id.laySearch).setOnClickListener(this);
         findViewById(R.id.ll_back).setOnClickListener(this);
