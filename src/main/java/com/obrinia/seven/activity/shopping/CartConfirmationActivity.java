@@ -89,21 +89,21 @@ public class CartConfirmationActivity extends BaseActivity implements View.OnCli
     {
         LL.V("确认订单 +++++++++++++++++++++++++++++ ");
         setTitle("确认订单");
-        ll_group = (LinearLayout) findViewById(R.id.ll_group_gone);
-        ll_no_cart = (LinearLayout) findViewById(R.id.ll_no_cart_gone);
-        recyclerview = (RecyclerView) findViewById(R.id.recyclerview_gone);
+        ll_group = findViewById(R.id.ll_group_gone);
+        ll_no_cart = findViewById(R.id.ll_no_cart_gone);
+        recyclerview = findViewById(R.id.recyclerview_gone);
 
-        rl_addr_select = (RelativeLayout) findViewById(R.id.rl_addr_select);
-        tv_noAddr = (TextView) findViewById(R.id.tv_noAddr);
-        rl_addr = (RelativeLayout) findViewById(R.id.rl_addr);
-        tv_Consignee_name = (TextView) findViewById(R.id.tv_Consignee_name);
-        tv_Consignee_phone = (TextView) findViewById(R.id.tv_Consignee_phone);
-        tv_Consignee_addr = (TextView) findViewById(R.id.tv_Consignee_addr);
+        rl_addr_select = findViewById(R.id.rl_addr_select);
+        tv_noAddr = findViewById(R.id.tv_noAddr);
+        rl_addr = findViewById(R.id.rl_addr);
+        tv_Consignee_name = findViewById(R.id.tv_Consignee_name);
+        tv_Consignee_phone = findViewById(R.id.tv_Consignee_phone);
+        tv_Consignee_addr = findViewById(R.id.tv_Consignee_addr);
 
-        tv_total_price = (TextView) findViewById(R.id.tv_total_price);
-        tv_isFreight = (TextView) findViewById(R.id.tv_isFreight);
-        tvTotalPrice = (TextView) findViewById(R.id.tvTotalPrice);
-        tv_submitBtn = (TextView) findViewById(R.id.tv_submitBtn);
+        tv_total_price = findViewById(R.id.tv_total_price);
+        tv_isFreight = findViewById(R.id.tv_isFreight);
+        tvTotalPrice = findViewById(R.id.tvTotalPrice);
+        tv_submitBtn = findViewById(R.id.tv_submitBtn);
 
         tv_submitBtn.setOnClickListener(this);
         rl_addr_select.setOnClickListener(this);

@@ -69,8 +69,8 @@ public class CommentListActivity extends BaseActivity implements OnLoadMoreListe
         setTitle("全部评价");
         // Read before the first request, because evaluation sends it as goodsIds.
         goodsId = getIntent().getStringExtra("goodsId");
-        recyclerview = (RecyclerView) findViewById(R.id.recyclerview);
-        smartrefreshlayout = (SmartRefreshLayout) findViewById(R.id.smartrefreshlayout);
+        recyclerview = findViewById(R.id.recyclerview);
+        smartrefreshlayout = findViewById(R.id.smartrefreshlayout);
         smartrefreshlayout.setOnLoadMoreListener(this);
         smartrefreshlayout.setOnRefreshListener(this);
     }

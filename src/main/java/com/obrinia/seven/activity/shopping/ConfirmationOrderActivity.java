@@ -111,24 +111,24 @@ public class ConfirmationOrderActivity extends BaseActivity implements View.OnCl
         // used.
         isGroup = getIntent().getBooleanExtra("isGroup", false);
 
-        ll_group = (LinearLayout) findViewById(R.id.ll_group_gone);
-        rl_addr_select = (RelativeLayout) findViewById(R.id.rl_addr_select);
-        tv_submitBtn = (TextView) findViewById(R.id.tv_submitBtn);
-        pile_layout = (PileLayout) findViewById(R.id.pile_layout);
+        ll_group = findViewById(R.id.ll_group_gone);
+        rl_addr_select = findViewById(R.id.rl_addr_select);
+        tv_submitBtn = findViewById(R.id.tv_submitBtn);
+        pile_layout = findViewById(R.id.pile_layout);
 
-        tv_noAddr = (TextView) findViewById(R.id.tv_noAddr);
-        rl_addr = (RelativeLayout) findViewById(R.id.rl_addr);
-        tv_Consignee_name = (TextView) findViewById(R.id.tv_Consignee_name);
-        tv_Consignee_phone = (TextView) findViewById(R.id.tv_Consignee_phone);
-        tv_Consignee_addr = (TextView) findViewById(R.id.tv_Consignee_addr);
-        iv_img = (ImageView) findViewById(R.id.iv_img);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_price = (TextView) findViewById(R.id.tv_price);
-        tv_num = (TextView) findViewById(R.id.tv_num);
-        tv_total_price = (TextView) findViewById(R.id.tv_total_price);
-        tv_isFreight = (TextView) findViewById(R.id.tv_isFreight);
-        tvTotalPrice = (TextView) findViewById(R.id.tvTotalPrice);
-        tv_group_amonut = (TextView) findViewById(R.id.tv_group_amonut);
+        tv_noAddr = findViewById(R.id.tv_noAddr);
+        rl_addr = findViewById(R.id.rl_addr);
+        tv_Consignee_name = findViewById(R.id.tv_Consignee_name);
+        tv_Consignee_phone = findViewById(R.id.tv_Consignee_phone);
+        tv_Consignee_addr = findViewById(R.id.tv_Consignee_addr);
+        iv_img = findViewById(R.id.iv_img);
+        tv_title = findViewById(R.id.tv_title);
+        tv_price = findViewById(R.id.tv_price);
+        tv_num = findViewById(R.id.tv_num);
+        tv_total_price = findViewById(R.id.tv_total_price);
+        tv_isFreight = findViewById(R.id.tv_isFreight);
+        tvTotalPrice = findViewById(R.id.tvTotalPrice);
+        tv_group_amonut = findViewById(R.id.tv_group_amonut);
 
         tv_submitBtn.setOnClickListener(this);
         rl_addr_select.setOnClickListener(this);

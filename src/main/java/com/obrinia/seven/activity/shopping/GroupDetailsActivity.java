@@ -89,19 +89,19 @@ public class GroupDetailsActivity extends BaseActivity implements View.OnClickLi
         courseIds = getIntent().getStringExtra("courseIds");
         // The fallback is the field's current value, which is 0 on a fresh instance.
         groupId = getIntent().getIntExtra("groupId", groupId);
-        submitBtn = (Button) findViewById(R.id.submitBtn);
-        pile_layout = (PileLayout) findViewById(R.id.pile_layout);
-        tvTip = (TextView) findViewById(R.id.tvTip);
-        tv_group_amonut = (TextView) findViewById(R.id.tv_group_amonut);
-        iv_image = (ImageView) findViewById(R.id.iv_image);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_price = (TextView) findViewById(R.id.tv_price);
-        tv_num = (TextView) findViewById(R.id.tv_num);
-        tv_total_price = (TextView) findViewById(R.id.tv_total_price);
-        tv_isFreight = (TextView) findViewById(R.id.tv_isFreight);
-        tv_count_time = (TextView) findViewById(R.id.tv_count_time);
-        tv_feild = (TextView) findViewById(R.id.tv_feild);
-        lay_tab = (LinearLayout) findViewById(R.id.lay_tab);
+        submitBtn = findViewById(R.id.submitBtn);
+        pile_layout = findViewById(R.id.pile_layout);
+        tvTip = findViewById(R.id.tvTip);
+        tv_group_amonut = findViewById(R.id.tv_group_amonut);
+        iv_image = findViewById(R.id.iv_image);
+        tv_title = findViewById(R.id.tv_title);
+        tv_price = findViewById(R.id.tv_price);
+        tv_num = findViewById(R.id.tv_num);
+        tv_total_price = findViewById(R.id.tv_total_price);
+        tv_isFreight = findViewById(R.id.tv_isFreight);
+        tv_count_time = findViewById(R.id.tv_count_time);
+        tv_feild = findViewById(R.id.tv_feild);
+        lay_tab = findViewById(R.id.lay_tab);
 
 
         submitBtn.setOnClickListener(this);
