@@ -44,7 +44,7 @@ public class GroupDetailsActivity extends BaseActivity implements View.OnClickLi
      * Comma-separated order ids from the intent, sent as the orderIds parameter of the detail
      * request.
      */
-    String courseIds;
+    String orderIds;
     Button submitBtn;
     PileLayout pile_layout;
     TextView tvTip;
@@ -78,7 +78,7 @@ public class GroupDetailsActivity extends BaseActivity implements View.OnClickLi
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_group_details);
-        // initView must run first because it reads courseIds from the intent, and groupDetails
+        // initView must run first because it reads orderIds from the intent, and groupDetails
         // sends that value.
         initView();
         groupDetails();
@@ -86,7 +86,7 @@ public class GroupDetailsActivity extends BaseActivity implements View.OnClickLi
 
     public void initView() {
         setTitle("拼单详情");
-        courseIds = getIntent().getStringExtra("courseIds");
+        orderIds = getIntent().getStringExtra("courseIds");
         // The fallback is the field's current value, which is 0 on a fresh instance.
         groupId = getIntent().getIntExtra("groupId", groupId);
         submitBtn = findViewById(R.id.submitBtn);
@@ -134,7 +134,7 @@ public class GroupDetailsActivity extends BaseActivity implements View.OnClickLi
 
     public void groupDetails() {
         HashMap<String, String> map = new HashMap<>();
-        map.put("orderIds", courseIds);
+        map.put("orderIds", orderIds);
         post("/api/order/groupOrderInfo", map, "获取拼单详情", reqcode_get_data);
     }
 
@@ -168,12 +168,12 @@ public class GroupDetailsActivity extends BaseActivity implements View.OnClickLi
         List<String> images = Arrays.asList(info.getOrderGroup().getImages().split(","));
         // Members still missing, found as the group size minus the current amount; for example,
         // number 5 and amount 3 show "2人".
-        int min = info.getOrderGroup().getNumber() - info.getOrderGroup().getAmount();
-        tv_group_amonut.setText(String.format("%s人", min));
+        int missing = info.getOrderGroup().getNumber() - info.getOrderGroup().getAmount();
+        tv_group_amonut.setText(String.format("%s人", missing));
         for (int i = 0; i < images.size(); i++) {
-            CircleImageView layout2 = (CircleImageView) LayoutInflater.from(this).inflate(R.layout.item_praise, pile_layout, false);
-            Glide.with(this).load(images.get(i)).into(layout2);
-            pile_layout.addView(layout2);
+            CircleImageView avatar = (CircleImageView) LayoutInflater.from(this).inflate(R.layout.item_praise, pile_layout, false);
+            Glide.with(this).load(images.get(i)).into(avatar);
+            pile_layout.addView(avatar);
         }
 
         tv_total_price.setText("￥" + info.getMoney());
@@ -206,9 +206,9 @@ public class GroupDetailsActivity extends BaseActivity implements View.OnClickLi
             tv_count_time.setVisibility(View.VISIBLE);
             tv_feild.setVisibility(View.GONE);
             // For the initiator the button becomes an invite button, unless no places are left
-            // (min is 0), in which case it is hidden.
+            // (missing is 0), in which case it is hidden.
             if (isFirstBody()) {
-                if (min == 0) {
+                if (missing == 0) {
                     submitBtn.setVisibility(View.GONE);
                 } else {
                     submitBtn.setVisibility(View.VISIBLE);
