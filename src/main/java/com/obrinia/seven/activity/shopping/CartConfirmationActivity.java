@@ -71,14 +71,14 @@ public class CartConfirmationActivity extends BaseActivity implements View.OnCli
      * Cart id string received in the "goodsId" extra and sent unchanged as cartIds in both
      * requests.
      */
-    String goodIds;
+    String cartIds;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_confirmation_order);
         // Read before getData runs, because that request sends this value.
-        goodIds  = getIntent().getStringExtra("goodsId");
+        cartIds  = getIntent().getStringExtra("goodsId");
         initView();
         initData();
         getData();
@@ -137,7 +137,7 @@ public class CartConfirmationActivity extends BaseActivity implements View.OnCli
     public void getData()
     {
         HashMap<String, String> params = new HashMap<>();
-        params.put("cartIds", goodIds);
+        params.put("cartIds", cartIds);
         post("/api/goodsCart/newGoBalance", params, "获取订单信息",reqcode_get_data);
     }
 
@@ -159,7 +159,7 @@ public class CartConfirmationActivity extends BaseActivity implements View.OnCli
             return;
         }
         HashMap<String, String> params = new HashMap<>();
-        params.put("cartIds", goodIds);
+        params.put("cartIds", cartIds);
         // Only the address id is added; the items are identified by the same cart ids that fetched
         // the balance.
         params.put("addressIds", String.valueOf(info.getAddress().getIds()));

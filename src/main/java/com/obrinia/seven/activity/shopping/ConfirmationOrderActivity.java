@@ -302,16 +302,16 @@ public class ConfirmationOrderActivity extends BaseActivity implements View.OnCl
         } else if (method == reqcode_submit_order)
         {
             String ids = JSON.parseObject(json).getString("ids");
-            String code = JSON.parseObject(json).getString("money");
-            OrderPayActivity.laucherActivity(mContext, false, ids, code, 2, -1);
+            String money = JSON.parseObject(json).getString("money");
+            OrderPayActivity.laucherActivity(mContext, false, ids, money, 2, -1);
             finish();
         } else if (method == reqcode_submit_order_group)
         {
             String ids = JSON.parseObject(json).getString("ids");
-            String code = JSON.parseObject(json).getString("money");
+            String money = JSON.parseObject(json).getString("money");
             // A group order passes true and the group's ids to the pay screen; a plain order
             // passes false and -1.
-            OrderPayActivity.laucherActivity(mContext, true, ids, code, 2, info.getGroup().getIds());
+            OrderPayActivity.laucherActivity(mContext, true, ids, money, 2, info.getGroup().getIds());
             finish();
         }
 
