@@ -43,8 +43,8 @@ public class ShoppingCartAdapter extends BaseAdapter<CartListData> {
         statusCheck.clear();
         checkList.clear();
         for (int i=0;i<dataList.size();i++){
-            String getId = dataList.get(i).getId()+"";
-            if (oldCheckList.contains(getId)){
+            String id = dataList.get(i).getId()+"";
+            if (oldCheckList.contains(id)){
                 checkList.add(dataList.get(i));
                 statusCheck.put(i,true);
                 EventBusUtils.post(new EventMessage<>(1043));

@@ -140,23 +140,23 @@ public class ShoppingCartActivity extends BaseActivity implements Toolbar.OnMenu
         HashMap<String, String> params = new HashMap<>();
         params.put("cartId", cartId);
         // addType is "0" when num is exactly "1" and "1" for any other value, including null;
-        // event 1042 supplies num from the message position, so position 1 gives "0" and position
-        // 0 gives "1".
+        // event 1042 supplies num from the message position, so the add button's 1 gives "0" and
+        // the remove button's 2 gives "1".
         params.put("addType", "1".equals(num) ? "0" : "1");
         post("/api/goodsCart/updCartGoodsNum", params, "", reqcode_cart_update);
     }
 
     public void deleteCart() {
 
-        // An empty id string from delete() stops here with a prompt and no request; delete() is
-        // called again below to fill the parameter.
-        if (TextUtils.isEmpty(delete())) {
+        // An empty id string from deleteIds() stops here with a prompt and no request; deleteIds()
+        // is called again below to fill the parameter.
+        if (TextUtils.isEmpty(deleteIds())) {
             showMessage("请选择要删除的商品");
             return;
         }
 
         HashMap<String, String> params = new HashMap<>();
-        params.put("cartId", delete());
+        params.put("cartId", deleteIds());
         post("/api/goodsCart/delCartGoods", params, "正在删除", reqcode_delete);
     }
 
@@ -274,7 +274,7 @@ public class ShoppingCartActivity extends BaseActivity implements Toolbar.OnMenu
 
                 // Checkout needs at least one checked item; otherwise a prompt is shown and
                 // nothing opens.
-                if (totalGoodNum().size() == 0) {
+                if (checkedGoods().size() == 0) {
 
                     showMessage("请选择商品");
                     return;
@@ -282,12 +282,12 @@ public class ShoppingCartActivity extends BaseActivity implements Toolbar.OnMenu
                 } else {
 
                     // Ids of checked items are collected in checkList order and passed
-                    // comma-joined to CartConfirmationActivity; totalGoodNum() builds a fresh copy
+                    // comma-joined to CartConfirmationActivity; checkedGoods() builds a fresh copy
                     // on each loop call.
                     List<String> list = new ArrayList<>();
-                    for (int i = 0; totalGoodNum().size() > i; i++) {
+                    for (int i = 0; checkedGoods().size() > i; i++) {
 
-                        list.add(String.valueOf(totalGoodNum().get(i).getId()));
+                        list.add(String.valueOf(checkedGoods().get(i).getId()));
                     }
 
                     CartConfirmationActivity.laucherActivity(mContext, UIUtils.listToString(list, ","));
@@ -313,7 +313,7 @@ public class ShoppingCartActivity extends BaseActivity implements Toolbar.OnMenu
             // Event 1043 refreshes the total and checkout count, then marks select-all when every
             // loaded row is in checkList, comparing against getDatas().size().
             tvTotalprice.setText(String.format("合计：￥%s", totalPrice()));
-            tvSettlement.setText(String.format("去结算(%s)", totalGoodNum().size()));
+            tvSettlement.setText(String.format("去结算(%s)", checkedGoods().size()));
 
             if (ShoppingCartAdapter.checkList.size() == mAdapter.getDatas().size()) {
 
@@ -348,13 +348,13 @@ public class ShoppingCartActivity extends BaseActivity implements Toolbar.OnMenu
             }
 
             tvTotalprice.setText(String.format("合计：￥%s", totalPrice()));
-            tvSettlement.setText(String.format("去结算(%s)", totalGoodNum().size()));
+            tvSettlement.setText(String.format("去结算(%s)", checkedGoods().size()));
         }
     }
 
-    private void setData(boolean b) {
+    private void setData(boolean selectAll) {
 
-        if (b) {
+        if (selectAll) {
 
             // AllSelect or RemoveAll changes the selection through the adapter, after which both
             // labels are rebuilt from checkList.
@@ -368,7 +368,7 @@ public class ShoppingCartActivity extends BaseActivity implements Toolbar.OnMenu
 
         totalPrice();
 
-        tvSettlement.setText(String.format("去结算(%s)", totalGoodNum().size()));
+        tvSettlement.setText(String.format("去结算(%s)", checkedGoods().size()));
         tvTotalprice.setText(String.format("合计：￥%s", totalPrice()));
 
     }
@@ -397,35 +397,35 @@ public class ShoppingCartActivity extends BaseActivity implements Toolbar.OnMenu
     /**
      * 要删除的商品 id，以逗号分隔
      */
-    public String delete() {
+    public String deleteIds() {
 
-        List<String> delete = new ArrayList<>();
+        List<String> ids = new ArrayList<>();
 
         for (CartListData cartListData : ShoppingCartAdapter.checkList) {
 
             // Ids follow checkList order and UIUtils.listToString joins them with the comma
             // separator.
-            delete.add(String.valueOf(cartListData.getId()));
+            ids.add(String.valueOf(cartListData.getId()));
         }
 
-        return UIUtils.listToString(delete, ",");
+        return UIUtils.listToString(ids, ",");
     }
 
     /**
      * 已选中的商品
      */
-    public List<CartListData> totalGoodNum() {
+    public List<CartListData> checkedGoods() {
 
         // Returns a new list holding the same objects as checkList, so callers iterate the copy
         // rather than checkList itself.
-        List<CartListData> goodsNum = new ArrayList<>();
+        List<CartListData> goods = new ArrayList<>();
 
         for (CartListData cartListData : ShoppingCartAdapter.checkList) {
 
-            goodsNum.add(cartListData);
+            goods.add(cartListData);
         }
 
-        return goodsNum;
+        return goods;
     }
 
     @Override
