@@ -189,24 +189,24 @@ public class ShoppingFragment extends BaseFragment implements MZBannerView.Banne
                 e.printStackTrace();
             }
         } else if (reqcode == reqcode_refresh) {  // 热销商品 刷新
-            List<ShopListData.GoodsBean> info = JSON.parseArray(resultStr, ShopListData.GoodsBean.class);
+            List<ShopListData.GoodsBean> list = JSON.parseArray(resultStr, ShopListData.GoodsBean.class);
             mAdapter.clear();
-            mAdapter.addAll(info);
+            mAdapter.addAll(list);
             smartrefreshlayout.finishRefresh();
             // Fewer than 10 items means the last page; this hard-coded 10 must track pageSize.
-            if (info.size() < 10) {
+            if (list.size() < 10) {
                 smartrefreshlayout.setEnableLoadMore(false);
             } else {
                 smartrefreshlayout.setEnableLoadMore(true);
             }
         } else if (reqcode == reqcode_load) {  // 热销商品 加载
-            List<ShopListData.GoodsBean> info = JSON.parseArray(resultStr, ShopListData.GoodsBean.class);
+            List<ShopListData.GoodsBean> list = JSON.parseArray(resultStr, ShopListData.GoodsBean.class);
             // Unlike refresh, load more is never turned back on here; only a later refresh can do
             // that.
-            if (info.size() < 10) {
+            if (list.size() < 10) {
                 smartrefreshlayout.setEnableLoadMore(false);
             }
-            mAdapter.addAll(info);
+            mAdapter.addAll(list);
             smartrefreshlayout.finishLoadMore();
         }
     }

@@ -90,9 +90,9 @@ public class CommentListActivity extends BaseActivity implements OnLoadMoreListe
         recyclerview.setAdapter(mAdapter);
         // The empty view is given match_parent params so that it fills the list area whenever the
         // adapter has no items.
-        View sentView = getLayoutInflater().inflate(R.layout.helper_empty, null);
-        sentView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        mAdapter.setEmptyView(sentView);
+        View emptyView = getLayoutInflater().inflate(R.layout.helper_empty, null);
+        emptyView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        mAdapter.setEmptyView(emptyView);
     }
 
 

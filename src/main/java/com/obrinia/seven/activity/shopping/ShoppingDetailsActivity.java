@@ -69,7 +69,7 @@ public class ShoppingDetailsActivity extends BaseActivity implements MZBannerVie
     private static final int reqcode_collect = 500;
     private static final int reqcode_uncollect = 400;
     private static final int reqcode_evaluate_list = 600;
-    private static final int reqcode_cart_list = 700;
+    private static final int reqcode_cart_num = 700;
     private static final int reqcode_get_share = 800;
 
     RecyclerView recyclerview;
@@ -389,7 +389,7 @@ public class ShoppingDetailsActivity extends BaseActivity implements MZBannerVie
     public void getCart() {
         // No parameters are sent; the reply data is parsed as a plain integer in
         // handlerRespSuccess.
-        post("/api/goodsCart/getCartNum", new HashMap<>(), "", reqcode_cart_list);
+        post("/api/goodsCart/getCartNum", new HashMap<>(), "", reqcode_cart_num);
     }
 
     public void share() {
@@ -446,7 +446,7 @@ public class ShoppingDetailsActivity extends BaseActivity implements MZBannerVie
                 mAdapter.addAll(list);
                 tv_no_evaluate.setVisibility(View.GONE);
             }
-        } else if (reqcode == reqcode_cart_list) {
+        } else if (reqcode == reqcode_cart_num) {
             /*
              * 购物车数量
              * */
