@@ -389,9 +389,7 @@ public class ShoppingCartActivity extends BaseActivity implements Toolbar.OnMenu
         // The pattern rounds to at most two decimals and drops trailing zeros: two items at 12.50
         // plus one at 3.999 sum to 28.999 and format as "29".
         DecimalFormat decimalFormat = new DecimalFormat("##.##");
-        String format = decimalFormat.format(totalPrice);
-
-        return format;
+        return decimalFormat.format(totalPrice);
     }
 
     /**

@@ -17,8 +17,7 @@ public class ShoppingPresenter {
      */
     public List<SpecsEntity> getSpecsList(String specs) {
         Gson gson = new Gson();
-        List<SpecsEntity> specList = gson.fromJson(specs, new TypeToken<List<SpecsEntity>>() {
+        return gson.fromJson(specs, new TypeToken<List<SpecsEntity>>() {
         }.getType());
-        return specList;
     }
 }
