@@ -73,12 +73,12 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
     }
 
     public void initView() {
-        tv_wechat_share = (TextView) findViewById(R.id.tv_wechat_share);
-        tv_wx_circle_share = (TextView) findViewById(R.id.tv_wx_circle_share);
-        tv_qq_share = (TextView) findViewById(R.id.tv_qq_share);
-        tv_qzone_share = (TextView) findViewById(R.id.tv_qzone_share);
-        tv_cancel = (TextView) findViewById(R.id.tv_cancel);
-        tv_share_title = (TextView) findViewById(R.id.tv_share_title);
+        tv_wechat_share = findViewById(R.id.tv_wechat_share);
+        tv_wx_circle_share = findViewById(R.id.tv_wx_circle_share);
+        tv_qq_share = findViewById(R.id.tv_qq_share);
+        tv_qzone_share = findViewById(R.id.tv_qzone_share);
+        tv_cancel = findViewById(R.id.tv_cancel);
+        tv_share_title = findViewById(R.id.tv_share_title);
         tv_wechat_share.setOnClickListener(this);
         tv_wx_circle_share.setOnClickListener(this);
         tv_qq_share.setOnClickListener(this);

@@ -52,7 +52,7 @@ public class WelfareDialog extends Dialog implements View.OnClickListener {
     }
 
     public void initView() {
-        tv_intent_welfare = (TextView) findViewById(R.id.tv_intent_welfare);
+        tv_intent_welfare = findViewById(R.id.tv_intent_welfare);
         tv_intent_welfare.setOnClickListener(this);
     }
 

@@ -37,8 +37,8 @@ public class CircleFragment extends BaseFragment implements Toolbar.OnMenuItemCl
     }
 
     public void initView(View view) {
-        tabLayout = (XTabLayout) view.findViewById(R.id.xTablayout);
-        viewPager = (ViewPager) view.findViewById(R.id.viewPager);
+        tabLayout = view.findViewById(R.id.xTablayout);
+        viewPager = view.findViewById(R.id.viewPager);
         mToolbar.setOnMenuItemClickListener(this);
     }
 
