@@ -31,14 +31,14 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
     private Context mContext;
     ShareData info;
     /**
-     * Defaults to the empty string so the three-argument constructor falls through to the header
+     * Defaults to the empty string so the four-argument constructor falls through to the header
      * image branch in showShareDialog.
      */
     String path = "";
     String title;
     Activity activity;
 
-    private ShareEntity testBean;
+    private ShareEntity shareEntity;
 
     public ShareDialog(@NonNull Context context, Activity activity, String title, ShareData info) {
         super(context, R.style.DefaultDialog);
@@ -67,7 +67,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
         this.getWindow().getAttributes().width = (int) (dis.widthPixels * 0.9);
         this.getWindow().setGravity(Gravity.CENTER);
         initView();
-        // Must run after the views exist and before any click, since onClick passes testBean and
+        // Must run after the views exist and before any click, since onClick passes shareEntity and
         // would pass null otherwise.
         showShareDialog();
     }
@@ -90,8 +90,8 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
     public void showShareDialog() {
         // info is dereferenced without a check, so a null ShareData fails here when the dialog is
         // first shown.
-        testBean = new ShareEntity(info.title, info.summary);
-        testBean.setUrl(info.href);
+        shareEntity = new ShareEntity(info.title, info.summary);
+        shareEntity.setUrl(info.href);
         LL.V("info --- + " + info.title);
         LL.V("info --- + " + info.summary);
         LL.V("info --- + " + info.headerImage);
@@ -101,11 +101,11 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
         LL.V("info --- + " + info.title);
         // A local image path is shared as a big image, otherwise the header image is used
         if (!TextUtils.isEmpty(path)) {
-            testBean.setImgUrl(path);
-            testBean.setShareBigImg(true);
+            shareEntity.setImgUrl(path);
+            shareEntity.setShareBigImg(true);
         } else {
-            testBean.setImgUrl(info.headerImage);
-            testBean.setShareBigImg(false);
+            shareEntity.setImgUrl(info.headerImage);
+            shareEntity.setShareBigImg(false);
         }
     }
 
@@ -115,19 +115,19 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
             case R.id.tv_wechat_share:
                 // Each button passes a different target number (1, 2, 8, 16) with the same 20112;
                 // the share call is made before the dialog is dismissed.
-                ShareUtil.startShare(activity, 1, testBean, 20112);
+                ShareUtil.startShare(activity, 1, shareEntity, 20112);
                 dismiss();
                 break;
             case R.id.tv_wx_circle_share:
-                ShareUtil.startShare(activity, 2, testBean, 20112);
+                ShareUtil.startShare(activity, 2, shareEntity, 20112);
                 dismiss();
                 break;
             case R.id.tv_qq_share:
-                ShareUtil.startShare(activity, 8, testBean, 20112);
+                ShareUtil.startShare(activity, 8, shareEntity, 20112);
                 dismiss();
                 break;
             case R.id.tv_qzone_share:
-                ShareUtil.startShare(activity, 16, testBean, 20112);
+                ShareUtil.startShare(activity, 16, shareEntity, 20112);
                 dismiss();
                 break;
             case R.id.tv_cancel:
