@@ -13,22 +13,22 @@ import com.obrinia.seven.model.YwpAddressBean;
 import com.obrinia.seven.view.AddressPickerView;
 
 public class AddrDialog extends Dialog {
-    private OnConfirmClickListener onfirmClickListener;
+    private OnConfirmClickListener confirmClickListener;
    Context mContext;
     YwpAddressBean bean;
     AddressPickerView addressView;
     String type;
 
     public AddrDialog setmConfirmClickListener(OnConfirmClickListener onConfirmClickListener) {
-        onfirmClickListener = onConfirmClickListener;
+        confirmClickListener = onConfirmClickListener;
         return this;
     }
 
-    public AddrDialog(@NonNull Context context,YwpAddressBean ywpAddressBean,String Type) {
+    public AddrDialog(@NonNull Context context,YwpAddressBean ywpAddressBean,String type) {
         super(context,R.style.DefaultDialog);
         mContext = context;
         bean =ywpAddressBean;
-        type = Type;
+        this.type = type;
     }
 
     @Override
@@ -48,11 +48,11 @@ public class AddrDialog extends Dialog {
         addressView.initData(bean);
         addressView.setOnAddressPickerSure(new AddressPickerView.OnAddressPickerSureListener() {
             @Override
-            public void onSureClick(String address1, String address2, String address3,String areaId) {
+            public void onSureClick(String address, String provinceId, String cityId,String areaId) {
                 if(type.equals("register")){
-                    onfirmClickListener.setDatas(address1, address2, address3,areaId);
+                    confirmClickListener.setDatas(address, provinceId, cityId,areaId);
                 }else {
-                    onfirmClickListener.setData(address1);
+                    confirmClickListener.setData(address);
                 }
                 dismiss();
             }
@@ -64,6 +64,6 @@ public class AddrDialog extends Dialog {
      */
     public interface OnConfirmClickListener {
         void setData(String address);
-        void setDatas(String address1, String address2, String address3,String areaId);
+        void setDatas(String address, String provinceId, String cityId,String areaId);
     }
 }
