@@ -37,8 +37,7 @@ public class AddrDialog extends Dialog {
         setContentView(R.layout.pop_address_picker);
         DisplayMetrics dm = mContext.getResources().getDisplayMetrics();// 获取屏幕宽、高用
         WindowManager.LayoutParams params = this.getWindow().getAttributes(); // 获取对话框当前的参值
-        int scrrenWidth = dm.widthPixels;
-        params.width = scrrenWidth * 1; //宽度为屏宽
+        params.width = dm.widthPixels; //宽度为屏宽
         this.getWindow().setGravity(Gravity.BOTTOM);
         initView();
     }
