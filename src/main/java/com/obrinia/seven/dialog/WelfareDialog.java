@@ -25,13 +25,13 @@ public class WelfareDialog extends Dialog implements View.OnClickListener {
     /**
      * Stays null until setmConfirmClickListener is called; onClick then fails on the first tap.
      */
-    private WelfareDialog.OnConfirmClickListener onfirmClickListener;
+    private WelfareDialog.OnConfirmClickListener confirmClickListener;
 
     /**
      * Returns this so the listener can be set in a chain after the constructor.
      */
     public WelfareDialog setmConfirmClickListener(WelfareDialog.OnConfirmClickListener listener) {
-        onfirmClickListener = listener;
+        confirmClickListener = listener;
         return this;
     }
 
@@ -61,7 +61,7 @@ public class WelfareDialog extends Dialog implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.tv_intent_welfare:
                 // Always passes an empty string; the listener is called before dismiss.
-                onfirmClickListener.setData("");
+                confirmClickListener.setData("");
                 dismiss();
                 break;
         }
