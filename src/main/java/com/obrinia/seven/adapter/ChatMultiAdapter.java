@@ -93,14 +93,11 @@ public class ChatMultiAdapter extends BaseMultiItemQuickAdapter<ChatDao, BaseVie
      */
     private void initAllAgency() {
 
-        TextMessageAgency textMessageAgency = new TextMessageAgency();
-        agencyMap.put(1, textMessageAgency);
+        agencyMap.put(1, new TextMessageAgency());
 
-        ImageMessageAgency imageMessageAgency = new ImageMessageAgency();
-        agencyMap.put(3, imageMessageAgency);
+        agencyMap.put(3, new ImageMessageAgency());
 
-        VoiceMessageAgency voiceMessageAgency = new VoiceMessageAgency();
-        agencyMap.put(5, voiceMessageAgency);
+        agencyMap.put(5, new VoiceMessageAgency());
 
     }
 
