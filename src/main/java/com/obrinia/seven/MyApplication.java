@@ -212,7 +212,7 @@ public class MyApplication extends Application {
     /**
      * 获取当前用户
      */
-    public UserData getUser_2() {
+    public UserData getCurrentUser() {
         if (user == null) {
             user = new UserData();
             user = (UserData) SharedUtils.readObject(this);

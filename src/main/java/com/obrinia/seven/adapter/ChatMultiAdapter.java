@@ -53,7 +53,7 @@ public class ChatMultiAdapter extends BaseMultiItemQuickAdapter<ChatDao, BaseVie
     /**
      * Read once when the adapter is created, so sender avatars show the user as of that moment.
      */
-    UserData user = MyApplication.getInstance().getUser_2();
+    UserData user = MyApplication.getInstance().getCurrentUser();
     AudioPlayHelper mAudioPlayHelper = new AudioPlayHelper( );
 
     @Override

@@ -296,7 +296,7 @@ public class OrderListAdapter extends BaseAdapter<OrderListData> {
     private boolean isFirstBody(OrderListData data) {
         // Compares as strings, so the group's user id is turned into a string first; a null
         // current id gives false.
-        String currentUserId = MyApplication.getInstance().getUser_2().getUserids();
+        String currentUserId = MyApplication.getInstance().getCurrentUser().getUserids();
         if (data == null
                 || data.getOrderGroup() == null
                 || currentUserId == null

@@ -150,20 +150,20 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     public void initData() {
         if (MyApplication.getInstance().isLogin()) {
             // 头像
-            if (!TextUtils.isEmpty(MyApplication.getInstance().getUser_2().getImage())) {
-                GlideUtil.loadImageCircular(mContext, MyApplication.getInstance().getUser_2().getImage(), R.mipmap.adefault_avatar, iv_head_image);
+            if (!TextUtils.isEmpty(MyApplication.getInstance().getCurrentUser().getImage())) {
+                GlideUtil.loadImageCircular(mContext, MyApplication.getInstance().getCurrentUser().getImage(), R.mipmap.adefault_avatar, iv_head_image);
             } else {
                 iv_head_image.setImageResource(R.mipmap.adefault_avatar);
             }
             // 手机号码
-            String phone = MyApplication.getInstance().getUser_2().getPhone().substring(0, 3) + "****" + MyApplication.getInstance().getUser_2().getPhone().substring(7, MyApplication.getInstance().getUser_2().getPhone().length());
+            String phone = MyApplication.getInstance().getCurrentUser().getPhone().substring(0, 3) + "****" + MyApplication.getInstance().getCurrentUser().getPhone().substring(7, MyApplication.getInstance().getCurrentUser().getPhone().length());
             tv_phone.setText(phone);
             // 昵称
             String nick_name;
-            if (TextUtils.isEmpty(MyApplication.getInstance().getUser_2().getNickname())) {
+            if (TextUtils.isEmpty(MyApplication.getInstance().getCurrentUser().getNickname())) {
                 nick_name = "未设置";
             } else {
-                nick_name = MyApplication.getInstance().getUser_2().getNickname();
+                nick_name = MyApplication.getInstance().getCurrentUser().getNickname();
             }
             tv_nickname.setText(nick_name);
         } else {

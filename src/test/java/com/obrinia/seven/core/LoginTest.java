@@ -86,7 +86,7 @@ public class LoginTest extends AppTest {
     /** The log-in is kept, 1027 goes out and the socket gets the login frame with the user's id. */
     private void assertLoggedIn(Activity login) {
         waitFor(() -> MyApplication.getInstance().isLogin());
-        assertEquals("13800000000", MyApplication.getInstance().getUser_2().getPhone());
+        assertEquals("13800000000", MyApplication.getInstance().getCurrentUser().getPhone());
         assertTrue(events.codes.contains(1027));
         assertEquals("登录成功", toast());
         assertTrue(login.isFinishing());
@@ -213,7 +213,7 @@ public class LoginTest extends AppTest {
         requests("/api/index/userAgreement", 1);
         waitFor(() -> events.codes.contains(1028));
         assertFalse(MyApplication.getInstance().isLogin());
-        assertNull(MyApplication.getInstance().getUser_2());
+        assertNull(MyApplication.getInstance().getCurrentUser());
         assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -59,7 +59,7 @@ public class SettingsTest extends MineTest {
         nickname("小明");
         assertEquals("小明", requests("/api/user/nickname", 1).get(0).params.get("nickname"));
         waitFor(() -> "小明".equals(text(a, R.id.tvNickName)));
-        assertEquals("小明", MyApplication.getInstance().getUser_2().getNickname());
+        assertEquals("小明", MyApplication.getInstance().getCurrentUser().getNickname());
         assertTrue(events.codes.contains(1027));
         assertEquals("修改成功", toast());
     }
@@ -79,7 +79,7 @@ public class SettingsTest extends MineTest {
         requests(Backend.UPLOAD, 1);
         String url = requests("/api/user/header", 1).get(0).params.get("image");
         assertTrue(url, url.contains(Backend.FILES));
-        waitFor(() -> url.equals(MyApplication.getInstance().getUser_2().getImage()));
+        waitFor(() -> url.equals(MyApplication.getInstance().getCurrentUser().getImage()));
         assertTrue(events.codes.contains(1027));
     }
 

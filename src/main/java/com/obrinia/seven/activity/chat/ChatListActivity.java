@@ -338,7 +338,7 @@ public class ChatListActivity extends BaseWebSocketActivity implements View.OnCl
     public void initData() {
         // Loads the history for the current user's numeric id. Sorting relies on ChatDao's own
         // natural ordering.
-        List<ChatDao> userList = ChatSqliteUtils.getInstance().queryUserList(Integer.parseInt(MyApplication.getInstance().getUser_2().getUserids()));
+        List<ChatDao> userList = ChatSqliteUtils.getInstance().queryUserList(Integer.parseInt(MyApplication.getInstance().getCurrentUser().getUserids()));
         Collections.sort(userList);
         mAdapter = new ChatMultiAdapter(userList);
         recyclerView.setAdapter(mAdapter);

@@ -23,11 +23,11 @@ public class NettyMessageResolver {
         com.alibaba.fastjson.JSONObject sendJSONObject = new com.alibaba.fastjson.JSONObject();
         sendJSONObject.put("type", "user");
         sendJSONObject.put("sendType", 0);
-        UserData userObject = MyApplication.getInstance().getUser_2();
+        UserData userObject = MyApplication.getInstance().getCurrentUser();
         // userId is left out when there is no user or the id is empty. Otherwise it must parse as
         // a long.
         if (userObject != null && !TextUtils.isEmpty(userObject.getUserids())) {
-            sendJSONObject.put("userId", Long.parseLong(MyApplication.getInstance().getUser_2().getUserids()));
+            sendJSONObject.put("userId", Long.parseLong(MyApplication.getInstance().getCurrentUser().getUserids()));
         }
         sendJSONObject.put("device", OkHttpUtils.getIMEI2());
         return sendJSONObject;

@@ -283,7 +283,7 @@ public class CourseGroupDetailsActivity extends BaseActivity implements View.OnC
     private boolean isFirstBody() {
         // True only when the logged-in user's id string equals the group's userIds, converted to a
         // string; a null `info`, null order group or null user id gives false.
-        String userids = MyApplication.getInstance().getUser_2().getUserids();
+        String userids = MyApplication.getInstance().getCurrentUser().getUserids();
         if (info != null && info.getOrderGroup() != null && userids != null) {
             if (userids.equals(String.valueOf(info.getOrderGroup().getUserIds()))) {
                 return true;

@@ -267,7 +267,7 @@ public class GroupDetailsActivity extends BaseActivity implements View.OnClickLi
     private boolean isFirstBody() {
         // The group's userIds is turned into a string so it can be compared with the logged-in
         // user's id string; any null along the way gives false.
-        String userid = MyApplication.getInstance().getUser_2().getUserids();
+        String userid = MyApplication.getInstance().getCurrentUser().getUserids();
         return info != null && info.getOrderGroup() != null && userid != null && userid.equals(String.valueOf(info.getOrderGroup().getUserIds()));
     }
 

@@ -96,18 +96,18 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     public void initData() {
         // With no image address, the placeholder shape is set directly; otherwise Glide loads a
         // circular image with adefault_avatar as its placeholder.
-        if(!TextUtils.isEmpty(MyApplication.getInstance().getUser_2().getImage())) {
-            GlideUtil.loadImageCircular(mContext, MyApplication.getInstance().getUser_2().getImage(), R.mipmap.adefault_avatar, iv_head_image);
+        if(!TextUtils.isEmpty(MyApplication.getInstance().getCurrentUser().getImage())) {
+            GlideUtil.loadImageCircular(mContext, MyApplication.getInstance().getCurrentUser().getImage(), R.mipmap.adefault_avatar, iv_head_image);
         } else {
             iv_head_image.setImageResource(R.drawable.shape_default_head_image);
         }
         // Masks the middle of the phone by keeping characters 0 to 2 and everything from index 7
         // on; for example, 12345678901 becomes 123****8901. The phone must be at least seven
         // characters long for both substring calls to succeed.
-        String phone = MyApplication.getInstance().getUser_2().getPhone().substring(0, 3) + "****" +
-                MyApplication.getInstance().getUser_2().getPhone().substring(7, MyApplication.getInstance().getUser_2().getPhone().length());
+        String phone = MyApplication.getInstance().getCurrentUser().getPhone().substring(0, 3) + "****" +
+                MyApplication.getInstance().getCurrentUser().getPhone().substring(7, MyApplication.getInstance().getCurrentUser().getPhone().length());
         tv_phone.setText(phone);
-        tvNickName.setText(MyApplication.getInstance().getUser_2().getNickname());
+        tvNickName.setText(MyApplication.getInstance().getCurrentUser().getNickname());
     }
 
     @Override
@@ -175,7 +175,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // The local copy changes only after the server accepts the new nickname, so a failed
         // request leaves both the shown and the cached nickname as they were.
         if (requestId == reqcode_update_nick) {
-            UserData data = MyApplication.getInstance().getUser_2();
+            UserData data = MyApplication.getInstance().getCurrentUser();
             data.setNickname(nickName);
             MyApplication.getInstance().setUser(data);
             tvNickName.setText(data.getNickname());
@@ -190,7 +190,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         } else if(requestId == reqcode_update_image) {
             // The cached user receives the new image only after the header post succeeds, using
             // the same head value that was posted.
-            UserData data = MyApplication.getInstance().getUser_2();
+            UserData data = MyApplication.getInstance().getCurrentUser();
             data.setImage(head);
             MyApplication.getInstance().setUser(data);
             GlideUtil.loadImageCircular(mContext, head, 0, iv_head_image);
