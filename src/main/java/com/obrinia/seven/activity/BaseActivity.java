@@ -247,13 +247,13 @@ public class BaseActivity extends AppCompatActivity {
         // The tag is the runtime subclass name, such as LoginActivity, not BaseActivity.
         OkHttpUtils.getInstance(mContext).getWhole(getClass().getSimpleName(), url, params, new HttpCallback() {
             @Override
-            public void onSuccess(String url, String result) {
+            public void onSuccess(String data, String msg) {
                 // Uses the same emptiness test as the show call, so the dialog is dismissed only
                 // when it was shown.
                 if (!TextUtils.isEmpty(dialogMessage)) {
                     progressUtils.dismissProgressDialog();
                 }
-                handlerRespSuccess(reqCode, url, result);
+                handlerRespSuccess(reqCode, data, msg);
             }
 
             @Override
@@ -288,11 +288,11 @@ public class BaseActivity extends AppCompatActivity {
         }
         OkHttpUtils.getInstance(mContext).get(getClass().getSimpleName(), url, params, new HttpCallback() {
             @Override
-            public void onSuccess(String url, String result) {
+            public void onSuccess(String data, String msg) {
                 if (!TextUtils.isEmpty(dialogMessage)) {
                     progressUtils.dismissProgressDialog();
                 }
-                handlerRespSuccess(reqCode, url, result);
+                handlerRespSuccess(reqCode, data, msg);
             }
 
             @Override
@@ -330,12 +330,12 @@ public class BaseActivity extends AppCompatActivity {
         }
         OkHttpUtils.getInstance(mContext).postWhole(getClass().getSimpleName(), url, params, new HttpCallback() {
             @Override
-            public void onSuccess(String url, String result) {
-                LL.V("onSuccess == " + result);
+            public void onSuccess(String data, String msg) {
+                LL.V("onSuccess == " + msg);
                 if (!TextUtils.isEmpty(dialogMsg)) {
                     progressUtils.dismissProgressDialog();
                 }
-                handlerRespSuccess(reqCode, url, result);
+                handlerRespSuccess(reqCode, data, msg);
             }
 
             @Override
@@ -369,11 +369,11 @@ public class BaseActivity extends AppCompatActivity {
         }
         OkHttpUtils.getInstance(mContext).post(getClass().getSimpleName(), url, params, new HttpCallback() {
             @Override
-            public void onSuccess(String url, String result) {
+            public void onSuccess(String data, String msg) {
                 if (!TextUtils.isEmpty(dialogMessage)) {
                     progressUtils.dismissProgressDialog();
                 }
-                handlerRespSuccess(reqCode, url, result);
+                handlerRespSuccess(reqCode, data, msg);
             }
 
             @Override
@@ -407,11 +407,11 @@ public class BaseActivity extends AppCompatActivity {
         }
         okHttpUtils.postJson(getClass().getSimpleName(), url, json, new HttpCallback() {
             @Override
-            public void onSuccess(String url, String result) {
+            public void onSuccess(String data, String msg) {
                 if (!TextUtils.isEmpty(dialogMessage)) {
                     progressUtils.dismissProgressDialog();
                 }
-                handlerRespSuccess(reqCode, url, result);
+                handlerRespSuccess(reqCode, data, msg);
             }
 
             @Override
@@ -460,11 +460,11 @@ public class BaseActivity extends AppCompatActivity {
         // Tagged with an empty string rather than the class name used by the get and post helpers.
         okHttpUtils.uploadFile("", url, imagePaths, params, fileName, new HttpCallback() {
             @Override
-            public void onSuccess(String url, String result) {
+            public void onSuccess(String data, String msg) {
                 if (!TextUtils.isEmpty(dialogMessage)) {
                     progressUtils.dismissProgressDialog();
                 }
-                handlerRespSuccess(reqCode, url, result);
+                handlerRespSuccess(reqCode, data, msg);
             }
 
             @Override
@@ -493,11 +493,11 @@ public class BaseActivity extends AppCompatActivity {
         // Sends a fresh empty params map with the files.
         okHttpUtils.uploadFile("", url, imagePaths, new HashMap<String, String>(), fileName, new HttpCallback() {
             @Override
-            public void onSuccess(String url, String result) {
+            public void onSuccess(String data, String msg) {
                 if (!TextUtils.isEmpty(dialogMessage)) {
                     progressUtils.dismissProgressDialog();
                 }
-                handlerRespSuccess(reqCode, url, result);
+                handlerRespSuccess(reqCode, data, msg);
             }
 
             @Override
@@ -513,11 +513,11 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * 请求成功回调接口，子类实现该方法以实现请求成功处理
      *
-     * @param reqCode     请求码
-     * @param requestUrl  请求url
-     * @param returnValue 返回结果
+     * @param reqCode 请求码
+     * @param data    返回数据
+     * @param msg     返回信息
      */
-    protected void handlerRespSuccess(int reqCode, String requestUrl, String returnValue) {
+    protected void handlerRespSuccess(int reqCode, String data, String msg) {
 
     }
 

@@ -196,12 +196,12 @@ public abstract class BaseFragment extends Fragment {
                     }
 
                     @Override
-                    public void onSuccess(String tag, String resp) {
+                    public void onSuccess(String data, String msg) {
                         if (!TextUtils.isEmpty(dialogMessage)) {
                             progressUtils.dismissProgressDialog();
                         }
 
-                        handlerRespSuccess(reqcode, tag, resp);
+                        handlerRespSuccess(reqcode, data, msg);
                     }
                 });
 
@@ -234,12 +234,12 @@ public abstract class BaseFragment extends Fragment {
                     }
 
                     @Override
-                    public void onSuccess(String tag, String resp) {
+                    public void onSuccess(String data, String msg) {
                         if (!TextUtils.isEmpty(dialogMessage)) {
                             progressUtils.dismissProgressDialog();
                         }
 
-                        handlerRespSuccess(reqcode, tag, resp);
+                        handlerRespSuccess(reqcode, data, msg);
                     }
                 });
 
@@ -273,15 +273,15 @@ public abstract class BaseFragment extends Fragment {
                     }
 
                     @Override
-                    public void onSuccess(String tag, String resp) {
+                    public void onSuccess(String data, String msg) {
 
-                        LL.V("onSuccess == " + resp);
+                        LL.V("onSuccess == " + msg);
 
                         if (!TextUtils.isEmpty(dialogMessage)) {
                             progressUtils.dismissProgressDialog();
                         }
 
-                        handlerRespSuccess(reqCode, tag, resp);
+                        handlerRespSuccess(reqCode, data, msg);
                     }
                 });
 
@@ -316,12 +316,12 @@ public abstract class BaseFragment extends Fragment {
                     }
 
                     @Override
-                    public void onSuccess(String tag, String resp) {
+                    public void onSuccess(String data, String msg) {
                         if (!TextUtils.isEmpty(dialogMessage)) {
                             progressUtils.dismissProgressDialog();
                         }
 
-                        handlerRespSuccess(reqcode, tag, resp);
+                        handlerRespSuccess(reqcode, data, msg);
                     }
                 });
     }
@@ -350,11 +350,11 @@ public abstract class BaseFragment extends Fragment {
                     }
 
                     @Override
-                    public void onSuccess(String tag, String resp) {
+                    public void onSuccess(String data, String msg) {
                         if (!TextUtils.isEmpty(dialogMessage)) {
                             progressUtils.dismissProgressDialog();
                         }
-                        handlerRespSuccess(reqcode, tag, resp);
+                        handlerRespSuccess(reqcode, data, msg);
                     }
                 });
 
@@ -363,8 +363,8 @@ public abstract class BaseFragment extends Fragment {
     /**
      * Default does nothing. Subclasses override it and use reqCode to tell their requests apart.
      */
-    protected void handlerRespSuccess(int reqCode, String tag,
-                                      String resp) {
+    protected void handlerRespSuccess(int reqCode, String data,
+                                      String msg) {
 
     }
 

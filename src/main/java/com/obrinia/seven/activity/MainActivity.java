@@ -61,13 +61,12 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
      * 请求成功
      */
     @Override
-    protected void handlerRespSuccess(int requestCode, String msg, String responseData) {
-        super.handlerRespSuccess(requestCode, msg, responseData);
+    protected void handlerRespSuccess(int requestCode, String data, String msg) {
+        super.handlerRespSuccess(requestCode, data, msg);
         switch (requestCode) {
             case reqcode_isdistribution:
-                // The config is parsed from msg, not responseData. delFlag decides whether the
-                // distribution tab exists.
-                Distribution distribution = JSON.parseObject(msg, Distribution.class);
+                // delFlag decides whether the distribution tab exists.
+                Distribution distribution = JSON.parseObject(data, Distribution.class);
                 initView(distribution.delFlag);
 
                 break;
