@@ -272,17 +272,15 @@ public class BaseActivity extends AppCompatActivity {
      * @param url        请求地址
      * @param params     请求参数
      * @param reqCode    请求码
-     * @param waitDialog 显示等待框的文字
+     * @param dialogMessage 显示等待框的文字
      */
-    protected void get(String url, Map<String, String> params, String waitDialog, final int reqCode) {
+    protected void get(String url, Map<String, String> params, String dialogMessage, final int reqCode) {
         // On failure the caller still gets handlerRespFailed with its reqCode and code 1024, so
         // one handler covers offline and server errors.
         if (!NetUtils.isNetworkAvailable(mContext)) {
             handlerRespFailed(reqCode, 1024, "网络不可用");
             return;
         }
-        // Copied to a final local so the anonymous callback can capture it.
-        final String dialogMessage = waitDialog;
         if (!TextUtils.isEmpty(dialogMessage)) {
             progressUtils.showProgressDialog(dialogMessage);
         }
@@ -318,7 +316,6 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     protected void postWhole(String url, Map<String, String> params, String dialogMessage, int reqCode) {
-        final String dialogMsg = dialogMessage;
         // Logs the URL before the network check, so offline attempts are logged too.
         LL.V("postWhole ++ " + url);
         if (!NetUtils.isNetworkAvailable(mContext)) {
@@ -332,7 +329,7 @@ public class BaseActivity extends AppCompatActivity {
             @Override
             public void onSuccess(String data, String msg) {
                 LL.V("onSuccess == " + msg);
-                if (!TextUtils.isEmpty(dialogMsg)) {
+                if (!TextUtils.isEmpty(dialogMessage)) {
                     progressUtils.dismissProgressDialog();
                 }
                 handlerRespSuccess(reqCode, data, msg);
@@ -341,7 +338,7 @@ public class BaseActivity extends AppCompatActivity {
             @Override
             public void onError(int code, String msg) {
                 LL.V("onError == " + msg);
-                if (!TextUtils.isEmpty(dialogMsg)) {
+                if (!TextUtils.isEmpty(dialogMessage)) {
                     progressUtils.dismissProgressDialog();
                 }
                 handlerRespFailed(reqCode, code, msg);
@@ -355,15 +352,14 @@ public class BaseActivity extends AppCompatActivity {
      * @param url          请求地址
      * @param params       请求参数
      * @param reqCode      请求码
-     * @param dialogString 显示等待框的文字
+     * @param dialogMessage 显示等待框的文字
      */
-    protected void post(String url, Map<String, String> params, String dialogString, final int reqCode) {
+    protected void post(String url, Map<String, String> params, String dialogMessage, final int reqCode) {
         // Offline, this reports code 1024 and returns before any dialog or request.
         if (!NetUtils.isNetworkAvailable(mContext)) {
             handlerRespFailed(reqCode, 1024, "网络不可用");
             return;
         }
-        final String dialogMessage = dialogString;
         if (!TextUtils.isEmpty(dialogMessage)) {
             progressUtils.showProgressDialog(dialogMessage);
         }
@@ -392,16 +388,15 @@ public class BaseActivity extends AppCompatActivity {
      * @param url          请求地址
      * @param json         请求json参数
      * @param reqCode      请求码
-     * @param dialogString 显示等待框的文字
+     * @param dialogMessage 显示等待框的文字
      */
-    protected void postJson(String url, JSONObject json, String dialogString, final int reqCode) {
+    protected void postJson(String url, JSONObject json, String dialogMessage, final int reqCode) {
         // Same flow as post, but the JSON object is sent through postJson on the okHttpUtils
         // field. That field came from OkHttpUtils.getInstance in init.
         if (!NetUtils.isNetworkAvailable(mContext)) {
             handlerRespFailed(reqCode, 1024, "网络不可用");
             return;
         }
-        final String dialogMessage = dialogString;
         if (!TextUtils.isEmpty(dialogMessage)) {
             progressUtils.showProgressDialog(dialogMessage);
         }
@@ -444,15 +439,14 @@ public class BaseActivity extends AppCompatActivity {
      * @param url          请求地址
      * @param imagePaths   上传文件图片路径
      * @param reqCode      请求码
-     * @param dialogString 显示等待框的文字
+     * @param dialogMessage 显示等待框的文字
      */
-    protected void uploadFile(String url, List<String> imagePaths, Map<String, String> params, String fileName, String dialogString, final int reqCode) {
+    protected void uploadFile(String url, List<String> imagePaths, Map<String, String> params, String fileName, String dialogMessage, final int reqCode) {
         // Offline, this reports code 1024 like the get and post helpers.
         if (!NetUtils.isNetworkAvailable(mContext)) {
             handlerRespFailed(reqCode, 1024, "网络不可用");
             return;
         }
-        final String dialogMessage = dialogString;
         if (!TextUtils.isEmpty(dialogMessage)) {
             // Passes false, while uploadFileCanCancel passes true for the same argument.
             progressUtils.showProgressDialog(dialogMessage, false);
@@ -481,12 +475,11 @@ public class BaseActivity extends AppCompatActivity {
      * The same as the short uploadFile overload, except the progress dialog is opened with true
      * and no extra params can be given.
      */
-    protected void uploadFileCanCancel(String url, List<String> imagePaths, String fileName, String dialogString, final int reqCode) {
+    protected void uploadFileCanCancel(String url, List<String> imagePaths, String fileName, String dialogMessage, final int reqCode) {
         if (!NetUtils.isNetworkAvailable(mContext)) {
             handlerRespFailed(reqCode, 1024, "网络不可用");
             return;
         }
-        final String dialogMessage = dialogString;
         if (!TextUtils.isEmpty(dialogMessage)) {
             progressUtils.showProgressDialog(dialogMessage, true);
         }
