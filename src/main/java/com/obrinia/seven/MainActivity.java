@@ -58,7 +58,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        mViewPager = (XViewPager) findViewById(R.id.mViewPager);
+        mViewPager = findViewById(R.id.mViewPager);
         getData();
 
         HashMap<String, String> map = new HashMap<>();
@@ -108,7 +108,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
         xPermissionUtil = new XPermissionUtil(this);
 
-        mTabLayout = (CommonTabLayout) findViewById(R.id.mTabLayout);
+        mTabLayout = findViewById(R.id.mTabLayout);
         mTabEntities.add(new TabData("首页", R.mipmap.ic_home_selected, R.mipmap.ic_home));
         mTabEntities.add(new TabData("商城", R.mipmap.ic_shopping_selected, R.mipmap.ic_shopping));
         mTabEntities.add(new TabData("我的圈子", R.mipmap.ic_circle_selected, R.mipmap.ic_circle));

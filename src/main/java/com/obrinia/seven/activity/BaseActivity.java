@@ -113,10 +113,10 @@ public class BaseActivity extends AppCompatActivity {
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         // Any of these lookups returns null when the layout lacks that id.
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        status_bar = (LinearLayout) findViewById(R.id.status_bar);
+        mToolbar = findViewById(R.id.toolbar);
+        status_bar = findViewById(R.id.status_bar);
         view_top_line = findViewById(R.id.view_top_line);
-        rl_search = (FrameLayout) findViewById(R.id.rl_search);
+        rl_search = findViewById(R.id.rl_search);
         if (mToolbar != null) {
             // A layout that has R.id.toolbar must also have R.id.rl_search, because rl_search is
             // used here with no null check.
@@ -141,7 +141,7 @@ public class BaseActivity extends AppCompatActivity {
         }
         // Looked up whether or not a toolbar was found, so a layout can have a title view without
         // a toolbar.
-        mToolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        mToolbarTitle = findViewById(R.id.toolbar_title);
 
     }
 

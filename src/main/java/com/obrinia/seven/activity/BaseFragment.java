@@ -119,14 +119,14 @@ public abstract class BaseFragment extends Fragment {
      * rl_search and hides the title, while title "Orders" hides the search box and shows the text.
      */
     public void initToolbar(View view, String title, int menuRes) {
-        mToolbar = (Toolbar) view.findViewById(R.id.toolbar);
-        toolbar_left = (TextView) view.findViewById(R.id.toolbar_left);
-        mToolbarTitle = (TextView) view.findViewById(R.id.toolbar_title);
+        mToolbar = view.findViewById(R.id.toolbar);
+        toolbar_left = view.findViewById(R.id.toolbar_left);
+        mToolbarTitle = view.findViewById(R.id.toolbar_title);
         view_top_line = view.findViewById(R.id.view_top_line);
-        status_bar = (LinearLayout) view.findViewById(R.id.status_bar);
-        rl_search = (FrameLayout) view.findViewById(R.id.rl_search);
-        etSearch = (EditText) view.findViewById(R.id.etSearch);
-        ivCancel = (ImageView) view.findViewById(R.id.ivCancel);
+        status_bar = view.findViewById(R.id.status_bar);
+        rl_search = view.findViewById(R.id.rl_search);
+        etSearch = view.findViewById(R.id.etSearch);
+        ivCancel = view.findViewById(R.id.ivCancel);
 
         if (menuRes != -1) {
             mToolbar.inflateMenu(menuRes);
