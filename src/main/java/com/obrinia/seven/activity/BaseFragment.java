@@ -147,7 +147,7 @@ public abstract class BaseFragment extends Fragment {
         }
 
         //状态栏
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             StatusbarUtils.enableTranslucentStatusbar(getActivity());
             StatusbarUtils.setStuBar(getActivity(), true);
             StatusbarUtils.initStatus(getActivity(), status_bar);
