@@ -71,7 +71,7 @@ public class AudioRecorderWav {
             // A second start while already recording returns 1002 and leaves the running recording
             // untouched.
             if (isRecord) {
-                return 1002;
+                return ErrorCode.E_STATE_RECODING;
             } else {
 
                 if (listener != null) {
@@ -91,7 +91,7 @@ public class AudioRecorderWav {
                     // 没有麦克风权限或麦克风被占用：录音机没初始化，放掉它，下次重新创建
                     audioRecord.release();
                     audioRecord = null;
-                    return 1003;
+                    return ErrorCode.E_UNKOWN;
                 }
                 // 让录制状态为true
                 isRecord = true;
@@ -100,10 +100,10 @@ public class AudioRecorderWav {
                     listener.onStartRecord();
                 }                // 开启音频文件写入线程
                 new Thread(new AudioRecordThread()).start();
-                return 1000;
+                return ErrorCode.SUCCESS;
             }
         } else {
-            return 1001;
+            return ErrorCode.E_NOSDCARD;
         }
     }
 
@@ -449,7 +449,7 @@ public class AudioRecorderWav {
         // Anything other than 1000 means nothing started, so the tip view is removed.
         int state = startRecordAndFile(context);
 
-        if(state != 1000){//没法录制的都要关闭录制
+        if(state != ErrorCode.SUCCESS){//没法录制的都要关闭录制
             //释放资源,并委托UI处理错误
             if(listener != null){
                 listener.destroyTipView();
