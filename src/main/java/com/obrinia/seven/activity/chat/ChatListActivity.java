@@ -78,7 +78,7 @@ public class ChatListActivity extends BaseWebSocketActivity implements View.OnCl
     AudioRecordHelper mRecordHelper;
     private ChatMessageReceiver chatMessageReceiver;
     /**
-     * Length in milliseconds of the last finished recording, kept here so the later upload
+     * Length in seconds of the last finished recording, kept here so the later upload
      * callback can attach it to the audio message.
      */
     private int durationRec = 0;
@@ -271,14 +271,14 @@ public class ChatListActivity extends BaseWebSocketActivity implements View.OnCl
         }
 
         @Override
-        public void onFinish(String audioPath, int millis) {
+        public void onFinish(String audioPath, int seconds) {
             LL.V("onFinish ++++ " + audioPath);
-            LL.V("duration ++++ " + millis);
+            LL.V("duration ++++ " + seconds);
             runOnUiThread(() -> tvStatus.setText("录制成功！"));
             List<String> mediaList = new ArrayList<String>();
             mediaList.add(audioPath);
             // Set before the upload starts, so the 106 response can send it with the audio path.
-            durationRec = millis;
+            durationRec = seconds;
             uploadFile("/uploadMoreImage", mediaList, "audio/*", "", 106);
         }
 

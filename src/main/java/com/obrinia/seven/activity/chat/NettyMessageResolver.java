@@ -81,7 +81,7 @@ public class NettyMessageResolver {
     public static String createRequestMsgForSendAudioMessage(String audioPath, int duration) {
         com.alibaba.fastjson.JSONObject message = new com.alibaba.fastjson.JSONObject();
         // duration is whatever the caller passes; the chat screen passes the recorded length in
-        // milliseconds.
+        // seconds.
         message.put("duration", duration);
         message.put("audioPath", audioPath);
 
