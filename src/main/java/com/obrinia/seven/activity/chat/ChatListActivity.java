@@ -508,24 +508,24 @@ public class ChatListActivity extends BaseWebSocketActivity implements View.OnCl
     }
 
     @Override
-    protected void handlerRespSuccess(int index, String response, String url) {
-        super.handlerRespSuccess(index, response, url);
-        if (index == 105) {
+    protected void handlerRespSuccess(int requestCode, String response, String msg) {
+        super.handlerRespSuccess(requestCode, response, msg);
+        if (requestCode == 105) {
             List<String> list = FormatUtils.asList(response, ",");
             for (int i = 0; i < list.size(); i++) {
-                String reponse = list.get(i);
-                if (!TextUtils.isEmpty(reponse)) {
-                    sendImageMessage(reponse, imageList.get(i).getWidth(), imageList.get(i).getHeight());
+                String path = list.get(i);
+                if (!TextUtils.isEmpty(path)) {
+                    sendImageMessage(path, imageList.get(i).getWidth(), imageList.get(i).getHeight());
                 }
             }
         }
-        if (index == 106) {
+        if (requestCode == 106) {
             LL.V("上传成功 ++++++++++++++++++++++  ");
             List<String> list = FormatUtils.asList(response, ",");
             for (int i = 0; i < list.size(); i++) {
-                String reponse = list.get(i);
-                if (!TextUtils.isEmpty(reponse)) {
-                    sendAudioMessage(reponse, durationRec);
+                String path = list.get(i);
+                if (!TextUtils.isEmpty(path)) {
+                    sendAudioMessage(path, durationRec);
                 }
             }
         }
