@@ -44,6 +44,7 @@ import com.obrinia.seven.util.XPermissionUtil;
 import com.obrinia.seven.util.share.util.ToastUtil;
 import com.obrinia.seven.view.RecyclerViewDivider;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import java.util.ArrayList;
@@ -387,7 +388,7 @@ public class ChatListActivity extends BaseWebSocketActivity implements View.OnCl
                 // onActivityResult.
                 xPermissionUtil.storage(() -> xPermissionUtil.camera(() ->
                         PictureSelector.create(ChatListActivity.this)
-                                .openGallery(1)
+                                .openGallery(PictureConfig.TYPE_IMAGE)
                                 .maxSelectNum(1)
                                 .minimumCompressSize(100)
                                 .compress(true)
