@@ -182,24 +182,24 @@ public class ChatListActivity extends BaseWebSocketActivity implements View.OnCl
     }
 
     /**
-     * Formats milliseconds as seconds and hundredths, each padded to two digits. For 12345 ms: ss
-     * = 12 and mi = 345 / 10 = 34, giving "12:34". For 5070 ms the result is "05:07". Seconds are
-     * never folded into minutes, so 75000 ms gives "75:00".
+     * Formats milliseconds as seconds and hundredths, each padded to two digits. For 12345 ms:
+     * seconds = 12 and hundredths = 345 / 10 = 34, giving "12:34". For 5070 ms the result is
+     * "05:07". Seconds are never folded into minutes, so 75000 ms gives "75:00".
      */
     public static String long2RecordTime(long millis) {
-        int ss = (int) (millis / (1000));
-        int mi = (int) (millis % (1000) / 10);
+        int seconds = (int) (millis / (1000));
+        int hundredths = (int) (millis % (1000) / 10);
         String sec;
         String mil;
-        if (ss < 10) {
-            sec = "0" + ss;
+        if (seconds < 10) {
+            sec = "0" + seconds;
         } else {
-            sec = ss + "";
+            sec = seconds + "";
         }
-        if (mi < 10) {
-            mil = "0" + mi;
+        if (hundredths < 10) {
+            mil = "0" + hundredths;
         } else {
-            mil = mi + "";
+            mil = hundredths + "";
         }
 
         return sec + ":" + mil;
