@@ -77,8 +77,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         super.handlerRespSuccess(requestCode, response, message);
         if (requestCode == reqcode_isdistribution) {
             Distribution result = JSON.parseObject(response, Distribution.class);
-            int isDelflg = result.delFlag;
-            initView(isDelflg);
+            initView(result.delFlag);
         }
 
         if (requestCode == 101) {
@@ -104,7 +103,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         }
     }
 
-    public void initView(int isDelflg) {
+    public void initView(int delFlag) {
 
         xPermissionUtil = new XPermissionUtil(this);
 
@@ -112,7 +111,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         mTabEntities.add(new TabData("首页", R.mipmap.ic_home_selected, R.mipmap.ic_home));
         mTabEntities.add(new TabData("商城", R.mipmap.ic_shopping_selected, R.mipmap.ic_shopping));
         mTabEntities.add(new TabData("我的圈子", R.mipmap.ic_circle_selected, R.mipmap.ic_circle));
-        if (isDelflg == 1) {
+        if (delFlag == 1) {
             mTabEntities.add(new TabData("分销赚钱", R.mipmap.ic_distribution_selected, R.mipmap.ic_distribution));
         }
         mTabEntities.add(new TabData("我的", R.mipmap.ic_mine_selected, R.mipmap.ic_mine));
@@ -122,7 +121,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         fragments.add(new HomeFragment());
         fragments.add(new ShoppingFragment());
         fragments.add(new CircleFragment());
-        if (isDelflg == 1) fragments.add(new DistributionFragment());
+        if (delFlag == 1) fragments.add(new DistributionFragment());
         fragments.add(new MineFragment());
         XFragmentPagerAdapter xFragmentPagerAdapter = new XFragmentPagerAdapter(getSupportFragmentManager(), fragments);
         mViewPager.setAdapter(xFragmentPagerAdapter);
