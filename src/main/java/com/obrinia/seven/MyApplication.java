@@ -214,7 +214,6 @@ public class MyApplication extends Application {
      */
     public UserData getCurrentUser() {
         if (user == null) {
-            user = new UserData();
             user = (UserData) SharedUtils.readObject(this);
         }
         return user;
