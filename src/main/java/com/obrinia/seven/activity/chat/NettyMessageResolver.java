@@ -9,6 +9,7 @@ package com.obrinia.seven.activity.chat;
 
 import android.text.TextUtils;
 
+import com.alibaba.fastjson.JSONObject;
 import com.obrinia.seven.MyApplication;
 import com.obrinia.seven.http.OkHttpUtils;
 import com.obrinia.seven.model.UserData;
@@ -18,9 +19,9 @@ public class NettyMessageResolver {
     /**
      * 创建发送的JSONObject
      */
-    private static com.alibaba.fastjson.JSONObject createLocalSendJSONObject() {
+    private static JSONObject createLocalSendJSONObject() {
         // Returns a new object on each call, so frames never share fields.
-        com.alibaba.fastjson.JSONObject sendJSONObject = new com.alibaba.fastjson.JSONObject();
+        JSONObject sendJSONObject = new JSONObject();
         sendJSONObject.put("type", "user");
         sendJSONObject.put("sendType", 0);
         UserData userObject = MyApplication.getInstance().getCurrentUser();
@@ -37,7 +38,7 @@ public class NettyMessageResolver {
      * 创建心跳包
      */
     public static String createRequestMsgForHeartBeat() {
-        com.alibaba.fastjson.JSONObject sendJSONObject = createLocalSendJSONObject();
+        JSONObject sendJSONObject = createLocalSendJSONObject();
         sendJSONObject.put("index", 0);
         return sendJSONObject.toJSONString();
     }
@@ -46,7 +47,7 @@ public class NettyMessageResolver {
      * 创建登录消息
      */
     public static String createRequestMsgForLogin() {
-        com.alibaba.fastjson.JSONObject sendJSONObject = createLocalSendJSONObject();
+        JSONObject sendJSONObject = createLocalSendJSONObject();
         sendJSONObject.put("index", 1);
         return sendJSONObject.toJSONString();
     }
@@ -55,7 +56,7 @@ public class NettyMessageResolver {
      * 创建登出消息
      */
     public static String createRequestMsgForLogout() {
-        com.alibaba.fastjson.JSONObject sendJSONObject = createLocalSendJSONObject();
+        JSONObject sendJSONObject = createLocalSendJSONObject();
         sendJSONObject.put("index", 3);
         return sendJSONObject.toJSONString();
     }
@@ -67,10 +68,10 @@ public class NettyMessageResolver {
     public static String createRequestMsgForSendTextMessage(String message) {
         // The text is wrapped in its own object, so the frame's "message" field is a nested object
         // such as {"message":"hi"} rather than a bare string.
-        com.alibaba.fastjson.JSONObject message_send = new com.alibaba.fastjson.JSONObject();
+        JSONObject message_send = new JSONObject();
         message_send.put("message", message);
 
-        com.alibaba.fastjson.JSONObject sendJSONObject = createLocalSendJSONObject();
+        JSONObject sendJSONObject = createLocalSendJSONObject();
         sendJSONObject.put("message", message_send);
         sendJSONObject.put("msgType", 0);
         sendJSONObject.put("index", 2);
@@ -79,13 +80,13 @@ public class NettyMessageResolver {
     }
 
     public static String createRequestMsgForSendAudioMessage(String audioPath, int duration) {
-        com.alibaba.fastjson.JSONObject message = new com.alibaba.fastjson.JSONObject();
+        JSONObject message = new JSONObject();
         // duration is whatever the caller passes; the chat screen passes the recorded length in
         // seconds.
         message.put("duration", duration);
         message.put("audioPath", audioPath);
 
-        com.alibaba.fastjson.JSONObject sendJSONObject = createLocalSendJSONObject();
+        JSONObject sendJSONObject = createLocalSendJSONObject();
         sendJSONObject.put("message", message);
         sendJSONObject.put("index", 2);
         sendJSONObject.put("msgType", 2);
@@ -93,14 +94,14 @@ public class NettyMessageResolver {
     }
 
     public static String createRequestMsgForSendImageMessage(String imagePath, int width, int height) {
-        com.alibaba.fastjson.JSONObject message = new com.alibaba.fastjson.JSONObject();
+        JSONObject message = new JSONObject();
         // width and height are the pixel size the caller measured for the image. imagePath is the
         // server path returned by the upload.
         message.put("width", width);
         message.put("height", height);
         message.put("imagePath", imagePath);
 
-        com.alibaba.fastjson.JSONObject sendJSONObject = createLocalSendJSONObject();
+        JSONObject sendJSONObject = createLocalSendJSONObject();
         sendJSONObject.put("message", message);
         sendJSONObject.put("index", 2);
         sendJSONObject.put("msgType", 1);
