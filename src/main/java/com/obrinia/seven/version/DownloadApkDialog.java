@@ -26,7 +26,7 @@ public class DownloadApkDialog extends BaseDialog<Integer> {
     private String subTitle;
     private String savePathRec;
 
-    private int STATUS = 0;
+    private int status = 0;
 
     public DownloadApkDialog(@NonNull Context context, String title, String subTitle) {
         super(context, R.style.dialog);
@@ -46,7 +46,7 @@ public class DownloadApkDialog extends BaseDialog<Integer> {
         tvTitle = view.findViewById(R.id.tvTitle);
         tvSubTitle = view.findViewById(R.id.tvSubTitle);
         tvProgress = view.findViewById(R.id.tvProgress);
-        btnCancel.setOnClickListener(v -> consumer.accept(STATUS));
+        btnCancel.setOnClickListener(v -> consumer.accept(status));
 
         if (!TextUtils.isEmpty(title)) {
             tvTitle.setText(title);
@@ -76,19 +76,19 @@ public class DownloadApkDialog extends BaseDialog<Integer> {
     }
 
     public void setStartLoad() {
-        STATUS = 0;
+        status = 0;
         btnCancel.setText("取消");
     }
 
     public void setCompleted(String savePath) {
-        STATUS = 1;
+        status = 1;
         this.savePathRec = savePath;
         btnCancel.setText(R.string.install_new_version);
         tvProgress.setText(TextController.asDownloadProgressStr(totalBytes, totalBytes));
     }
 
     public void setError() {
-        STATUS = 2;
+        status = 2;
         btnCancel.setText(R.string.re_download);
     }
 
