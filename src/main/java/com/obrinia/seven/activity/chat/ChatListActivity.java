@@ -558,8 +558,8 @@ public class ChatListActivity extends BaseWebSocketActivity implements View.OnCl
      */
     private List<String> asLocalFilePathList(List<LocalMedia> images) {
         List<String> filePaths = new ArrayList<>();
-        for (LocalMedia ment : images) {
-            filePaths.add(ment.getCompressPath());
+        for (LocalMedia media : images) {
+            filePaths.add(media.getCompressPath());
         }
         return filePaths;
     }
