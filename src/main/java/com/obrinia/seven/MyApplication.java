@@ -212,9 +212,8 @@ public class MyApplication extends Application {
     /**
      * 获取当前用户
      */
-    public UserData getUser_2() {
+    public UserData getCurrentUser() {
         if (user == null) {
-            user = new UserData();
             user = (UserData) SharedUtils.readObject(this);
         }
         return user;

@@ -113,10 +113,10 @@ public class BaseActivity extends AppCompatActivity {
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         // Any of these lookups returns null when the layout lacks that id.
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        status_bar = (LinearLayout) findViewById(R.id.status_bar);
+        mToolbar = findViewById(R.id.toolbar);
+        status_bar = findViewById(R.id.status_bar);
         view_top_line = findViewById(R.id.view_top_line);
-        rl_search = (FrameLayout) findViewById(R.id.rl_search);
+        rl_search = findViewById(R.id.rl_search);
         if (mToolbar != null) {
             // A layout that has R.id.toolbar must also have R.id.rl_search, because rl_search is
             // used here with no null check.
@@ -141,7 +141,7 @@ public class BaseActivity extends AppCompatActivity {
         }
         // Looked up whether or not a toolbar was found, so a layout can have a title view without
         // a toolbar.
-        mToolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        mToolbarTitle = findViewById(R.id.toolbar_title);
 
     }
 
@@ -247,13 +247,13 @@ public class BaseActivity extends AppCompatActivity {
         // The tag is the runtime subclass name, such as LoginActivity, not BaseActivity.
         OkHttpUtils.getInstance(mContext).getWhole(getClass().getSimpleName(), url, params, new HttpCallback() {
             @Override
-            public void onSuccess(String url, String result) {
+            public void onSuccess(String data, String msg) {
                 // Uses the same emptiness test as the show call, so the dialog is dismissed only
                 // when it was shown.
                 if (!TextUtils.isEmpty(dialogMessage)) {
                     progressUtils.dismissProgressDialog();
                 }
-                handlerRespSuccess(reqCode, url, result);
+                handlerRespSuccess(reqCode, data, msg);
             }
 
             @Override
@@ -272,27 +272,25 @@ public class BaseActivity extends AppCompatActivity {
      * @param url        请求地址
      * @param params     请求参数
      * @param reqCode    请求码
-     * @param waitDialog 显示等待框的文字
+     * @param dialogMessage 显示等待框的文字
      */
-    protected void get(String url, Map<String, String> params, String waitDialog, final int reqCode) {
+    protected void get(String url, Map<String, String> params, String dialogMessage, final int reqCode) {
         // On failure the caller still gets handlerRespFailed with its reqCode and code 1024, so
         // one handler covers offline and server errors.
         if (!NetUtils.isNetworkAvailable(mContext)) {
             handlerRespFailed(reqCode, 1024, "网络不可用");
             return;
         }
-        // Copied to a final local so the anonymous callback can capture it.
-        final String dialogMessage = waitDialog;
         if (!TextUtils.isEmpty(dialogMessage)) {
             progressUtils.showProgressDialog(dialogMessage);
         }
         OkHttpUtils.getInstance(mContext).get(getClass().getSimpleName(), url, params, new HttpCallback() {
             @Override
-            public void onSuccess(String url, String result) {
+            public void onSuccess(String data, String msg) {
                 if (!TextUtils.isEmpty(dialogMessage)) {
                     progressUtils.dismissProgressDialog();
                 }
-                handlerRespSuccess(reqCode, url, result);
+                handlerRespSuccess(reqCode, data, msg);
             }
 
             @Override
@@ -318,7 +316,6 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     protected void postWhole(String url, Map<String, String> params, String dialogMessage, int reqCode) {
-        final String dialogMsg = dialogMessage;
         // Logs the URL before the network check, so offline attempts are logged too.
         LL.V("postWhole ++ " + url);
         if (!NetUtils.isNetworkAvailable(mContext)) {
@@ -330,18 +327,18 @@ public class BaseActivity extends AppCompatActivity {
         }
         OkHttpUtils.getInstance(mContext).postWhole(getClass().getSimpleName(), url, params, new HttpCallback() {
             @Override
-            public void onSuccess(String url, String result) {
-                LL.V("onSuccess == " + result);
-                if (!TextUtils.isEmpty(dialogMsg)) {
+            public void onSuccess(String data, String msg) {
+                LL.V("onSuccess == " + msg);
+                if (!TextUtils.isEmpty(dialogMessage)) {
                     progressUtils.dismissProgressDialog();
                 }
-                handlerRespSuccess(reqCode, url, result);
+                handlerRespSuccess(reqCode, data, msg);
             }
 
             @Override
             public void onError(int code, String msg) {
                 LL.V("onError == " + msg);
-                if (!TextUtils.isEmpty(dialogMsg)) {
+                if (!TextUtils.isEmpty(dialogMessage)) {
                     progressUtils.dismissProgressDialog();
                 }
                 handlerRespFailed(reqCode, code, msg);
@@ -355,25 +352,24 @@ public class BaseActivity extends AppCompatActivity {
      * @param url          请求地址
      * @param params       请求参数
      * @param reqCode      请求码
-     * @param dialogString 显示等待框的文字
+     * @param dialogMessage 显示等待框的文字
      */
-    protected void post(String url, Map<String, String> params, String dialogString, final int reqCode) {
+    protected void post(String url, Map<String, String> params, String dialogMessage, final int reqCode) {
         // Offline, this reports code 1024 and returns before any dialog or request.
         if (!NetUtils.isNetworkAvailable(mContext)) {
             handlerRespFailed(reqCode, 1024, "网络不可用");
             return;
         }
-        final String dialogMessage = dialogString;
         if (!TextUtils.isEmpty(dialogMessage)) {
             progressUtils.showProgressDialog(dialogMessage);
         }
         OkHttpUtils.getInstance(mContext).post(getClass().getSimpleName(), url, params, new HttpCallback() {
             @Override
-            public void onSuccess(String url, String result) {
+            public void onSuccess(String data, String msg) {
                 if (!TextUtils.isEmpty(dialogMessage)) {
                     progressUtils.dismissProgressDialog();
                 }
-                handlerRespSuccess(reqCode, url, result);
+                handlerRespSuccess(reqCode, data, msg);
             }
 
             @Override
@@ -392,26 +388,25 @@ public class BaseActivity extends AppCompatActivity {
      * @param url          请求地址
      * @param json         请求json参数
      * @param reqCode      请求码
-     * @param dialogString 显示等待框的文字
+     * @param dialogMessage 显示等待框的文字
      */
-    protected void postJson(String url, JSONObject json, String dialogString, final int reqCode) {
+    protected void postJson(String url, JSONObject json, String dialogMessage, final int reqCode) {
         // Same flow as post, but the JSON object is sent through postJson on the okHttpUtils
         // field. That field came from OkHttpUtils.getInstance in init.
         if (!NetUtils.isNetworkAvailable(mContext)) {
             handlerRespFailed(reqCode, 1024, "网络不可用");
             return;
         }
-        final String dialogMessage = dialogString;
         if (!TextUtils.isEmpty(dialogMessage)) {
             progressUtils.showProgressDialog(dialogMessage);
         }
         okHttpUtils.postJson(getClass().getSimpleName(), url, json, new HttpCallback() {
             @Override
-            public void onSuccess(String url, String result) {
+            public void onSuccess(String data, String msg) {
                 if (!TextUtils.isEmpty(dialogMessage)) {
                     progressUtils.dismissProgressDialog();
                 }
-                handlerRespSuccess(reqCode, url, result);
+                handlerRespSuccess(reqCode, data, msg);
             }
 
             @Override
@@ -444,15 +439,14 @@ public class BaseActivity extends AppCompatActivity {
      * @param url          请求地址
      * @param imagePaths   上传文件图片路径
      * @param reqCode      请求码
-     * @param dialogString 显示等待框的文字
+     * @param dialogMessage 显示等待框的文字
      */
-    protected void uploadFile(String url, List<String> imagePaths, Map<String, String> params, String fileName, String dialogString, final int reqCode) {
+    protected void uploadFile(String url, List<String> imagePaths, Map<String, String> params, String fileName, String dialogMessage, final int reqCode) {
         // Offline, this reports code 1024 like the get and post helpers.
         if (!NetUtils.isNetworkAvailable(mContext)) {
             handlerRespFailed(reqCode, 1024, "网络不可用");
             return;
         }
-        final String dialogMessage = dialogString;
         if (!TextUtils.isEmpty(dialogMessage)) {
             // Passes false, while uploadFileCanCancel passes true for the same argument.
             progressUtils.showProgressDialog(dialogMessage, false);
@@ -460,11 +454,11 @@ public class BaseActivity extends AppCompatActivity {
         // Tagged with an empty string rather than the class name used by the get and post helpers.
         okHttpUtils.uploadFile("", url, imagePaths, params, fileName, new HttpCallback() {
             @Override
-            public void onSuccess(String url, String result) {
+            public void onSuccess(String data, String msg) {
                 if (!TextUtils.isEmpty(dialogMessage)) {
                     progressUtils.dismissProgressDialog();
                 }
-                handlerRespSuccess(reqCode, url, result);
+                handlerRespSuccess(reqCode, data, msg);
             }
 
             @Override
@@ -481,23 +475,22 @@ public class BaseActivity extends AppCompatActivity {
      * The same as the short uploadFile overload, except the progress dialog is opened with true
      * and no extra params can be given.
      */
-    protected void uploadFileCanCancel(String url, List<String> imagePaths, String fileName, String dialogString, final int reqCode) {
+    protected void uploadFileCanCancel(String url, List<String> imagePaths, String fileName, String dialogMessage, final int reqCode) {
         if (!NetUtils.isNetworkAvailable(mContext)) {
             handlerRespFailed(reqCode, 1024, "网络不可用");
             return;
         }
-        final String dialogMessage = dialogString;
         if (!TextUtils.isEmpty(dialogMessage)) {
             progressUtils.showProgressDialog(dialogMessage, true);
         }
         // Sends a fresh empty params map with the files.
         okHttpUtils.uploadFile("", url, imagePaths, new HashMap<String, String>(), fileName, new HttpCallback() {
             @Override
-            public void onSuccess(String url, String result) {
+            public void onSuccess(String data, String msg) {
                 if (!TextUtils.isEmpty(dialogMessage)) {
                     progressUtils.dismissProgressDialog();
                 }
-                handlerRespSuccess(reqCode, url, result);
+                handlerRespSuccess(reqCode, data, msg);
             }
 
             @Override
@@ -513,11 +506,11 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * 请求成功回调接口，子类实现该方法以实现请求成功处理
      *
-     * @param reqCode     请求码
-     * @param requestUrl  请求url
-     * @param returnValue 返回结果
+     * @param reqCode 请求码
+     * @param data    返回数据
+     * @param msg     返回信息
      */
-    protected void handlerRespSuccess(int reqCode, String requestUrl, String returnValue) {
+    protected void handlerRespSuccess(int reqCode, String data, String msg) {
 
     }
 

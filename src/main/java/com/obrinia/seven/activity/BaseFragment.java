@@ -119,14 +119,14 @@ public abstract class BaseFragment extends Fragment {
      * rl_search and hides the title, while title "Orders" hides the search box and shows the text.
      */
     public void initToolbar(View view, String title, int menuRes) {
-        mToolbar = (Toolbar) view.findViewById(R.id.toolbar);
-        toolbar_left = (TextView) view.findViewById(R.id.toolbar_left);
-        mToolbarTitle = (TextView) view.findViewById(R.id.toolbar_title);
+        mToolbar = view.findViewById(R.id.toolbar);
+        toolbar_left = view.findViewById(R.id.toolbar_left);
+        mToolbarTitle = view.findViewById(R.id.toolbar_title);
         view_top_line = view.findViewById(R.id.view_top_line);
-        status_bar = (LinearLayout) view.findViewById(R.id.status_bar);
-        rl_search = (FrameLayout) view.findViewById(R.id.rl_search);
-        etSearch = (EditText) view.findViewById(R.id.etSearch);
-        ivCancel = (ImageView) view.findViewById(R.id.ivCancel);
+        status_bar = view.findViewById(R.id.status_bar);
+        rl_search = view.findViewById(R.id.rl_search);
+        etSearch = view.findViewById(R.id.etSearch);
+        ivCancel = view.findViewById(R.id.ivCancel);
 
         if (menuRes != -1) {
             mToolbar.inflateMenu(menuRes);
@@ -147,7 +147,7 @@ public abstract class BaseFragment extends Fragment {
         }
 
         //状态栏
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             StatusbarUtils.enableTranslucentStatusbar(getActivity());
             StatusbarUtils.setStuBar(getActivity(), true);
             StatusbarUtils.initStatus(getActivity(), status_bar);
@@ -196,12 +196,12 @@ public abstract class BaseFragment extends Fragment {
                     }
 
                     @Override
-                    public void onSuccess(String tag, String resp) {
+                    public void onSuccess(String data, String msg) {
                         if (!TextUtils.isEmpty(dialogMessage)) {
                             progressUtils.dismissProgressDialog();
                         }
 
-                        handlerRespSuccess(reqcode, tag, resp);
+                        handlerRespSuccess(reqcode, data, msg);
                     }
                 });
 
@@ -234,12 +234,12 @@ public abstract class BaseFragment extends Fragment {
                     }
 
                     @Override
-                    public void onSuccess(String tag, String resp) {
+                    public void onSuccess(String data, String msg) {
                         if (!TextUtils.isEmpty(dialogMessage)) {
                             progressUtils.dismissProgressDialog();
                         }
 
-                        handlerRespSuccess(reqcode, tag, resp);
+                        handlerRespSuccess(reqcode, data, msg);
                     }
                 });
 
@@ -273,15 +273,15 @@ public abstract class BaseFragment extends Fragment {
                     }
 
                     @Override
-                    public void onSuccess(String tag, String resp) {
+                    public void onSuccess(String data, String msg) {
 
-                        LL.V("onSuccess == " + resp);
+                        LL.V("onSuccess == " + msg);
 
                         if (!TextUtils.isEmpty(dialogMessage)) {
                             progressUtils.dismissProgressDialog();
                         }
 
-                        handlerRespSuccess(reqCode, tag, resp);
+                        handlerRespSuccess(reqCode, data, msg);
                     }
                 });
 
@@ -316,12 +316,12 @@ public abstract class BaseFragment extends Fragment {
                     }
 
                     @Override
-                    public void onSuccess(String tag, String resp) {
+                    public void onSuccess(String data, String msg) {
                         if (!TextUtils.isEmpty(dialogMessage)) {
                             progressUtils.dismissProgressDialog();
                         }
 
-                        handlerRespSuccess(reqcode, tag, resp);
+                        handlerRespSuccess(reqcode, data, msg);
                     }
                 });
     }
@@ -350,11 +350,11 @@ public abstract class BaseFragment extends Fragment {
                     }
 
                     @Override
-                    public void onSuccess(String tag, String resp) {
+                    public void onSuccess(String data, String msg) {
                         if (!TextUtils.isEmpty(dialogMessage)) {
                             progressUtils.dismissProgressDialog();
                         }
-                        handlerRespSuccess(reqcode, tag, resp);
+                        handlerRespSuccess(reqcode, data, msg);
                     }
                 });
 
@@ -363,8 +363,8 @@ public abstract class BaseFragment extends Fragment {
     /**
      * Default does nothing. Subclasses override it and use reqCode to tell their requests apart.
      */
-    protected void handlerRespSuccess(int reqCode, String tag,
-                                      String resp) {
+    protected void handlerRespSuccess(int reqCode, String data,
+                                      String msg) {
 
     }
 

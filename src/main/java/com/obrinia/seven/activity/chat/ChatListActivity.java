@@ -44,6 +44,7 @@ import com.obrinia.seven.util.XPermissionUtil;
 import com.obrinia.seven.util.share.util.ToastUtil;
 import com.obrinia.seven.view.RecyclerViewDivider;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import java.util.ArrayList;
@@ -78,7 +79,7 @@ public class ChatListActivity extends BaseWebSocketActivity implements View.OnCl
     AudioRecordHelper mRecordHelper;
     private ChatMessageReceiver chatMessageReceiver;
     /**
-     * Length in milliseconds of the last finished recording, kept here so the later upload
+     * Length in seconds of the last finished recording, kept here so the later upload
      * callback can attach it to the audio message.
      */
     private int durationRec = 0;
@@ -181,24 +182,24 @@ public class ChatListActivity extends BaseWebSocketActivity implements View.OnCl
     }
 
     /**
-     * Formats milliseconds as seconds and hundredths, each padded to two digits. For 12345 ms: ss
-     * = 12 and mi = 345 / 10 = 34, giving "12:34". For 5070 ms the result is "05:07". Seconds are
-     * never folded into minutes, so 75000 ms gives "75:00".
+     * Formats milliseconds as seconds and hundredths, each padded to two digits. For 12345 ms:
+     * seconds = 12 and hundredths = 345 / 10 = 34, giving "12:34". For 5070 ms the result is
+     * "05:07". Seconds are never folded into minutes, so 75000 ms gives "75:00".
      */
     public static String long2RecordTime(long millis) {
-        int ss = (int) (millis / (1000));
-        int mi = (int) (millis % (1000) / 10);
+        int seconds = (int) (millis / (1000));
+        int hundredths = (int) (millis % (1000) / 10);
         String sec;
         String mil;
-        if (ss < 10) {
-            sec = "0" + ss;
+        if (seconds < 10) {
+            sec = "0" + seconds;
         } else {
-            sec = ss + "";
+            sec = seconds + "";
         }
-        if (mi < 10) {
-            mil = "0" + mi;
+        if (hundredths < 10) {
+            mil = "0" + hundredths;
         } else {
-            mil = mi + "";
+            mil = hundredths + "";
         }
 
         return sec + ":" + mil;
@@ -271,14 +272,14 @@ public class ChatListActivity extends BaseWebSocketActivity implements View.OnCl
         }
 
         @Override
-        public void onFinish(String audioPath, int millis) {
+        public void onFinish(String audioPath, int seconds) {
             LL.V("onFinish ++++ " + audioPath);
-            LL.V("duration ++++ " + millis);
+            LL.V("duration ++++ " + seconds);
             runOnUiThread(() -> tvStatus.setText("录制成功！"));
             List<String> mediaList = new ArrayList<String>();
             mediaList.add(audioPath);
             // Set before the upload starts, so the 106 response can send it with the audio path.
-            durationRec = millis;
+            durationRec = seconds;
             uploadFile("/uploadMoreImage", mediaList, "audio/*", "", 106);
         }
 
@@ -338,7 +339,7 @@ public class ChatListActivity extends BaseWebSocketActivity implements View.OnCl
     public void initData() {
         // Loads the history for the current user's numeric id. Sorting relies on ChatDao's own
         // natural ordering.
-        List<ChatDao> userList = ChatSqliteUtils.getInstance().queryUserList(Integer.parseInt(MyApplication.getInstance().getUser_2().getUserids()));
+        List<ChatDao> userList = ChatSqliteUtils.getInstance().queryUserList(Integer.parseInt(MyApplication.getInstance().getCurrentUser().getUserids()));
         Collections.sort(userList);
         mAdapter = new ChatMultiAdapter(userList);
         recyclerView.setAdapter(mAdapter);
@@ -387,7 +388,7 @@ public class ChatListActivity extends BaseWebSocketActivity implements View.OnCl
                 // onActivityResult.
                 xPermissionUtil.storage(() -> xPermissionUtil.camera(() ->
                         PictureSelector.create(ChatListActivity.this)
-                                .openGallery(1)
+                                .openGallery(PictureConfig.TYPE_IMAGE)
                                 .maxSelectNum(1)
                                 .minimumCompressSize(100)
                                 .compress(true)
@@ -508,24 +509,24 @@ public class ChatListActivity extends BaseWebSocketActivity implements View.OnCl
     }
 
     @Override
-    protected void handlerRespSuccess(int index, String response, String url) {
-        super.handlerRespSuccess(index, response, url);
-        if (index == 105) {
+    protected void handlerRespSuccess(int requestCode, String response, String msg) {
+        super.handlerRespSuccess(requestCode, response, msg);
+        if (requestCode == 105) {
             List<String> list = FormatUtils.asList(response, ",");
             for (int i = 0; i < list.size(); i++) {
-                String reponse = list.get(i);
-                if (!TextUtils.isEmpty(reponse)) {
-                    sendImageMessage(reponse, imageList.get(i).getWidth(), imageList.get(i).getHeight());
+                String path = list.get(i);
+                if (!TextUtils.isEmpty(path)) {
+                    sendImageMessage(path, imageList.get(i).getWidth(), imageList.get(i).getHeight());
                 }
             }
         }
-        if (index == 106) {
+        if (requestCode == 106) {
             LL.V("上传成功 ++++++++++++++++++++++  ");
             List<String> list = FormatUtils.asList(response, ",");
             for (int i = 0; i < list.size(); i++) {
-                String reponse = list.get(i);
-                if (!TextUtils.isEmpty(reponse)) {
-                    sendAudioMessage(reponse, durationRec);
+                String path = list.get(i);
+                if (!TextUtils.isEmpty(path)) {
+                    sendAudioMessage(path, durationRec);
                 }
             }
         }
@@ -557,8 +558,8 @@ public class ChatListActivity extends BaseWebSocketActivity implements View.OnCl
      */
     private List<String> asLocalFilePathList(List<LocalMedia> images) {
         List<String> filePaths = new ArrayList<>();
-        for (LocalMedia ment : images) {
-            filePaths.add(ment.getCompressPath());
+        for (LocalMedia media : images) {
+            filePaths.add(media.getCompressPath());
         }
         return filePaths;
     }
