@@ -23,7 +23,7 @@ public class RefundAdapter extends BaseAdapter<RefundData> {
         holder.setText(R.id.tvTitle, data.title);
         holder.setText(R.id.tvDay, String.format("您已连续上传作业 %s 天", data.continueDay));
         holder.setText(R.id.tvNum, String.format("累计菩提果 %s 颗", data.totalDay));
-        TextView tvRefund = (TextView) holder.getView(R.id.tvRefund);
+        TextView tvRefund = holder.getView(R.id.tvRefund);
         // fruitStatus must not be null. Only 2 and 4 use the red style; a value outside 0 to 5
         // keeps the previous row's text and colour.
         if (data.fruitStatus.equals("0")) {

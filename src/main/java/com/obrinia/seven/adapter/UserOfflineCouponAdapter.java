@@ -28,7 +28,7 @@ public class UserOfflineCouponAdapter extends BaseAdapter<MineOfflineCoupon> {
         Glide.with(mContext).load(R.mipmap.bg_coupon_enable).into((ImageView) helper.getView(R.id.ivCover));
 
         View btn = helper.getView(R.id.tvAction);
-        btn.setTag(com.obrinia.seven.R.id.TAG_POSITION, helper.getAdapterPosition());
+        btn.setTag(R.id.TAG_POSITION, helper.getAdapterPosition());
         btn.setOnClickListener(onclick);
     }
 }

@@ -88,8 +88,8 @@ public class CollectListActivity extends BaseActivity implements OnLoadMoreListe
 
     public void initView() {
         setTitle("我的收藏");
-        smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.smartrefreshlayout);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        smartRefreshLayout = findViewById(R.id.smartrefreshlayout);
+        recyclerView = findViewById(R.id.recyclerview);
 
 
         smartRefreshLayout.setOnLoadMoreListener(this);

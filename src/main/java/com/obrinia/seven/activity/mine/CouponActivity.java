@@ -62,8 +62,8 @@ public class CouponActivity extends BaseActivity {
 
     public void initView() {
         setTitle("我的优惠券");
-        xTablayout = (XTabLayout) findViewById(R.id.xTablayout);
-        viewpager = (ViewPager) findViewById(R.id.viewpager);
+        xTablayout = findViewById(R.id.xTablayout);
+        viewpager = findViewById(R.id.viewpager);
 
         fragments.add(CouponListFragment.instance(0,minAmount));
         fragments.add(CouponListFragment.instance(1,minAmount));

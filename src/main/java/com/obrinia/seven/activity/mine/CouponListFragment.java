@@ -87,8 +87,8 @@ public class CouponListFragment extends BaseFragment implements OnLoadMoreListen
 
         LL.V("amount ++++  ="+minAmount);
 
-        smartRefreshLayout = (SmartRefreshLayout) view.findViewById(R.id.smartRefreshLayout);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        smartRefreshLayout = view.findViewById(R.id.smartRefreshLayout);
+        recyclerView = view.findViewById(R.id.recyclerView);
 
         smartRefreshLayout.setOnLoadMoreListener(this);
         smartRefreshLayout.setOnRefreshListener(this);
@@ -186,7 +186,7 @@ public class CouponListFragment extends BaseFragment implements OnLoadMoreListen
         if(minAmount==0 || status!=0){
             return;
         }
-        CouponData data = (CouponData) mAdapter.getData().get(position);
+        CouponData data = mAdapter.getData().get(position);
 
         Intent intent = new Intent();
         // The coupon is sent back under the key "data", and finishing the host CouponActivity

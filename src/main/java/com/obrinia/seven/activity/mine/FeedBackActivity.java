@@ -87,9 +87,9 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
     public void initView() {
         setTitle("意见反馈");
         xPermissionUtil = new XPermissionUtil(this);
-        recyclerview = (RecyclerView) findViewById(R.id.recyclerview);
-        ed_content = (EditText) findViewById(R.id.ed_content);
-        submitBtn = (StateButton) findViewById(R.id.submitBtn);
+        recyclerview = findViewById(R.id.recyclerview);
+        ed_content = findViewById(R.id.ed_content);
+        submitBtn = findViewById(R.id.submitBtn);
         submitBtn.setOnClickListener(this);
     }
 

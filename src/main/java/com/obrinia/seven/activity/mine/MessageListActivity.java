@@ -52,8 +52,8 @@ public class MessageListActivity extends BaseActivity {
 
     public void initView() {
         setTitle("我的消息");
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
-        smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.smartrefreshlayout);
+        recyclerView = findViewById(R.id.recyclerview);
+        smartRefreshLayout = findViewById(R.id.smartrefreshlayout);
     }
 
     public void initData() {

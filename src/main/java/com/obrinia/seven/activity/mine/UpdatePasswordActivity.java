@@ -41,10 +41,10 @@ public class UpdatePasswordActivity extends BaseActivity implements View.OnClick
 
     public void initView() {
         setTitle("修改密码");
-        submitBtn = (StateButton) findViewById(R.id.submitBtn);
-        et_pass = (EditText) findViewById(R.id.et_pass);
-        et_new_pass = (EditText) findViewById(R.id.et_new_pass);
-        et_new_pass2 = (EditText) findViewById(R.id.et_new_pass2);
+        submitBtn = findViewById(R.id.submitBtn);
+        et_pass = findViewById(R.id.et_pass);
+        et_new_pass = findViewById(R.id.et_new_pass);
+        et_new_pass2 = findViewById(R.id.et_new_pass2);
         submitBtn.setOnClickListener(this);
     }
 

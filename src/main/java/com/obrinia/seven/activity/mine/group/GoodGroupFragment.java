@@ -41,8 +41,8 @@ public class GoodGroupFragment extends BaseFragment implements OnRefreshListener
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
 
-        recyclerview = (RecyclerView) view.findViewById(R.id.recyclerview);
-        smartrefreshlayout = (SmartRefreshLayout) view.findViewById(R.id.smartrefreshlayout);
+        recyclerview = view.findViewById(R.id.recyclerview);
+        smartrefreshlayout = view.findViewById(R.id.smartrefreshlayout);
 
         smartrefreshlayout.setOnRefreshListener(this);
         smartrefreshlayout.setOnLoadMoreListener(this);

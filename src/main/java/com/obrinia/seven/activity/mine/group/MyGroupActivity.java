@@ -41,8 +41,8 @@ public class MyGroupActivity extends BaseActivity {
     }
 
     public void initView(){
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
-        xTablayout = (XTabLayout) findViewById(R.id.xTablayout);
+        viewPager = findViewById(R.id.viewPager);
+        xTablayout = findViewById(R.id.xTablayout);
 
     }
 

@@ -57,18 +57,18 @@ public class ExChangeDetailsActivity extends BaseActivity {
 
         setTitle("订单详情");
 
-        iv_collect_image = (ImageView) findViewById(R.id.iv_collect_image);
-        tv_collect_title = (TextView) findViewById(R.id.tv_collect_title);
-        tv_jf = (TextView) findViewById(R.id.tv_jf);
-        tv_order_num = (TextView) findViewById(R.id.tv_order_num);
-        tv_create_time = (TextView) findViewById(R.id.tv_create_time);
-        tv_pay_time = (TextView) findViewById(R.id.tv_pay_time);
-        tv_over_time = (TextView) findViewById(R.id.tv_over_time);
-        tv_shr = (TextView) findViewById(R.id.tv_shr);
-        tv_phone = (TextView) findViewById(R.id.tv_phone);
-        tv_addr = (TextView) findViewById(R.id.tv_addr);
-        tv_trackingNum = (TextView) findViewById(R.id.tv_trackingNum);
-        tv_order_kd = (TextView) findViewById(R.id.tv_order_kd);
+        iv_collect_image = findViewById(R.id.iv_collect_image);
+        tv_collect_title = findViewById(R.id.tv_collect_title);
+        tv_jf = findViewById(R.id.tv_jf);
+        tv_order_num = findViewById(R.id.tv_order_num);
+        tv_create_time = findViewById(R.id.tv_create_time);
+        tv_pay_time = findViewById(R.id.tv_pay_time);
+        tv_over_time = findViewById(R.id.tv_over_time);
+        tv_shr = findViewById(R.id.tv_shr);
+        tv_phone = findViewById(R.id.tv_phone);
+        tv_addr = findViewById(R.id.tv_addr);
+        tv_trackingNum = findViewById(R.id.tv_trackingNum);
+        tv_order_kd = findViewById(R.id.tv_order_kd);
     }
 
     public void getData(){

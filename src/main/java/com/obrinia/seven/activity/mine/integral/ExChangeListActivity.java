@@ -65,8 +65,8 @@ public class ExChangeListActivity extends BaseActivity implements BaseQuickAdapt
 
         setTitle("兑换记录");
 
-        recyclerview = (RecyclerView) findViewById(R.id.recyclerview);
-        smartrefreshlayout = (SmartRefreshLayout) findViewById(R.id.smartrefreshlayout);
+        recyclerview = findViewById(R.id.recyclerview);
+        smartrefreshlayout = findViewById(R.id.smartrefreshlayout);
 
         smartrefreshlayout.setOnLoadMoreListener(this);
         smartrefreshlayout.setOnRefreshListener(this);

@@ -76,11 +76,11 @@ public class IntegralActivity extends BaseActivity implements BaseQuickAdapter.O
 
         setTitle("我的积分");
 
-        recyclerview = (RecyclerView) findViewById(R.id.recyclerview);
-        tv_integral_list = (TextView) findViewById(R.id.tv_integral_list);
-        tv_exchange = (TextView) findViewById(R.id.tv_exchange);
-        smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.smartrefreshlayout);
-        tv_total_integra = (TextView) findViewById(R.id.tv_total_integra);
+        recyclerview = findViewById(R.id.recyclerview);
+        tv_integral_list = findViewById(R.id.tv_integral_list);
+        tv_exchange = findViewById(R.id.tv_exchange);
+        smartRefreshLayout = findViewById(R.id.smartrefreshlayout);
+        tv_total_integra = findViewById(R.id.tv_total_integra);
 
         smartRefreshLayout.setOnRefreshListener(this);
         smartRefreshLayout.setOnLoadMoreListener(this);

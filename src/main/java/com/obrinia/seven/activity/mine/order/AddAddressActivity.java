@@ -71,17 +71,17 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
     public void initView(){
         setTitle("添加地址");
         // 按钮
-        submitBtn       =  (StateButton) findViewById(R.id.submitBtn);
+        submitBtn       =  findViewById(R.id.submitBtn);
         // 收货人姓名
-        ed_addrName     = (EditText) findViewById(R.id.ed_addrName);
+        ed_addrName     = findViewById(R.id.ed_addrName);
         // 手机号
-        ed_addrPhone    = (EditText) findViewById(R.id.ed_addrPhone);
+        ed_addrPhone    = findViewById(R.id.ed_addrPhone);
         // 选择省市区
-        tv_province     = (TextView) findViewById(R.id.tv_province);
+        tv_province     = findViewById(R.id.tv_province);
         // 详细收货地址
-        ed_addr_details = (EditText) findViewById(R.id.ed_addr_details);
+        ed_addr_details = findViewById(R.id.ed_addr_details);
         // 选择省市区的长按钮
-        ll_select_addr  = (LinearLayout) findViewById(R.id.ll_select_addr);
+        ll_select_addr  = findViewById(R.id.ll_select_addr);
         ll_select_addr.setOnClickListener(this);
         tv_province.setOnClickListener(this);
         submitBtn.setOnClickListener(this);

@@ -98,15 +98,15 @@ public class AddEvaluateActivity extends BaseActivity implements View.OnClickLis
         // uses it for orderItemIds.
         item          = (OrderDetailsData.ItemsData) getIntent().getSerializableExtra("item");
 
-        et_content     = (EditText) findViewById(R.id.et_content);
-        submitBtn      = (StateButton) findViewById(R.id.submitBtn);
-        recyclerview   = (RecyclerView) findViewById(R.id.recyclerview);
-        iv_order_image = (ImageView) findViewById(R.id.iv_order_image);
-        tv_order_title = (TextView) findViewById(R.id.tv_order_title);
-        tvNum          = (TextView) findViewById(R.id.tvNum);
-        tvTotalPrice   = (TextView) findViewById(R.id.tvTotalPrice);
-        tvPrice        = (TextView) findViewById(R.id.tvPrice);
-        goodListView   = (RecyclerView) findViewById(R.id.goodListView);
+        et_content     = findViewById(R.id.et_content);
+        submitBtn      = findViewById(R.id.submitBtn);
+        recyclerview   = findViewById(R.id.recyclerview);
+        iv_order_image = findViewById(R.id.iv_order_image);
+        tv_order_title = findViewById(R.id.tv_order_title);
+        tvNum          = findViewById(R.id.tvNum);
+        tvTotalPrice   = findViewById(R.id.tvTotalPrice);
+        tvPrice        = findViewById(R.id.tvPrice);
+        goodListView   = findViewById(R.id.goodListView);
         submitBtn.setOnClickListener(this);
     }
 

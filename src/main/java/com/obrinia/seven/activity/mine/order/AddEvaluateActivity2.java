@@ -101,14 +101,14 @@ public class AddEvaluateActivity2 extends BaseActivity implements View.OnClickLi
      */
     public void initView(){
         setTitle("我要评价");
-        tv_collect_title = (TextView) findViewById(R.id.tv_collect_title);
-        tv_price         = (TextView) findViewById(R.id.tv_price);
-        iv_collect_image = (ImageView) findViewById(R.id.iv_collect_image);
-        ratingBar        = (CustomRatingBar) findViewById(R.id.ratingBar);
+        tv_collect_title = findViewById(R.id.tv_collect_title);
+        tv_price         = findViewById(R.id.tv_price);
+        iv_collect_image = findViewById(R.id.iv_collect_image);
+        ratingBar        = findViewById(R.id.ratingBar);
         xPermissionUtil = new XPermissionUtil(this);
-        et_content      = (EditText) findViewById(R.id.et_content);
-        submitBtn       = (StateButton) findViewById(R.id.submitBtn);
-        recyclerview    = (RecyclerView) findViewById(R.id.recyclerview);
+        et_content      = findViewById(R.id.et_content);
+        submitBtn       = findViewById(R.id.submitBtn);
+        recyclerview    = findViewById(R.id.recyclerview);
         submitBtn.setOnClickListener(this);
     }
 

@@ -156,7 +156,7 @@ public class OrderListActivity extends BaseActivity implements OnLoadMoreListene
             // courseIds=42.
             param.put("courseIds",String.valueOf(data.getIds()));
             if (data.getItems() != null && data.getItems().size() > 0) {
-                param.put("courseIds", ((OrderListData.ItemsData) data.getItems().get(0)).getGoodsIds() + "");
+                param.put("courseIds", data.getItems().get(0).getGoodsIds() + "");
             }
             param.put("groupIds",String.valueOf(data.getGroupIds()));
             post("/api/share/courseShare", param, "获取分享数据", reqcode_get_share);
@@ -164,10 +164,10 @@ public class OrderListActivity extends BaseActivity implements OnLoadMoreListene
         } else {//商品订单
             HashMap<String, String> param = new HashMap<>();
             if (data.getItems() != null && data.getItems().size() > 0) {
-                // The cast sits in a try, so a first item that is not ItemsData only leaves
-                // goodsIds out and the request is still posted.
+                // The read sits in a try, so a failure there only leaves goodsIds out and the
+                // request is still posted.
                 try {
-                    param.put("goodsIds", ((OrderListData.ItemsData) data.getItems().get(0)).getGoodsIds() + "");
+                    param.put("goodsIds", data.getItems().get(0).getGoodsIds() + "");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

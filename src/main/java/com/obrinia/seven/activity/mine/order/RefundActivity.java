@@ -98,14 +98,14 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
         xPermissionUtil = new XPermissionUtil(this);
         // laucherActivity is what stores this extra; every later step reads fields from item.
         item = (OrderDetailsData.ItemsData) getIntent().getSerializableExtra("item");
-        iv_order_image = (ImageView) findViewById(R.id.iv_order_image);
-        tv_order_title = (TextView) findViewById(R.id.tv_order_title);
-        tvPrice = (TextView) findViewById(R.id.tvPrice);
-        tvNum = (TextView) findViewById(R.id.tvNum);
-        tv_total_price = (TextView) findViewById(R.id.tv_total_price);
-        recyclerview = (RecyclerView) findViewById(R.id.recyclerview);
-        submitBtn = (StateButton) findViewById(R.id.submitBtn);
-        ed_content = (EditText) findViewById(R.id.ed_content);
+        iv_order_image = findViewById(R.id.iv_order_image);
+        tv_order_title = findViewById(R.id.tv_order_title);
+        tvPrice = findViewById(R.id.tvPrice);
+        tvNum = findViewById(R.id.tvNum);
+        tv_total_price = findViewById(R.id.tv_total_price);
+        recyclerview = findViewById(R.id.recyclerview);
+        submitBtn = findViewById(R.id.submitBtn);
+        ed_content = findViewById(R.id.ed_content);
         submitBtn.setOnClickListener(this);
     }
 

@@ -56,7 +56,7 @@ public class RefundActivity extends BaseActivity implements Toolbar.OnMenuItemCl
 
     public void initView() {
         this.setTitle("退还学费");
-        recyclerview = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerview = findViewById(R.id.recyclerview);
         mToolbar.setOnMenuItemClickListener(this);
     }
 
@@ -70,7 +70,7 @@ public class RefundActivity extends BaseActivity implements Toolbar.OnMenuItemCl
             @Override
             public void onClick(int position) {
                 refundPst = position;
-                getRefun("" + ((RefundData) mAdapter.getItem(refundPst)).ids);
+                getRefun("" + mAdapter.getItem(refundPst).ids);
             }
         });
     }

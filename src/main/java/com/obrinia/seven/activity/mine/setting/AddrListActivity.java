@@ -73,9 +73,9 @@ public class AddrListActivity extends BaseActivity implements View.OnClickListen
 
     public void initView() {
         this.setTitle("收货地址");
-        smartRefreshLayout = (SmartRefreshLayout)findViewById(R.id.smartrefreshlayout);
-        recyclerView = (RecyclerView)findViewById(R.id.recyclerview);
-        addrBtn = (Button)findViewById(R.id.addrBtn);
+        smartRefreshLayout = findViewById(R.id.smartrefreshlayout);
+        recyclerView = findViewById(R.id.recyclerview);
+        addrBtn = findViewById(R.id.addrBtn);
         addrBtn.setOnClickListener(this);
         smartRefreshLayout.setOnLoadMoreListener(this);
         smartRefreshLayout.setOnRefreshListener(this);

@@ -42,8 +42,8 @@ public class TaskListActivity extends BaseActivity {
 
     public void initView() {
         setTitle("我的作业");
-        xTablayout = (XTabLayout) findViewById(R.id.xTablayout);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        xTablayout = findViewById(R.id.xTablayout);
+        viewPager = findViewById(R.id.viewPager);
         List<String> titles = new ArrayList<>();
         titles.add("未点评");
         titles.add("已点评");

@@ -28,9 +28,9 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.picture_activity_video_play);
-        video_view = (VideoView) findViewById(R.id.video_view);
-        iv_play = (ImageView) findViewById(R.id.iv_play);
-        picture_left_back = (ImageView) findViewById(R.id.picture_left_back);
+        video_view = findViewById(R.id.video_view);
+        iv_play = findViewById(R.id.iv_play);
+        picture_left_back = findViewById(R.id.picture_left_back);
         picture_left_back.setOnClickListener(this);
         iv_play.setVisibility(View.VISIBLE);
         iv_play.setOnClickListener(this);
