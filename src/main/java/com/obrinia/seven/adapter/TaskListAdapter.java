@@ -58,7 +58,7 @@ public class TaskListAdapter extends BaseAdapter<HomeWorkData> {
         GlideUtil.loadImageAllCircle(mContext, item.getImg(), R.mipmap.default_image, 10, img);
 
         List<String> mImages = TextUtils.isEmpty(urls) ? new ArrayList<String>() : Arrays.asList(urls.split(","));
-        recyclerView1.setLayoutManager(new GridLayoutManager(mContext, 3, 1, false));
+        recyclerView1.setLayoutManager(new GridLayoutManager(mContext, 3, GridLayoutManager.VERTICAL, false));
         if (recyclerView1.getItemDecorationCount() == 0) {
             recyclerView1.addItemDecoration(new GridLayoutItemDecoration(3, 0, 6, 6));
         }

@@ -30,6 +30,7 @@ import com.obrinia.seven.util.LogUtils;
 import com.obrinia.seven.util.XPermissionUtil;
 import com.obrinia.seven.util.event.EventMessage;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.decoration.GridSpacingItemDecoration;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -136,7 +137,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                             // returns the full selection; request code 188 is matched in
                             // onActivityResult.
                             PictureSelector.create(FeedBackActivity.this)
-                                    .openGallery(1)
+                                    .openGallery(PictureConfig.TYPE_IMAGE)
                                     .maxSelectNum(9)// 最大图片选择数量 int
                                     .minimumCompressSize(100)
                                     .compress(true)

@@ -98,12 +98,12 @@ public class OfflineCouponActivity extends BaseActivity {
                 .setNegativeButton("取消", (dialog1, which) -> dialog1.dismiss())
                 .setPositiveButton("使用", onClickListener)
                 .create();
-        final Button positive = dialog.getButton(-1);
+        final Button positive = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         if(positive != null){
             positive.setTextSize(DensityUtils.dp2px(16.0F));
         }
 
-        final Button negative = dialog.getButton(-2);
+        final Button negative = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         if(negative != null){
             negative.setTextSize(DensityUtils.dp2px(16.0F));
         }

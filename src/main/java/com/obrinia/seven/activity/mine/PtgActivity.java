@@ -165,12 +165,12 @@ public class PtgActivity extends BaseActivity implements OnLoadMoreListener, OnR
                 .setNegativeButton("取消", (dialog1, which) -> dialog1.dismiss())
                 .setPositiveButton("兑换", onClickListener)
                 .create();
-        final Button positive = dialog.getButton(-1);
+        final Button positive = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         if (positive != null) {
             positive.setTextSize(DensityUtils.dp2px(16.0F));
         }
 
-        final Button negative = dialog.getButton(-2);
+        final Button negative = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         if (negative != null) {
             negative.setTextSize(DensityUtils.dp2px(16.0F));
         }

@@ -77,7 +77,7 @@ public class ExChangeListActivity extends BaseActivity implements BaseQuickAdapt
         LinearLayoutManager manager = new LinearLayoutManager(mContext);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerview.setLayoutManager(manager);
-        recyclerview.addItemDecoration(new RecyclerViewDivider(mContext,0,1,getResources().getColor(R.color.background)));
+        recyclerview.addItemDecoration(new RecyclerViewDivider(mContext,LinearLayoutManager.HORIZONTAL,1,getResources().getColor(R.color.background)));
 
         List<ExChangeListData> data = new ArrayList<>();
         mAdapter = new ExChangeListAdapter(data);

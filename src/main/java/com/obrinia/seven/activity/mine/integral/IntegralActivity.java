@@ -96,7 +96,7 @@ public class IntegralActivity extends BaseActivity implements BaseQuickAdapter.O
         LinearLayoutManager manager = new LinearLayoutManager(mContext);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerview.setLayoutManager(manager);
-        recyclerview.addItemDecoration(new RecyclerViewDivider(mContext,0,15,getResources().getColor(R.color.background)));
+        recyclerview.addItemDecoration(new RecyclerViewDivider(mContext,LinearLayoutManager.HORIZONTAL,15,getResources().getColor(R.color.background)));
         recyclerview.setAdapter(mAdapter);
         mAdapter.setOnItemClickListener(this);
 

@@ -36,6 +36,7 @@ import com.obrinia.seven.util.event.EventBusUtils;
 import com.obrinia.seven.util.event.EventMessage;
 import com.obrinia.seven.view.RecyclerViewDivider;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.decoration.GridSpacingItemDecoration;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -117,7 +118,7 @@ public class AddEvaluateActivity extends BaseActivity implements View.OnClickLis
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         goodListView.setLayoutManager(layoutManager);
-        goodListView.addItemDecoration(new RecyclerViewDivider(mContext, 0,15, getResources().getColor(R.color.background)));
+        goodListView.addItemDecoration(new RecyclerViewDivider(mContext, LinearLayoutManager.HORIZONTAL,15, getResources().getColor(R.color.background)));
         List<OrderDetailsData.ItemsData> itemsList = new ArrayList<>();
         // Wrapped in a one-element list because EvaluateOrderAdapter takes a list.
         itemsList.add(item);
@@ -218,7 +219,7 @@ public class AddEvaluateActivity extends BaseActivity implements View.OnClickLis
                             // already checked. The result comes back with request code 188, which
                             // onActivityResult matches.
                             PictureSelector.create(AddEvaluateActivity.this)
-                                    .openGallery(1)
+                                    .openGallery(PictureConfig.TYPE_IMAGE)
                                     .maxSelectNum(9)// 最大图片选择数量 int
                                     .minimumCompressSize(100)// 小于100kb的图片不压缩
                                     .compress(true)

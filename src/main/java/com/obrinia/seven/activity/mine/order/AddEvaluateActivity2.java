@@ -35,6 +35,7 @@ import com.obrinia.seven.util.event.EventBusUtils;
 import com.obrinia.seven.util.event.EventMessage;
 import com.kikt.view.CustomRatingBar;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.decoration.GridSpacingItemDecoration;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -207,7 +208,7 @@ public class AddEvaluateActivity2 extends BaseActivity implements View.OnClickLi
                             // The current selection is handed back so the gallery opens with it
                             // checked. The result arrives with request code 188.
                             PictureSelector.create(AddEvaluateActivity2.this)
-                                    .openGallery(1)
+                                    .openGallery(PictureConfig.TYPE_IMAGE)
                                     .maxSelectNum(9)// 最大图片选择数量 int
                                     .minimumCompressSize(100)// 小于100kb的图片不压缩
                                     .compress(true)

@@ -32,6 +32,7 @@ import com.obrinia.seven.util.XPermissionUtil;
 import com.obrinia.seven.util.event.EventBusUtils;
 import com.obrinia.seven.util.event.EventMessage;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.decoration.GridSpacingItemDecoration;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -187,7 +188,7 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
                         @Override
                         public void onNext() {
                             PictureSelector.create(RefundActivity.this)
-                                    .openGallery(1)
+                                    .openGallery(PictureConfig.TYPE_IMAGE)
                                     .maxSelectNum(9)
                                     .minimumCompressSize(100)
                                     .compress(true)

@@ -33,6 +33,7 @@ import com.obrinia.seven.util.XPermissionUtil;
 import com.obrinia.seven.util.event.EventBusUtils;
 import com.obrinia.seven.util.event.EventMessage;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.decoration.GridSpacingItemDecoration;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -311,7 +312,7 @@ public class ReturnApplyActivity extends BaseActivity implements View.OnClickLis
                         @Override
                         public void onNext() {
                             PictureSelector.create(ReturnApplyActivity.this)
-                                    .openGallery(1)
+                                    .openGallery(PictureConfig.TYPE_IMAGE)
                                     .maxSelectNum(9)
                                     .minimumCompressSize(100)
                                     .compress(true)

@@ -85,7 +85,7 @@ public class AddrListActivity extends BaseActivity implements View.OnClickListen
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
-        recyclerView.addItemDecoration(new RecyclerViewDivider(mContext, 0,
+        recyclerView.addItemDecoration(new RecyclerViewDivider(mContext, LinearLayoutManager.HORIZONTAL,
                 20, getResources().getColor(R.color.background)));
         List<AddrListData> list = new ArrayList();
         mAdapter = new AddrListAdapter(list);

@@ -36,6 +36,7 @@ import com.obrinia.seven.util.LogUtils;
 import com.obrinia.seven.util.event.EventBusUtils;
 import com.obrinia.seven.util.event.EventMessage;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.zhangke.websocket.WebSocketHandler;
 
@@ -117,7 +118,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 // Opens the gallery for a single compressed image; the 188 request code must match
                 // the case in onActivityResult.
                 PictureSelector.create(this)
-                        .openGallery(1)
+                        .openGallery(PictureConfig.TYPE_IMAGE)
                         .maxSelectNum(1)
                         .minimumCompressSize(100)
                         .compress(true)

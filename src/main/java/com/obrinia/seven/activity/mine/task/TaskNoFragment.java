@@ -87,7 +87,7 @@ public class TaskNoFragment extends BaseFragment implements OnLoadMoreListener, 
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new RecyclerViewDivider(mContext, 0, 20, getResources().getColor(R.color.background)));
+        recyclerView.addItemDecoration(new RecyclerViewDivider(mContext, LinearLayoutManager.HORIZONTAL, 20, getResources().getColor(R.color.background)));
         ArrayList<HomeWorkData> mList = new ArrayList<>();
         // Passes 1 here, the same value sent as status in getData. TaskYesFragment uses 2 for
         // both.

@@ -85,7 +85,7 @@ public class TaskYesFragment extends BaseFragment implements OnRefreshListener, 
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new RecyclerViewDivider(mContext, 0, 20, getResources().getColor(R.color.background)));
+        recyclerView.addItemDecoration(new RecyclerViewDivider(mContext, LinearLayoutManager.HORIZONTAL, 20, getResources().getColor(R.color.background)));
         ArrayList<HomeWorkData> mList = new ArrayList<>();
         // Mode 2 matches the status 2 that getData sends.
         mAdapter = new TaskListAdapter(mList,2);

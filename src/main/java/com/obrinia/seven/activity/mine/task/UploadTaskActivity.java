@@ -37,6 +37,7 @@ import com.obrinia.seven.util.XPermissionUtil;
 import com.obrinia.seven.util.event.EventBusUtils;
 import com.obrinia.seven.util.event.EventMessage;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.decoration.GridSpacingItemDecoration;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -69,13 +70,13 @@ public class UploadTaskActivity extends BaseActivity implements View.OnClickList
      * sent as "type". Because only those picks fill list, it is never 0 when an upload starts.
      */
     int fileType;
-    private static final int reqcode_my_curriculum = 0x64;
+    private static final int reqcode_my_curriculum = 100;
     /**
      * Both codes come back in handlerRespSuccess, where they tell the file upload apart from the
      * homework post.
      */
     private static final int reqcode_upload_image = 200;
-    private static final int reqcode_upload_task = 0x12c;
+    private static final int reqcode_upload_task = 300;
     StateButton submitBtn;
 
     LinearLayout lay_edit_num;
@@ -217,7 +218,7 @@ public class UploadTaskActivity extends BaseActivity implements View.OnClickList
                 if (which == 0) {
                     mAdapter.setSelectMax(1);
                     PictureSelector.create(UploadTaskActivity.this)
-                            .openGallery(2)
+                            .openGallery(PictureConfig.TYPE_VIDEO)
                             .maxSelectNum(1)
                             .videoMaxSecond(15)
                             .videoMinSecond(10)
@@ -228,7 +229,7 @@ public class UploadTaskActivity extends BaseActivity implements View.OnClickList
                 } else {
                     mAdapter.setSelectMax(MAX_SELECT_NUM);
                     PictureSelector.create(UploadTaskActivity.this)
-                            .openGallery(1)
+                            .openGallery(PictureConfig.TYPE_IMAGE)
                             .maxSelectNum(MAX_SELECT_NUM)
                             .minimumCompressSize(100)
                             .compress(true)
