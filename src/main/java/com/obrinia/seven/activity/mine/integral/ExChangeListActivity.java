@@ -129,7 +129,7 @@ public class ExChangeListActivity extends BaseActivity implements BaseQuickAdapt
             // A page shorter than 10 rows, matching pageSize, is treated as the last one. For
             // example, 23 records arrive as 10, 10, 3, so load-more turns off after the third
             // page. Only a full first page on refresh turns it back on.
-            if (data.size() < 10) {
+            if (data.size() < pageSize) {
                 smartrefreshlayout.setEnableLoadMore(false);
             } else {
                 smartrefreshlayout.setEnableLoadMore(true);
@@ -138,7 +138,7 @@ public class ExChangeListActivity extends BaseActivity implements BaseQuickAdapt
             List<ExChangeListData> data = JSON.parseArray(result,ExChangeListData.class);
             // A load response can only switch load-more off. Re-enabling is left to the refresh
             // branch.
-            if (data.size() < 10) {
+            if (data.size() < pageSize) {
                 smartrefreshlayout.setEnableLoadMore(false);
             }
             mAdapter.addAll(data);

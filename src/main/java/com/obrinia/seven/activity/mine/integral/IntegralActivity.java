@@ -161,10 +161,10 @@ public class IntegralActivity extends BaseActivity implements BaseQuickAdapter.O
             mAdapter.clear();
             mAdapter.addAll(info.getGoodsIntegral());
             smartRefreshLayout.finishRefresh();
-            // Counts goods rows against 10, the pageSize value, so a short page ends paging. For
-            // example, 7 rows turn load-more off. A full first page re-enables it after an earlier
+            // Counts goods rows against pageSize, so a short page ends paging. For example, 7 rows
+            // turn load-more off. A full first page re-enables it after an earlier
             // short one.
-            if (info.getGoodsIntegral().size() < 10) {
+            if (info.getGoodsIntegral().size() < pageSize) {
                 smartRefreshLayout.setEnableLoadMore(false);
             } else {
                 smartRefreshLayout.setEnableLoadMore(true);
@@ -176,7 +176,7 @@ public class IntegralActivity extends BaseActivity implements BaseQuickAdapter.O
             // Parsed into a local so that info, and with it the balance, keep the first page's
             // values.
             IntegralData data = JSON.parseObject(result,IntegralData.class);
-            if (data.getGoodsIntegral().size() < 10) {
+            if (data.getGoodsIntegral().size() < pageSize) {
                 smartRefreshLayout.setEnableLoadMore(false);
             }
             mAdapter.addAll(data.getGoodsIntegral());

@@ -39,8 +39,8 @@ public class IntegralListActivity extends BaseActivity implements OnLoadMoreList
     IntegralListAdapter mAdapter;
 
     /**
-     * pageIndex starts at 1. pageSize must stay in step with the literal 10 checked in
-     * handlerRespSuccess, or load-more will switch off at the wrong time.
+     * pageIndex starts at 1. A reply holding fewer than pageSize entries turns load-more off in
+     * handlerRespSuccess.
      */
     int pageIndex = 1, pageSize = 10;
     private static final int reqcode_refresh = 200;
@@ -107,7 +107,7 @@ public class IntegralListActivity extends BaseActivity implements OnLoadMoreList
             smartrefreshlayout.finishRefresh();
             // A full page of exactly 10 leaves load-more on. If the total is a multiple of 10, the
             // next load returns fewer and switches it off.
-            if (list.size() < 10) {
+            if (list.size() < pageSize) {
                 smartrefreshlayout.setEnableLoadMore(false);
             } else {
                 smartrefreshlayout.setEnableLoadMore(true);
@@ -116,7 +116,7 @@ public class IntegralListActivity extends BaseActivity implements OnLoadMoreList
             List<IntegralListData> list = JSON.parseArray(resp, IntegralListData.class);
             // Load-more is turned off before the rows are added, so the last partial page still
             // shows.
-            if (list.size() < 10) {
+            if (list.size() < pageSize) {
                 smartrefreshlayout.setEnableLoadMore(false);
             }
             mAdapter.addAll(list);

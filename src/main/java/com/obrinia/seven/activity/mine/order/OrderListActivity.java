@@ -236,7 +236,7 @@ public class OrderListActivity extends BaseActivity implements OnLoadMoreListene
             smartrefreshlayout.finishRefresh();
             // A page with fewer than 10 orders is taken as the last one. For example, 7 rows turns
             // load-more off, while exactly 10 leaves it on.
-            if (coupons.size() < 10) {
+            if (coupons.size() < pageSize) {
                 smartrefreshlayout.setEnableLoadMore(false);
             } else {
                 smartrefreshlayout.setEnableLoadMore(true);
@@ -245,7 +245,7 @@ public class OrderListActivity extends BaseActivity implements OnLoadMoreListene
             List<OrderListData> coupons = JSON.parseArray(data, OrderListData.class);
             // Load-more replies can only turn load-more off; the next refresh decides again from
             // the page size.
-            if (coupons.size() < 10) {
+            if (coupons.size() < pageSize) {
                 smartrefreshlayout.setEnableLoadMore(false);
             }
             mAdapter.addAll(coupons);

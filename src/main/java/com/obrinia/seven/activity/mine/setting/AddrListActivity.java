@@ -132,10 +132,10 @@ public class AddrListActivity extends BaseActivity implements View.OnClickListen
             mAdapter.clear();
             mAdapter.addAll(list);
             smartRefreshLayout.finishRefresh();
-            // The literal 10 matches pageSize, and fewer rows than a full page means the last page
-            // was reached. For example, 7 rows on page 1 turn load-more off, while exactly 10 rows
-            // keep it on even if no further rows exist.
-            if(list.size() < 10) {
+            // Fewer rows than a full page means the last page was reached. For example, 7 rows on
+            // page 1 turn load-more off, while exactly 10 rows keep it on even if no further rows
+            // exist.
+            if(list.size() < pageSize) {
                 smartRefreshLayout.setEnableLoadMore(false);
             } else {
                 smartRefreshLayout.setEnableLoadMore(true);
@@ -144,7 +144,7 @@ public class AddrListActivity extends BaseActivity implements View.OnClickListen
             List<AddrListData> list = JSON.parseArray(response, AddrListData.class);
             // Load-more is only ever switched off here, never back on; the next refresh decides
             // again.
-            if(list.size() < 10) {
+            if(list.size() < pageSize) {
                 smartRefreshLayout.setEnableLoadMore(false);
             }
             // Appending keeps earlier pages in place; with pageSize 10, page 3 adds rows 21 to 30.

@@ -119,7 +119,7 @@ public class TaskNoFragment extends BaseFragment implements OnLoadMoreListener, 
             smartrefreshlayout.finishRefresh();
             // A page with fewer than 10 rows means the list is complete. A first page of 7 rows
             // turns load-more off, and a page of exactly 10 turns it on.
-            if (array.size() < 10){
+            if (array.size() < pageSize){
                 smartrefreshlayout.setEnableLoadMore(false);
             }else {
                 smartrefreshlayout.setEnableLoadMore(true);
@@ -128,7 +128,7 @@ public class TaskNoFragment extends BaseFragment implements OnLoadMoreListener, 
             List<HomeWorkData> array = JSON.parseArray(response, HomeWorkData.class);
             // This branch can only turn load-more off. Only the next refresh reply can turn it
             // back on.
-            if (array.size() < 10){
+            if (array.size() < pageSize){
                 smartrefreshlayout.setEnableLoadMore(false);
             }
             mAdapter.addAll(array);

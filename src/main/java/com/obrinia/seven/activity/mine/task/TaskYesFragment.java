@@ -116,7 +116,7 @@ public class TaskYesFragment extends BaseFragment implements OnRefreshListener, 
             smartrefreshlayout.finishRefresh();
             // A refresh reply of 10 rows re-enables load-more, even if an earlier load turned it
             // off. A reply with fewer rows, such as 4, turns it off.
-            if (array.size() < 10){
+            if (array.size() < pageSize){
                 smartrefreshlayout.setEnableLoadMore(false);
             }else {
                 smartrefreshlayout.setEnableLoadMore(true);
@@ -125,7 +125,7 @@ public class TaskYesFragment extends BaseFragment implements OnRefreshListener, 
             List<HomeWorkData> array = JSON.parseArray(response, HomeWorkData.class);
             // The flag is updated before the rows are appended. A final page of 3 rows is still
             // shown, and no further load-more fires.
-            if (array.size() < 10){
+            if (array.size() < pageSize){
                 smartrefreshlayout.setEnableLoadMore(false);
             }
             mAdapter.addAll(array);
