@@ -26,7 +26,7 @@ public class OrderDetailsData {
     }
 
     /** The consignee, linkman as in the other address models. */
-    public String getLinknam() {
+    public String getLinkman() {
         return linkman;
     }
 

@@ -108,7 +108,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
         String addrName   = ed_addrName.getText().toString().trim();
         String addrPhone  = ed_addrPhone.getText().toString().trim();
         String detailsAddr = ed_addr_details.getText().toString().trim();
-        String addrProvice = tv_province.getText().toString().trim();
+        String addrProvince = tv_province.getText().toString().trim();
 
         // The checks run in screen order and stop at the first empty field, so only one message
         // shows at a time. Every value was trimmed first, so input made only of whitespace counts
@@ -123,7 +123,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
             return;
         }
 
-        if (TextUtils.isEmpty(addrProvice)){
+        if (TextUtils.isEmpty(addrProvince)){
             showMessage("请选择省市区");
             return;
         }
@@ -141,7 +141,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
         }
         params.put("linkman",addrName);
         params.put("phone",addrPhone);
-        params.put("provinces",addrProvice);
+        params.put("provinces",addrProvince);
         params.put("detailed",detailsAddr);
 
         // On success handlerRespSuccess receives reqcode_add_address, posts the event and closes
@@ -172,11 +172,11 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
             finish();
         }else if(requestCode==200){
             // 省市区数据加载完成，缓存后弹出选择框
-            List<CityListData>  itmes = JSON.parseArray(result,CityListData.class);
+            List<CityListData>  items = JSON.parseArray(result,CityListData.class);
             // Caching the raw response string under "address" lets the next tap on the region row
             // skip the request and take the cache branch in onClick.
             sharedUtils.writeString("address",result);
-            bean =CityListData.getAddrMark(itmes);
+            bean =CityListData.getAddrMark(items);
             // setDatas is left empty, and only the combined address string from setData is used.
             // It is written into tv_province, where insertAddr reads and validates it.
             new AddrDialog(mContext,bean,"").setmConfirmClickListener(new AddrDialog.OnConfirmClickListener() {
@@ -207,8 +207,8 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                 // A null read means nothing is cached yet, so the area list is requested instead.
                 // Its response opens the same dialog from handlerRespSuccess.
                 if (sharedUtils.readString("address") != null) {
-                    List<CityListData>  itmes = JSON.parseArray(sharedUtils.readString("address"),CityListData.class);
-                    bean =CityListData.getAddrMark(itmes);
+                    List<CityListData>  items = JSON.parseArray(sharedUtils.readString("address"),CityListData.class);
+                    bean =CityListData.getAddrMark(items);
                     new AddrDialog(mContext,bean,"").setmConfirmClickListener(new AddrDialog.OnConfirmClickListener() {
                         @Override
                         public void setDatas(String provice_id, String city_id, String area_id, String ower_address) {

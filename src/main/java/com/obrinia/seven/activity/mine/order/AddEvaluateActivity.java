@@ -148,10 +148,10 @@ public class AddEvaluateActivity extends BaseActivity implements View.OnClickLis
      * 评价提交
      */
     public void evaluate(){
-        String _content = et_content.getText().toString().trim();
+        String content = et_content.getText().toString().trim();
         HashMap<String, String> params = new HashMap<>();
         params.put("orderItemIds",String.valueOf(item.getIds()));
-        params.put("content", _content);
+        params.put("content", content);
         // A null imagePath, meaning no upload took place, is sent as an empty string.
         params.put("images", TextUtils.isEmpty(imagePath) ? "" : imagePath);
         // The rating is always sent as "5"; this screen has no rating control.

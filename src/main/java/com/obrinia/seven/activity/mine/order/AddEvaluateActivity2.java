@@ -137,9 +137,9 @@ public class AddEvaluateActivity2 extends BaseActivity implements View.OnClickLi
      * 评价提交
      */
     public void attemptEvaluate(){
-        String _content = et_content.getText().toString().trim();
+        String content = et_content.getText().toString().trim();
         HashMap<String, String> params = new HashMap<>();
-        params.put("content", _content);
+        params.put("content", content);
         // A null imagePath, meaning no upload took place, goes out as an empty string.
         params.put("images", TextUtils.isEmpty(imagePath) ? "" : imagePath);
         // The cast to float before dividing keeps half values. A bar value of 7 sends "3.5" and a

@@ -3,7 +3,7 @@
  * into the Intent. onCreate builds the views, sets up an empty list adapter and at once requests
  * /api/order/logistics with those two extras. The success handler reads two JSON payloads: data
  * gives the delivery address, and msg gives the route result, whose status, courier name and trace
- * list fill the rest of the screen. initData must run before getLogistice because the handler
+ * list fill the rest of the screen. initData must run before getLogistics because the handler
  * appends traces into mAdapter.
  */
 package com.obrinia.seven.activity.mine.order;
@@ -40,7 +40,7 @@ public class LogisticsDetailsActivity extends BaseActivity {
     /**
      * Request code that marks the tracking call's reply in handlerRespSuccess.
      */
-    private static final int reqcode_logistice = 100;
+    private static final int reqcode_logistics = 100;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -48,7 +48,7 @@ public class LogisticsDetailsActivity extends BaseActivity {
         setContentView(R.layout.activity_logistics_details);
         initView();
         initData();
-        getLogistice();
+        getLogistics();
     }
 
     public void initView() {
@@ -83,19 +83,19 @@ public class LogisticsDetailsActivity extends BaseActivity {
         ctx.startActivity(intent);
     }
 
-    public void getLogistice(){
+    public void getLogistics(){
         HashMap<String, String> paramMap = new HashMap<>();
         // These extras are the ones laucherActivity sets; if the screen is started without them,
         // getStringExtra yields null and null goes into the map.
         paramMap.put("number",getIntent().getStringExtra("number"));
         paramMap.put("tel",getIntent().getStringExtra("tel"));
-        post("/api/order/logistics",paramMap,"正在获取物流详情",reqcode_logistice);
+        post("/api/order/logistics",paramMap,"正在获取物流详情",reqcode_logistics);
     }
 
     @Override
     protected void handlerRespSuccess(int mCode, String data, String msg) {
         super.handlerRespSuccess(mCode, data, msg);
-        if (mCode == reqcode_logistice){
+        if (mCode == reqcode_logistics){
             // Both payloads are parsed before any check, so the address can still show even when
             // the route part is missing.
             LogisticsData2 info = JSON.parseObject(data,LogisticsData2.class);

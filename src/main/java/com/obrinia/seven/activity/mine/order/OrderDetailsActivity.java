@@ -114,7 +114,7 @@ public class OrderDetailsActivity extends BaseActivity {
         // and shows rl_addr. Otherwise rl_addr becomes INVISIBLE, which keeps its space, and
         // tv_no_addr appears.
         if(!TextUtils.isEmpty(info.getAddress())){
-            tv_name.setText(info.getLinknam());
+            tv_name.setText(info.getLinkman());
             tv_phone.setText(info.getPhone());
             tv_addr.setText(info.getAddress());
 

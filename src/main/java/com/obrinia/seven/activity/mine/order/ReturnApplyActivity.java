@@ -246,10 +246,10 @@ public class ReturnApplyActivity extends BaseActivity implements View.OnClickLis
     /**
      * The flag is stored under "isFirst", the key initView reads.
      */
-    public static void laucherActivity(Context context, OrderDetailsData.ItemsData item, boolean isFiirst) {
+    public static void laucherActivity(Context context, OrderDetailsData.ItemsData item, boolean isFirst) {
         Intent intent = new Intent(context, ReturnApplyActivity.class);
         intent.putExtra("item", item);
-        intent.putExtra("isFirst", isFiirst);
+        intent.putExtra("isFirst", isFirst);
         context.startActivity(intent);
     }
 

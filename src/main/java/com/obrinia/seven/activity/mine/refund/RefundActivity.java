@@ -70,7 +70,7 @@ public class RefundActivity extends BaseActivity implements Toolbar.OnMenuItemCl
             @Override
             public void onClick(int position) {
                 refundPst = position;
-                getRefun("" + mAdapter.getItem(refundPst).ids);
+                getRefund("" + mAdapter.getItem(refundPst).ids);
             }
         });
     }
@@ -81,7 +81,7 @@ public class RefundActivity extends BaseActivity implements Toolbar.OnMenuItemCl
         get("/api/videoMe/myFreeCourse", params, "数据获取中", reqcode_get_data);
     }
 
-    public void getRefun(String ids) {
+    public void getRefund(String ids) {
         HashMap<String, String> params = new HashMap();
         params.put("ids", ids);
         post("/api/videoMe/retreat", params, "正在退费", reqcode_get_refund);

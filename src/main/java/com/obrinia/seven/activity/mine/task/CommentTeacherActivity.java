@@ -46,7 +46,7 @@ public class CommentTeacherActivity extends BaseActivity implements View.OnClick
      * Tags the evaluate request so that handlerRespSuccess can pick out its reply among others
      * routed through the base class.
      */
-    private static final int reqcode_evaluatn = 100;
+    private static final int reqcode_evaluate = 100;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -84,13 +84,13 @@ public class CommentTeacherActivity extends BaseActivity implements View.OnClick
         params.put("content",content);
         params.put("adminIds",String.valueOf(item.getAdminIds()));
         params.put("graspevel",String.valueOf(graspevel));
-        post("/api/evaluateTeacher/add", params, "正在点评", reqcode_evaluatn);
+        post("/api/evaluateTeacher/add", params, "正在点评", reqcode_evaluate);
     }
 
     @Override
     protected void handlerRespSuccess(int requestCode, String response, String msg) {
         super.handlerRespSuccess(requestCode, response, msg);
-        if (requestCode == reqcode_evaluatn){
+        if (requestCode == reqcode_evaluate){
             // TaskNoFragment and TaskYesFragment listen for code 1039 and reload from page 1 when
             // it arrives.
             EventBusUtils.post(new EventMessage<String>(1039));
