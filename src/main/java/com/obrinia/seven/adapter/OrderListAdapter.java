@@ -55,9 +55,9 @@ public class OrderListAdapter extends BaseAdapter<OrderListData> {
         RecyclerView recyclerView = helper.getView(R.id.recyclerview);
         PileLayout pileLayout = helper.getView(R.id.pile_layout);
         View viewLine = helper.getView(R.id.view_line);
-        TextView tv_con_recipt = helper.getView(R.id.tv_confirmation_receipt);
+        TextView confirmReceiptText = helper.getView(R.id.tv_confirmation_receipt);
         TextView orderStatusText = helper.getView(R.id.tv_order_status);
-        TextView switchText = helper.getView(R.id.tv_evaluate);
+        TextView evaluateText = helper.getView(R.id.tv_evaluate);
         TextView logisticsText = helper.getView(R.id.tv_logistics);
         TextView refundText = helper.getView(R.id.tv_refund);
         TextView delOrder = helper.getView(R.id.tv_detele_order);
@@ -114,50 +114,50 @@ public class OrderListAdapter extends BaseAdapter<OrderListData> {
             case 1:
                 orderStatusText.setText("待付款");
                 logisticsText.setVisibility(View.GONE);
-                switchText.setVisibility(View.GONE);
+                evaluateText.setVisibility(View.GONE);
                 refundText.setVisibility(View.GONE);
                 delOrder.setVisibility(View.VISIBLE);
-                tv_con_recipt.setVisibility(View.GONE);
+                confirmReceiptText.setVisibility(View.GONE);
                 orderPay.setVisibility(View.VISIBLE);
                 break;
             case 2://待发货
                 orderStatusText.setText("待发货");
-                if (item.getMold() == 1) switchText.setVisibility(View.VISIBLE);
-                else switchText.setVisibility(View.GONE);
+                if (item.getMold() == 1) evaluateText.setVisibility(View.VISIBLE);
+                else evaluateText.setVisibility(View.GONE);
                 logisticsText.setVisibility(View.GONE);
                 refundText.setVisibility(View.GONE);
                 delOrder.setVisibility(View.GONE);
-                tv_con_recipt.setVisibility(View.GONE);
+                confirmReceiptText.setVisibility(View.GONE);
                 orderPay.setVisibility(View.GONE);
                 break;
             case 3://待收货
                 orderStatusText.setText("待收货");
-                if (item.getMold() == 1) switchText.setVisibility(View.VISIBLE);
-                else switchText.setVisibility(View.GONE);
+                if (item.getMold() == 1) evaluateText.setVisibility(View.VISIBLE);
+                else evaluateText.setVisibility(View.GONE);
                 logisticsText.setVisibility(View.VISIBLE);
                 refundText.setVisibility(View.GONE);
                 delOrder.setVisibility(View.GONE);
-                tv_con_recipt.setVisibility(View.VISIBLE);
+                confirmReceiptText.setVisibility(View.VISIBLE);
                 orderPay.setVisibility(View.GONE);
                 break;
             case 4://确认收货
                 orderStatusText.setText("确认收货");
-                if (item.getMold() == 1) switchText.setVisibility(View.VISIBLE);
-                else switchText.setVisibility(View.GONE);
+                if (item.getMold() == 1) evaluateText.setVisibility(View.VISIBLE);
+                else evaluateText.setVisibility(View.GONE);
                 logisticsText.setVisibility(View.GONE);
                 delOrder.setVisibility(View.GONE);
                 refundText.setVisibility(View.VISIBLE);
-                tv_con_recipt.setVisibility(View.GONE);
+                confirmReceiptText.setVisibility(View.GONE);
                 orderPay.setVisibility(View.GONE);
                 break;
             case 5:
                 orderStatusText.setText("已完成");
-                if (item.getMold() == 1) switchText.setVisibility(View.VISIBLE);
-                else switchText.setVisibility(View.GONE);
+                if (item.getMold() == 1) evaluateText.setVisibility(View.VISIBLE);
+                else evaluateText.setVisibility(View.GONE);
                 logisticsText.setVisibility(View.GONE);
                 refundText.setVisibility(View.VISIBLE);
                 delOrder.setVisibility(View.GONE);
-                tv_con_recipt.setVisibility(View.GONE);
+                confirmReceiptText.setVisibility(View.GONE);
                 orderPay.setVisibility(View.GONE);
                 break;
         }
@@ -169,7 +169,7 @@ public class OrderListAdapter extends BaseAdapter<OrderListData> {
             invite.setVisibility(View.GONE);
         }
         // Hides the evaluate button for every status, whatever the switch set.
-        switchText.setVisibility(View.GONE);
+        evaluateText.setVisibility(View.GONE);
         // Types 1 and 3 never show the refund button.
         if (item.getType() == 1 || item.getType() == 3) {//如果是课程
             refundText.setVisibility(View.GONE);
@@ -192,7 +192,7 @@ public class OrderListAdapter extends BaseAdapter<OrderListData> {
             orderStatusText.setText("拼团中");
         }
 
-        switchText.setOnClickListener(new View.OnClickListener() {
+        evaluateText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 OrderDetailsActivity.laucherActivity(mContext, String.valueOf(item.getIds()));
@@ -246,7 +246,7 @@ public class OrderListAdapter extends BaseAdapter<OrderListData> {
 
             }
         });
-        tv_con_recipt.setOnClickListener(new View.OnClickListener() {
+        confirmReceiptText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 EventBusUtils.post(new EventMessage<>(1044, String.valueOf(item.getIds())));

@@ -39,7 +39,7 @@ public class TaskListAdapter extends BaseAdapter<HomeWorkData> {
 
     @Override
     protected void convert(BaseViewHolder helper, HomeWorkData item) {
-        RecyclerView recyclerView1 = helper.getView(R.id.recyclerview);
+        RecyclerView recyclerView = helper.getView(R.id.recyclerview);
         TextView teacherCommentTv = helper.getView(R.id.tv_teacher_comment);
         TextView commentTeacherTv = helper.getView(R.id.tv_comment_teacher);
         ImageView img = helper.getView(R.id.iv_task_image);
@@ -58,12 +58,12 @@ public class TaskListAdapter extends BaseAdapter<HomeWorkData> {
         GlideUtil.loadImageAllCircle(mContext, item.getImg(), R.mipmap.default_image, 10, img);
 
         List<String> mImages = TextUtils.isEmpty(urls) ? new ArrayList<String>() : Arrays.asList(urls.split(","));
-        recyclerView1.setLayoutManager(new GridLayoutManager(mContext, 3, GridLayoutManager.VERTICAL, false));
-        if (recyclerView1.getItemDecorationCount() == 0) {
-            recyclerView1.addItemDecoration(new GridLayoutItemDecoration(3, 0, 6, 6));
+        recyclerView.setLayoutManager(new GridLayoutManager(mContext, 3, GridLayoutManager.VERTICAL, false));
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(new GridLayoutItemDecoration(3, 0, 6, 6));
         }
         ImageAdapter adapter = new ImageAdapter(mImages, item.getType());
-        recyclerView1.setAdapter(adapter);
+        recyclerView.setAdapter(adapter);
 
         helper.setText(R.id.tvTime, item.getUpdateTime());
 
@@ -101,13 +101,12 @@ public class TaskListAdapter extends BaseAdapter<HomeWorkData> {
         }
 
         private int getImageLength() {
-            DisplayMetrics dm = DensityUtils.getDisplayMetrics();
-            int screenHeight = DensityUtils.getScreenWidth();
-            float density = dm.density;
+            DisplayMetrics displayMetrics = DensityUtils.getDisplayMetrics();
+            int screenWidth = DensityUtils.getScreenWidth();
+            float density = displayMetrics.density;
             int padding = 100;
-            int expectWidth = (int) (screenHeight - padding * density - 2 * density);
-            int itemWith = expectWidth / 3;
-            return itemWith;
+            int expectWidth = (int) (screenWidth - padding * density - 2 * density);
+            return expectWidth / 3;
         }
 
         @Override

@@ -21,13 +21,12 @@ public class TeacherCommentImageAdapter extends BaseAdapter<String> {
     int imgLength = getImageLength();
 
     private int getImageLength() {
-        DisplayMetrics dm = DensityUtils.getDisplayMetrics();
-        int screenHeight = DensityUtils.getScreenWidth();
-        float density = dm.density;
+        DisplayMetrics displayMetrics = DensityUtils.getDisplayMetrics();
+        int screenWidth = DensityUtils.getScreenWidth();
+        float density = displayMetrics.density;
         int padding = 90;
-        int expectWidth = (int) (screenHeight - padding * density);
-        int itemWith = expectWidth / 3;
-        return itemWith;
+        int expectWidth = (int) (screenWidth - padding * density);
+        return expectWidth / 3;
     }
 
     @Override

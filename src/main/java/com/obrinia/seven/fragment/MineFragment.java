@@ -418,7 +418,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     private void reqForceUpdate(BaseVersion version) {
         DialogResolver.createForceUpdateDialog(mContext, version.updateDescribe(), (dialogInterface, which) -> {
             dialogInterface.dismiss();
-            reqExistApp();
+            reqExitApp();
         }, (dialogInterface, which) -> {
             dialogInterface.dismiss();
             doAppUpdate(version);
@@ -434,7 +434,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         }
     }
 
-    private void reqExistApp() {
+    private void reqExitApp() {
         mActivity.finish();
     }
 

@@ -219,7 +219,7 @@ public class CollectListActivity extends BaseActivity implements OnLoadMoreListe
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // Moves pageIndex up by one, for example from 1 to 2, before the request, so getData tags
         // it reqcode_load.
-        pageIndex = ++pageIndex;
+        pageIndex++;
         getData();
     }
 

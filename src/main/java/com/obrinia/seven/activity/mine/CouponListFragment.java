@@ -63,12 +63,12 @@ public class CouponListFragment extends BaseFragment implements OnLoadMoreListen
 
 
     public static CouponListFragment instance(int status,float minAmount) {
-        CouponListFragment logsFragment = new CouponListFragment();
+        CouponListFragment fragment = new CouponListFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("status", status);
         bundle.putFloat("minAmount", minAmount);
-        logsFragment.setArguments(bundle);
-        return logsFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
@@ -120,8 +120,8 @@ public class CouponListFragment extends BaseFragment implements OnLoadMoreListen
     }
 
     @Override
-    protected void handlerRespSuccess(int code, String json, String c) {
-        super.handlerRespSuccess(code, json, c);
+    protected void handlerRespSuccess(int code, String json, String msg) {
+        super.handlerRespSuccess(code, json, msg);
         if(code==100){
             CouponPageData data = JSON.parseObject(json, CouponPageData.class);
             int current = data.getCurrent();

@@ -134,13 +134,13 @@ public class PtgActivity extends BaseActivity implements OnLoadMoreListener, OnR
     }
 
     /**
-     * 请求第 sc 页的线下优惠券列表
+     * 请求第 page 页的线下优惠券列表
      *
-     * @param sc 页码
+     * @param page 页码
      */
-    private void reqPageList(int sc) {
+    private void reqPageList(int page) {
         HashMap<String, String> map = new HashMap<>();
-        map.put("currentPage", String.valueOf(sc));
+        map.put("currentPage", String.valueOf(page));
         map.put("pageSize", String.valueOf(10));
         post("/api/couponUser/getOfflineCouponList",map,"",105);
     }

@@ -50,8 +50,7 @@ public class UpdatePasswordActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.submitBtn) {
+        if (v.getId() == R.id.submitBtn) {
             updatePass();
         }
     }

@@ -161,7 +161,7 @@ public class OrderDetailsActivity extends BaseActivity {
         // items, so each row can depend on the order's state.
         mAdapter = new OrderDetailAdapter(info.getItems(),info.getStatus());
         recyclerview.setAdapter(mAdapter);
-        LL.V(" size222 = " +mAdapter.getData().size());
+        LL.V(" adapter size = " +mAdapter.getData().size());
         mAdapter.notifyDataSetChanged();
     }
 

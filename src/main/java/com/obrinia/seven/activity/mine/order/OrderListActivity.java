@@ -128,8 +128,8 @@ public class OrderListActivity extends BaseActivity implements OnLoadMoreListene
         recyclerView.setLayoutManager(mLayoutManager);
         RecyclerViewDivider line = new RecyclerViewDivider(mContext, LinearLayoutManager.HORIZONTAL, 15, getResources().getColor(R.color.background));
         recyclerView.addItemDecoration(line);
-        ArrayList<OrderListData> coupons = new ArrayList<>();
-        mAdapter = new OrderListAdapter(coupons);
+        ArrayList<OrderListData> orders = new ArrayList<>();
+        mAdapter = new OrderListAdapter(orders);
         mAdapter.setUiEventListener(listener);
         recyclerView.setAdapter(mAdapter);
 
@@ -230,25 +230,25 @@ public class OrderListActivity extends BaseActivity implements OnLoadMoreListene
     protected void handlerRespSuccess(int mCode, String data, String msg) {
         super.handlerRespSuccess(mCode, data, msg);
         if (mCode == reqcode_refresh) {
-            List<OrderListData> coupons = JSON.parseArray(data, OrderListData.class);
+            List<OrderListData> orders = JSON.parseArray(data, OrderListData.class);
             mAdapter.clear();
-            mAdapter.addAll(coupons);
+            mAdapter.addAll(orders);
             smartrefreshlayout.finishRefresh();
             // A page with fewer than 10 orders is taken as the last one. For example, 7 rows turns
             // load-more off, while exactly 10 leaves it on.
-            if (coupons.size() < pageSize) {
+            if (orders.size() < pageSize) {
                 smartrefreshlayout.setEnableLoadMore(false);
             } else {
                 smartrefreshlayout.setEnableLoadMore(true);
             }
         } else if (mCode == reqcode_load) {
-            List<OrderListData> coupons = JSON.parseArray(data, OrderListData.class);
+            List<OrderListData> orders = JSON.parseArray(data, OrderListData.class);
             // Load-more replies can only turn load-more off; the next refresh decides again from
             // the page size.
-            if (coupons.size() < pageSize) {
+            if (orders.size() < pageSize) {
                 smartrefreshlayout.setEnableLoadMore(false);
             }
-            mAdapter.addAll(coupons);
+            mAdapter.addAll(orders);
             smartrefreshlayout.finishLoadMore();
         } else if (mCode == reqcode_delete_order) {
             showMessage("删除成功");
