@@ -88,8 +88,8 @@ public class CollectListActivity extends BaseActivity implements OnLoadMoreListe
 
     public void initView() {
         setTitle("我的收藏");
-        smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.smartrefreshlayout);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        smartRefreshLayout = findViewById(R.id.smartrefreshlayout);
+        recyclerView = findViewById(R.id.recyclerview);
 
 
         smartRefreshLayout.setOnLoadMoreListener(this);
@@ -219,7 +219,7 @@ public class CollectListActivity extends BaseActivity implements OnLoadMoreListe
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // Moves pageIndex up by one, for example from 1 to 2, before the request, so getData tags
         // it reqcode_load.
-        pageIndex = ++pageIndex;
+        pageIndex++;
         getData();
     }
 

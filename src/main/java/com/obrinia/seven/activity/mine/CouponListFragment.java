@@ -63,12 +63,12 @@ public class CouponListFragment extends BaseFragment implements OnLoadMoreListen
 
 
     public static CouponListFragment instance(int status,float minAmount) {
-        CouponListFragment logsFragment = new CouponListFragment();
+        CouponListFragment fragment = new CouponListFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("status", status);
         bundle.putFloat("minAmount", minAmount);
-        logsFragment.setArguments(bundle);
-        return logsFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
@@ -87,8 +87,8 @@ public class CouponListFragment extends BaseFragment implements OnLoadMoreListen
 
         LL.V("amount ++++  ="+minAmount);
 
-        smartRefreshLayout = (SmartRefreshLayout) view.findViewById(R.id.smartRefreshLayout);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        smartRefreshLayout = view.findViewById(R.id.smartRefreshLayout);
+        recyclerView = view.findViewById(R.id.recyclerView);
 
         smartRefreshLayout.setOnLoadMoreListener(this);
         smartRefreshLayout.setOnRefreshListener(this);
@@ -120,8 +120,8 @@ public class CouponListFragment extends BaseFragment implements OnLoadMoreListen
     }
 
     @Override
-    protected void handlerRespSuccess(int code, String json, String c) {
-        super.handlerRespSuccess(code, json, c);
+    protected void handlerRespSuccess(int code, String json, String msg) {
+        super.handlerRespSuccess(code, json, msg);
         if(code==100){
             CouponPageData data = JSON.parseObject(json, CouponPageData.class);
             int current = data.getCurrent();
@@ -186,7 +186,7 @@ public class CouponListFragment extends BaseFragment implements OnLoadMoreListen
         if(minAmount==0 || status!=0){
             return;
         }
-        CouponData data = (CouponData) mAdapter.getData().get(position);
+        CouponData data = mAdapter.getData().get(position);
 
         Intent intent = new Intent();
         // The coupon is sent back under the key "data", and finishing the host CouponActivity

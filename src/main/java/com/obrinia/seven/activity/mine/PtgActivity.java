@@ -70,7 +70,7 @@ public class PtgActivity extends BaseActivity implements OnLoadMoreListener, OnR
         View emptyView = getLayoutInflater().inflate(R.layout.helper_empty, null);
         emptyView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mAdapter.setEmptyView(emptyView);
-        smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.smartRefreshLayout);
+        smartRefreshLayout = findViewById(R.id.smartRefreshLayout);
         smartRefreshLayout.setOnLoadMoreListener(this);
         smartRefreshLayout.setOnRefreshListener(this);
         reqPageList(primaryPage);
@@ -134,13 +134,13 @@ public class PtgActivity extends BaseActivity implements OnLoadMoreListener, OnR
     }
 
     /**
-     * 请求第 sc 页的线下优惠券列表
+     * 请求第 page 页的线下优惠券列表
      *
-     * @param sc 页码
+     * @param page 页码
      */
-    private void reqPageList(int sc) {
+    private void reqPageList(int page) {
         HashMap<String, String> map = new HashMap<>();
-        map.put("currentPage", String.valueOf(sc));
+        map.put("currentPage", String.valueOf(page));
         map.put("pageSize", String.valueOf(10));
         post("/api/couponUser/getOfflineCouponList",map,"",105);
     }
@@ -165,12 +165,12 @@ public class PtgActivity extends BaseActivity implements OnLoadMoreListener, OnR
                 .setNegativeButton("取消", (dialog1, which) -> dialog1.dismiss())
                 .setPositiveButton("兑换", onClickListener)
                 .create();
-        final Button positive = dialog.getButton(-1);
+        final Button positive = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         if (positive != null) {
             positive.setTextSize(DensityUtils.dp2px(16.0F));
         }
 
-        final Button negative = dialog.getButton(-2);
+        final Button negative = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         if (negative != null) {
             negative.setTextSize(DensityUtils.dp2px(16.0F));
         }

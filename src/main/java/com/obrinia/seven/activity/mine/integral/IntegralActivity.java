@@ -76,11 +76,11 @@ public class IntegralActivity extends BaseActivity implements BaseQuickAdapter.O
 
         setTitle("我的积分");
 
-        recyclerview = (RecyclerView) findViewById(R.id.recyclerview);
-        tv_integral_list = (TextView) findViewById(R.id.tv_integral_list);
-        tv_exchange = (TextView) findViewById(R.id.tv_exchange);
-        smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.smartrefreshlayout);
-        tv_total_integra = (TextView) findViewById(R.id.tv_total_integra);
+        recyclerview = findViewById(R.id.recyclerview);
+        tv_integral_list = findViewById(R.id.tv_integral_list);
+        tv_exchange = findViewById(R.id.tv_exchange);
+        smartRefreshLayout = findViewById(R.id.smartrefreshlayout);
+        tv_total_integra = findViewById(R.id.tv_total_integra);
 
         smartRefreshLayout.setOnRefreshListener(this);
         smartRefreshLayout.setOnLoadMoreListener(this);
@@ -96,7 +96,7 @@ public class IntegralActivity extends BaseActivity implements BaseQuickAdapter.O
         LinearLayoutManager manager = new LinearLayoutManager(mContext);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerview.setLayoutManager(manager);
-        recyclerview.addItemDecoration(new RecyclerViewDivider(mContext,0,15,getResources().getColor(R.color.background)));
+        recyclerview.addItemDecoration(new RecyclerViewDivider(mContext,LinearLayoutManager.HORIZONTAL,15,getResources().getColor(R.color.background)));
         recyclerview.setAdapter(mAdapter);
         mAdapter.setOnItemClickListener(this);
 
@@ -161,10 +161,10 @@ public class IntegralActivity extends BaseActivity implements BaseQuickAdapter.O
             mAdapter.clear();
             mAdapter.addAll(info.getGoodsIntegral());
             smartRefreshLayout.finishRefresh();
-            // Counts goods rows against 10, the pageSize value, so a short page ends paging. For
-            // example, 7 rows turn load-more off. A full first page re-enables it after an earlier
+            // Counts goods rows against pageSize, so a short page ends paging. For example, 7 rows
+            // turn load-more off. A full first page re-enables it after an earlier
             // short one.
-            if (info.getGoodsIntegral().size() < 10) {
+            if (info.getGoodsIntegral().size() < pageSize) {
                 smartRefreshLayout.setEnableLoadMore(false);
             } else {
                 smartRefreshLayout.setEnableLoadMore(true);
@@ -176,7 +176,7 @@ public class IntegralActivity extends BaseActivity implements BaseQuickAdapter.O
             // Parsed into a local so that info, and with it the balance, keep the first page's
             // values.
             IntegralData data = JSON.parseObject(result,IntegralData.class);
-            if (data.getGoodsIntegral().size() < 10) {
+            if (data.getGoodsIntegral().size() < pageSize) {
                 smartRefreshLayout.setEnableLoadMore(false);
             }
             mAdapter.addAll(data.getGoodsIntegral());

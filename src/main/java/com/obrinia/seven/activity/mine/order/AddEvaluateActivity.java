@@ -36,6 +36,7 @@ import com.obrinia.seven.util.event.EventBusUtils;
 import com.obrinia.seven.util.event.EventMessage;
 import com.obrinia.seven.view.RecyclerViewDivider;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.decoration.GridSpacingItemDecoration;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -98,15 +99,15 @@ public class AddEvaluateActivity extends BaseActivity implements View.OnClickLis
         // uses it for orderItemIds.
         item          = (OrderDetailsData.ItemsData) getIntent().getSerializableExtra("item");
 
-        et_content     = (EditText) findViewById(R.id.et_content);
-        submitBtn      = (StateButton) findViewById(R.id.submitBtn);
-        recyclerview   = (RecyclerView) findViewById(R.id.recyclerview);
-        iv_order_image = (ImageView) findViewById(R.id.iv_order_image);
-        tv_order_title = (TextView) findViewById(R.id.tv_order_title);
-        tvNum          = (TextView) findViewById(R.id.tvNum);
-        tvTotalPrice   = (TextView) findViewById(R.id.tvTotalPrice);
-        tvPrice        = (TextView) findViewById(R.id.tvPrice);
-        goodListView   = (RecyclerView) findViewById(R.id.goodListView);
+        et_content     = findViewById(R.id.et_content);
+        submitBtn      = findViewById(R.id.submitBtn);
+        recyclerview   = findViewById(R.id.recyclerview);
+        iv_order_image = findViewById(R.id.iv_order_image);
+        tv_order_title = findViewById(R.id.tv_order_title);
+        tvNum          = findViewById(R.id.tvNum);
+        tvTotalPrice   = findViewById(R.id.tvTotalPrice);
+        tvPrice        = findViewById(R.id.tvPrice);
+        goodListView   = findViewById(R.id.goodListView);
         submitBtn.setOnClickListener(this);
     }
 
@@ -117,7 +118,7 @@ public class AddEvaluateActivity extends BaseActivity implements View.OnClickLis
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         goodListView.setLayoutManager(layoutManager);
-        goodListView.addItemDecoration(new RecyclerViewDivider(mContext, 0,15, getResources().getColor(R.color.background)));
+        goodListView.addItemDecoration(new RecyclerViewDivider(mContext, LinearLayoutManager.HORIZONTAL,15, getResources().getColor(R.color.background)));
         List<OrderDetailsData.ItemsData> itemsList = new ArrayList<>();
         // Wrapped in a one-element list because EvaluateOrderAdapter takes a list.
         itemsList.add(item);
@@ -147,10 +148,10 @@ public class AddEvaluateActivity extends BaseActivity implements View.OnClickLis
      * 评价提交
      */
     public void evaluate(){
-        String _content = et_content.getText().toString().trim();
+        String content = et_content.getText().toString().trim();
         HashMap<String, String> params = new HashMap<>();
         params.put("orderItemIds",String.valueOf(item.getIds()));
-        params.put("content", _content);
+        params.put("content", content);
         // A null imagePath, meaning no upload took place, is sent as an empty string.
         params.put("images", TextUtils.isEmpty(imagePath) ? "" : imagePath);
         // The rating is always sent as "5"; this screen has no rating control.
@@ -218,7 +219,7 @@ public class AddEvaluateActivity extends BaseActivity implements View.OnClickLis
                             // already checked. The result comes back with request code 188, which
                             // onActivityResult matches.
                             PictureSelector.create(AddEvaluateActivity.this)
-                                    .openGallery(1)
+                                    .openGallery(PictureConfig.TYPE_IMAGE)
                                     .maxSelectNum(9)// 最大图片选择数量 int
                                     .minimumCompressSize(100)// 小于100kb的图片不压缩
                                     .compress(true)

@@ -35,6 +35,7 @@ import com.obrinia.seven.util.event.EventBusUtils;
 import com.obrinia.seven.util.event.EventMessage;
 import com.kikt.view.CustomRatingBar;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.decoration.GridSpacingItemDecoration;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -101,14 +102,14 @@ public class AddEvaluateActivity2 extends BaseActivity implements View.OnClickLi
      */
     public void initView(){
         setTitle("我要评价");
-        tv_collect_title = (TextView) findViewById(R.id.tv_collect_title);
-        tv_price         = (TextView) findViewById(R.id.tv_price);
-        iv_collect_image = (ImageView) findViewById(R.id.iv_collect_image);
-        ratingBar        = (CustomRatingBar) findViewById(R.id.ratingBar);
+        tv_collect_title = findViewById(R.id.tv_collect_title);
+        tv_price         = findViewById(R.id.tv_price);
+        iv_collect_image = findViewById(R.id.iv_collect_image);
+        ratingBar        = findViewById(R.id.ratingBar);
         xPermissionUtil = new XPermissionUtil(this);
-        et_content      = (EditText) findViewById(R.id.et_content);
-        submitBtn       = (StateButton) findViewById(R.id.submitBtn);
-        recyclerview    = (RecyclerView) findViewById(R.id.recyclerview);
+        et_content      = findViewById(R.id.et_content);
+        submitBtn       = findViewById(R.id.submitBtn);
+        recyclerview    = findViewById(R.id.recyclerview);
         submitBtn.setOnClickListener(this);
     }
 
@@ -136,9 +137,9 @@ public class AddEvaluateActivity2 extends BaseActivity implements View.OnClickLi
      * 评价提交
      */
     public void attemptEvaluate(){
-        String _content = et_content.getText().toString().trim();
+        String content = et_content.getText().toString().trim();
         HashMap<String, String> params = new HashMap<>();
-        params.put("content", _content);
+        params.put("content", content);
         // A null imagePath, meaning no upload took place, goes out as an empty string.
         params.put("images", TextUtils.isEmpty(imagePath) ? "" : imagePath);
         // The cast to float before dividing keeps half values. A bar value of 7 sends "3.5" and a
@@ -207,7 +208,7 @@ public class AddEvaluateActivity2 extends BaseActivity implements View.OnClickLi
                             // The current selection is handed back so the gallery opens with it
                             // checked. The result arrives with request code 188.
                             PictureSelector.create(AddEvaluateActivity2.this)
-                                    .openGallery(1)
+                                    .openGallery(PictureConfig.TYPE_IMAGE)
                                     .maxSelectNum(9)// 最大图片选择数量 int
                                     .minimumCompressSize(100)// 小于100kb的图片不压缩
                                     .compress(true)

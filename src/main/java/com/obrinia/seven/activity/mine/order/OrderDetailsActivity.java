@@ -114,7 +114,7 @@ public class OrderDetailsActivity extends BaseActivity {
         // and shows rl_addr. Otherwise rl_addr becomes INVISIBLE, which keeps its space, and
         // tv_no_addr appears.
         if(!TextUtils.isEmpty(info.getAddress())){
-            tv_name.setText(info.getLinknam());
+            tv_name.setText(info.getLinkman());
             tv_phone.setText(info.getPhone());
             tv_addr.setText(info.getAddress());
 
@@ -161,7 +161,7 @@ public class OrderDetailsActivity extends BaseActivity {
         // items, so each row can depend on the order's state.
         mAdapter = new OrderDetailAdapter(info.getItems(),info.getStatus());
         recyclerview.setAdapter(mAdapter);
-        LL.V(" size222 = " +mAdapter.getData().size());
+        LL.V(" adapter size = " +mAdapter.getData().size());
         mAdapter.notifyDataSetChanged();
     }
 

@@ -128,8 +128,8 @@ public class OrderListActivity extends BaseActivity implements OnLoadMoreListene
         recyclerView.setLayoutManager(mLayoutManager);
         RecyclerViewDivider line = new RecyclerViewDivider(mContext, LinearLayoutManager.HORIZONTAL, 15, getResources().getColor(R.color.background));
         recyclerView.addItemDecoration(line);
-        ArrayList<OrderListData> coupons = new ArrayList<>();
-        mAdapter = new OrderListAdapter(coupons);
+        ArrayList<OrderListData> orders = new ArrayList<>();
+        mAdapter = new OrderListAdapter(orders);
         mAdapter.setUiEventListener(listener);
         recyclerView.setAdapter(mAdapter);
 
@@ -156,7 +156,7 @@ public class OrderListActivity extends BaseActivity implements OnLoadMoreListene
             // courseIds=42.
             param.put("courseIds",String.valueOf(data.getIds()));
             if (data.getItems() != null && data.getItems().size() > 0) {
-                param.put("courseIds", ((OrderListData.ItemsData) data.getItems().get(0)).getGoodsIds() + "");
+                param.put("courseIds", data.getItems().get(0).getGoodsIds() + "");
             }
             param.put("groupIds",String.valueOf(data.getGroupIds()));
             post("/api/share/courseShare", param, "获取分享数据", reqcode_get_share);
@@ -164,10 +164,10 @@ public class OrderListActivity extends BaseActivity implements OnLoadMoreListene
         } else {//商品订单
             HashMap<String, String> param = new HashMap<>();
             if (data.getItems() != null && data.getItems().size() > 0) {
-                // The cast sits in a try, so a first item that is not ItemsData only leaves
-                // goodsIds out and the request is still posted.
+                // The read sits in a try, so a failure there only leaves goodsIds out and the
+                // request is still posted.
                 try {
-                    param.put("goodsIds", ((OrderListData.ItemsData) data.getItems().get(0)).getGoodsIds() + "");
+                    param.put("goodsIds", data.getItems().get(0).getGoodsIds() + "");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -230,25 +230,25 @@ public class OrderListActivity extends BaseActivity implements OnLoadMoreListene
     protected void handlerRespSuccess(int mCode, String data, String msg) {
         super.handlerRespSuccess(mCode, data, msg);
         if (mCode == reqcode_refresh) {
-            List<OrderListData> coupons = JSON.parseArray(data, OrderListData.class);
+            List<OrderListData> orders = JSON.parseArray(data, OrderListData.class);
             mAdapter.clear();
-            mAdapter.addAll(coupons);
+            mAdapter.addAll(orders);
             smartrefreshlayout.finishRefresh();
             // A page with fewer than 10 orders is taken as the last one. For example, 7 rows turns
             // load-more off, while exactly 10 leaves it on.
-            if (coupons.size() < 10) {
+            if (orders.size() < pageSize) {
                 smartrefreshlayout.setEnableLoadMore(false);
             } else {
                 smartrefreshlayout.setEnableLoadMore(true);
             }
         } else if (mCode == reqcode_load) {
-            List<OrderListData> coupons = JSON.parseArray(data, OrderListData.class);
+            List<OrderListData> orders = JSON.parseArray(data, OrderListData.class);
             // Load-more replies can only turn load-more off; the next refresh decides again from
             // the page size.
-            if (coupons.size() < 10) {
+            if (orders.size() < pageSize) {
                 smartrefreshlayout.setEnableLoadMore(false);
             }
-            mAdapter.addAll(coupons);
+            mAdapter.addAll(orders);
             smartrefreshlayout.finishLoadMore();
         } else if (mCode == reqcode_delete_order) {
             showMessage("删除成功");

@@ -32,6 +32,7 @@ import com.obrinia.seven.util.XPermissionUtil;
 import com.obrinia.seven.util.event.EventBusUtils;
 import com.obrinia.seven.util.event.EventMessage;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.decoration.GridSpacingItemDecoration;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -98,14 +99,14 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
         xPermissionUtil = new XPermissionUtil(this);
         // laucherActivity is what stores this extra; every later step reads fields from item.
         item = (OrderDetailsData.ItemsData) getIntent().getSerializableExtra("item");
-        iv_order_image = (ImageView) findViewById(R.id.iv_order_image);
-        tv_order_title = (TextView) findViewById(R.id.tv_order_title);
-        tvPrice = (TextView) findViewById(R.id.tvPrice);
-        tvNum = (TextView) findViewById(R.id.tvNum);
-        tv_total_price = (TextView) findViewById(R.id.tv_total_price);
-        recyclerview = (RecyclerView) findViewById(R.id.recyclerview);
-        submitBtn = (StateButton) findViewById(R.id.submitBtn);
-        ed_content = (EditText) findViewById(R.id.ed_content);
+        iv_order_image = findViewById(R.id.iv_order_image);
+        tv_order_title = findViewById(R.id.tv_order_title);
+        tvPrice = findViewById(R.id.tvPrice);
+        tvNum = findViewById(R.id.tvNum);
+        tv_total_price = findViewById(R.id.tv_total_price);
+        recyclerview = findViewById(R.id.recyclerview);
+        submitBtn = findViewById(R.id.submitBtn);
+        ed_content = findViewById(R.id.ed_content);
         submitBtn.setOnClickListener(this);
     }
 
@@ -187,7 +188,7 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
                         @Override
                         public void onNext() {
                             PictureSelector.create(RefundActivity.this)
-                                    .openGallery(1)
+                                    .openGallery(PictureConfig.TYPE_IMAGE)
                                     .maxSelectNum(9)
                                     .minimumCompressSize(100)
                                     .compress(true)

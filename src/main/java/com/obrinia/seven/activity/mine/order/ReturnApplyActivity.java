@@ -33,6 +33,7 @@ import com.obrinia.seven.util.XPermissionUtil;
 import com.obrinia.seven.util.event.EventBusUtils;
 import com.obrinia.seven.util.event.EventMessage;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.decoration.GridSpacingItemDecoration;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -110,22 +111,22 @@ public class ReturnApplyActivity extends BaseActivity implements View.OnClickLis
         xPermissionUtil = new XPermissionUtil(this);
         item = (OrderDetailsData.ItemsData) getIntent().getSerializableExtra("item");
         isFirst = getIntent().getBooleanExtra("isFirst", true);
-        recyclerview = (RecyclerView) findViewById(R.id.recyclerview);
-        submitBtn = (StateButton) findViewById(R.id.submitBtn);
-        ed_num = (EditText) findViewById(R.id.ed_num);
-        ll_tijiao = (LinearLayout) findViewById(R.id.ll_tijiao);
-        tv_return_num = (TextView) findViewById(R.id.tv_return_num);
-        tv_return_time = (TextView) findViewById(R.id.tv_return_time);
-        tv_return_state = (TextView) findViewById(R.id.tv_return_sate);
-        tv_return_money = (TextView) findViewById(R.id.tv_return_money);
-        tv_status = (TextView) findViewById(R.id.tv_status);
-        tv_status_desc = (TextView) findViewById(R.id.tv_status_desc);
-        ll_t_gone = (LinearLayout) findViewById(R.id.ll_t_gone);
-        ll_tongyi = (LinearLayout) findViewById(R.id.ll_tongyi);
-        tv_t_status = (TextView) findViewById(R.id.tv_t_status);
-        ll_jujue = (LinearLayout) findViewById(R.id.ll_jujue);
-        tv_jujue = (TextView) findViewById(R.id.tv_jujue);
-        tv_submit = (TextView) findViewById(R.id.tv_submit);
+        recyclerview = findViewById(R.id.recyclerview);
+        submitBtn = findViewById(R.id.submitBtn);
+        ed_num = findViewById(R.id.ed_num);
+        ll_tijiao = findViewById(R.id.ll_tijiao);
+        tv_return_num = findViewById(R.id.tv_return_num);
+        tv_return_time = findViewById(R.id.tv_return_time);
+        tv_return_state = findViewById(R.id.tv_return_sate);
+        tv_return_money = findViewById(R.id.tv_return_money);
+        tv_status = findViewById(R.id.tv_status);
+        tv_status_desc = findViewById(R.id.tv_status_desc);
+        ll_t_gone = findViewById(R.id.ll_t_gone);
+        ll_tongyi = findViewById(R.id.ll_tongyi);
+        tv_t_status = findViewById(R.id.tv_t_status);
+        ll_jujue = findViewById(R.id.ll_jujue);
+        tv_jujue = findViewById(R.id.tv_jujue);
+        tv_submit = findViewById(R.id.tv_submit);
         tv_submit.setOnClickListener(this);
         submitBtn.setOnClickListener(this);
 
@@ -245,10 +246,10 @@ public class ReturnApplyActivity extends BaseActivity implements View.OnClickLis
     /**
      * The flag is stored under "isFirst", the key initView reads.
      */
-    public static void laucherActivity(Context context, OrderDetailsData.ItemsData item, boolean isFiirst) {
+    public static void laucherActivity(Context context, OrderDetailsData.ItemsData item, boolean isFirst) {
         Intent intent = new Intent(context, ReturnApplyActivity.class);
         intent.putExtra("item", item);
-        intent.putExtra("isFirst", isFiirst);
+        intent.putExtra("isFirst", isFirst);
         context.startActivity(intent);
     }
 
@@ -311,7 +312,7 @@ public class ReturnApplyActivity extends BaseActivity implements View.OnClickLis
                         @Override
                         public void onNext() {
                             PictureSelector.create(ReturnApplyActivity.this)
-                                    .openGallery(1)
+                                    .openGallery(PictureConfig.TYPE_IMAGE)
                                     .maxSelectNum(9)
                                     .minimumCompressSize(100)
                                     .compress(true)

@@ -56,7 +56,7 @@ public class RefundActivity extends BaseActivity implements Toolbar.OnMenuItemCl
 
     public void initView() {
         this.setTitle("退还学费");
-        recyclerview = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerview = findViewById(R.id.recyclerview);
         mToolbar.setOnMenuItemClickListener(this);
     }
 
@@ -70,7 +70,7 @@ public class RefundActivity extends BaseActivity implements Toolbar.OnMenuItemCl
             @Override
             public void onClick(int position) {
                 refundPst = position;
-                getRefun("" + ((RefundData) mAdapter.getItem(refundPst)).ids);
+                getRefund("" + mAdapter.getItem(refundPst).ids);
             }
         });
     }
@@ -81,7 +81,7 @@ public class RefundActivity extends BaseActivity implements Toolbar.OnMenuItemCl
         get("/api/videoMe/myFreeCourse", params, "数据获取中", reqcode_get_data);
     }
 
-    public void getRefun(String ids) {
+    public void getRefund(String ids) {
         HashMap<String, String> params = new HashMap();
         params.put("ids", ids);
         post("/api/videoMe/retreat", params, "正在退费", reqcode_get_refund);

@@ -37,6 +37,7 @@ import com.obrinia.seven.util.XPermissionUtil;
 import com.obrinia.seven.util.event.EventBusUtils;
 import com.obrinia.seven.util.event.EventMessage;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.decoration.GridSpacingItemDecoration;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -69,13 +70,13 @@ public class UploadTaskActivity extends BaseActivity implements View.OnClickList
      * sent as "type". Because only those picks fill list, it is never 0 when an upload starts.
      */
     int fileType;
-    private static final int reqcode_my_curriculum = 0x64;
+    private static final int reqcode_my_curriculum = 100;
     /**
      * Both codes come back in handlerRespSuccess, where they tell the file upload apart from the
      * homework post.
      */
     private static final int reqcode_upload_image = 200;
-    private static final int reqcode_upload_task = 0x12c;
+    private static final int reqcode_upload_task = 300;
     StateButton submitBtn;
 
     LinearLayout lay_edit_num;
@@ -129,25 +130,25 @@ public class UploadTaskActivity extends BaseActivity implements View.OnClickList
     public void initView() {
         setTitle("上传作业");
         xPermissionUtil = new XPermissionUtil(this);
-        recyclerview = (RecyclerView) findViewById(R.id.recyclerview);
-        submitBtn = (StateButton) findViewById(R.id.submitBtn);
-        lay_edit_num = (LinearLayout) findViewById(R.id.lay_edit_num);
-        tv_FreeAdmission = (TextView) findViewById(R.id.tv_FreeAdmission);
-        tv_Pay = (TextView) findViewById(R.id.tv_Pay);
-        rl_item = (RelativeLayout) findViewById(R.id.rl_item);
-        tvUpNum = (TextView) findViewById(R.id.tvUpNum);
-        tvCouponAmount = (TextView) findViewById(R.id.tvCouponAmount);
-        tv_price = (TextView) findViewById(R.id.tv_price);
-        tv_order_status = (TextView) findViewById(R.id.tv_order_status);
-        tvTy = (TextView) findViewById(R.id.tvTy);
-        lay_item2 = (LinearLayout) findViewById(R.id.lay_item2);
-        tvCp1 = (TextView) findViewById(R.id.tvCp1);
-        iv_order_image = (ImageView) findViewById(R.id.iv_order_image);
-        tv_order_title = (TextView) findViewById(R.id.tv_order_title);
-        tv_yigou = (TextView) findViewById(R.id.tv_yigou);
-        iv_close = (ImageView) findViewById(R.id.iv_close);
-        et_homework_num = (EditText) findViewById(R.id.et_homework_num);
-        lay_item_item = (LinearLayout) findViewById(R.id.lay_item_item);
+        recyclerview = findViewById(R.id.recyclerview);
+        submitBtn = findViewById(R.id.submitBtn);
+        lay_edit_num = findViewById(R.id.lay_edit_num);
+        tv_FreeAdmission = findViewById(R.id.tv_FreeAdmission);
+        tv_Pay = findViewById(R.id.tv_Pay);
+        rl_item = findViewById(R.id.rl_item);
+        tvUpNum = findViewById(R.id.tvUpNum);
+        tvCouponAmount = findViewById(R.id.tvCouponAmount);
+        tv_price = findViewById(R.id.tv_price);
+        tv_order_status = findViewById(R.id.tv_order_status);
+        tvTy = findViewById(R.id.tvTy);
+        lay_item2 = findViewById(R.id.lay_item2);
+        tvCp1 = findViewById(R.id.tvCp1);
+        iv_order_image = findViewById(R.id.iv_order_image);
+        tv_order_title = findViewById(R.id.tv_order_title);
+        tv_yigou = findViewById(R.id.tv_yigou);
+        iv_close = findViewById(R.id.iv_close);
+        et_homework_num = findViewById(R.id.et_homework_num);
+        lay_item_item = findViewById(R.id.lay_item_item);
         submitBtn.setOnClickListener(this);
         tv_FreeAdmission.setOnClickListener(this);
         tv_Pay.setOnClickListener(this);
@@ -217,7 +218,7 @@ public class UploadTaskActivity extends BaseActivity implements View.OnClickList
                 if (which == 0) {
                     mAdapter.setSelectMax(1);
                     PictureSelector.create(UploadTaskActivity.this)
-                            .openGallery(2)
+                            .openGallery(PictureConfig.TYPE_VIDEO)
                             .maxSelectNum(1)
                             .videoMaxSecond(15)
                             .videoMinSecond(10)
@@ -228,7 +229,7 @@ public class UploadTaskActivity extends BaseActivity implements View.OnClickList
                 } else {
                     mAdapter.setSelectMax(MAX_SELECT_NUM);
                     PictureSelector.create(UploadTaskActivity.this)
-                            .openGallery(1)
+                            .openGallery(PictureConfig.TYPE_IMAGE)
                             .maxSelectNum(MAX_SELECT_NUM)
                             .minimumCompressSize(100)
                             .compress(true)
