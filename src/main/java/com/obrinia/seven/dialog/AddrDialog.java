@@ -35,9 +35,9 @@ public class AddrDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pop_address_picker);
-        DisplayMetrics dm = mContext.getResources().getDisplayMetrics();// 获取屏幕宽、高用
+        DisplayMetrics displayMetrics = mContext.getResources().getDisplayMetrics();// 获取屏幕宽、高用
         WindowManager.LayoutParams params = this.getWindow().getAttributes(); // 获取对话框当前的参值
-        params.width = dm.widthPixels; //宽度为屏宽
+        params.width = displayMetrics.widthPixels; //宽度为屏宽
         this.getWindow().setGravity(Gravity.BOTTOM);
         initView();
     }

@@ -27,8 +27,7 @@ public class LiveDialog extends Dialog {
         setContentView(R.layout.dialog_live);
         DisplayMetrics displayMetrics = mContext.getResources().getDisplayMetrics();// 获取屏幕宽、高用
         WindowManager.LayoutParams params = this.getWindow().getAttributes(); // 获取对话框当前的参值
-        int screenWidth = displayMetrics.widthPixels;
-        params.width = screenWidth * 1; //宽度为屏宽
+        params.width = displayMetrics.widthPixels; //宽度为屏宽
         this.getWindow().setGravity(Gravity.CENTER);
         tv_submit = findViewById(R.id.tv_submit);
         tv_submit.setOnClickListener(new View.OnClickListener() {

@@ -61,10 +61,10 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.dialog_share);
-        DisplayMetrics dis = mContext.getResources().getDisplayMetrics();
+        DisplayMetrics displayMetrics = mContext.getResources().getDisplayMetrics();
         // Width is 90% of the screen, e.g. 1080 px wide gives 972 px; the cast truncates any
         // fraction.
-        this.getWindow().getAttributes().width = (int) (dis.widthPixels * 0.9);
+        this.getWindow().getAttributes().width = (int) (displayMetrics.widthPixels * 0.9);
         this.getWindow().setGravity(Gravity.CENTER);
         initView();
         // Must run after the views exist and before any click, since onClick passes shareEntity and

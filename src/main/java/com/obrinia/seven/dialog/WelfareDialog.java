@@ -44,9 +44,9 @@ public class WelfareDialog extends Dialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.dialog_pay_success);
-        DisplayMetrics dis = mContext.getResources().getDisplayMetrics();
+        DisplayMetrics displayMetrics = mContext.getResources().getDisplayMetrics();
         // Width is 90% of the screen width in pixels, e.g. 720 px gives 648 px.
-        this.getWindow().getAttributes().width = (int) (dis.widthPixels * 0.9);
+        this.getWindow().getAttributes().width = (int) (displayMetrics.widthPixels * 0.9);
         this.getWindow().setGravity(Gravity.CENTER);
         initView();
     }
